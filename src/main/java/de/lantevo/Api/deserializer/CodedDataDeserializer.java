@@ -1,0 +1,33 @@
+package de.lantevo.Api.deserializer;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
+import de.lantevo.Api.model.response.EmptyResponse;
+
+import java.lang.reflect.Type;
+
+/**
+ * Maps "response" to an EmptyResponse and copies the top-level "responseCode" onto it.
+ */
+public class CodedDataDeserializer implements JsonDeserializer {
+
+    @Override
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        return parse(json, typeOfT, context);
+    }
+
+    public EmptyResponse parse(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        // validateResponse is not called, so every response code reaches the caller.
+        JsonElement response = json.getAsJsonObject().get("response");
+        Gson gson = new Gson();
+        EmptyResponse emptyResponse = gson.fromJson(response, EmptyResponse.class);
+        // "responseCode" must be present. It is set after mapping, so it replaces any value from
+        // the nested object.
+        emptyResponse.setResponseCode(json.getAsJsonObject().get("responseCode").getAsString());
+        return emptyResponse;
+    }
+}

@@ -1,0 +1,11 @@
+package de.lantevo.Api.model2;
+
+public class ValidationResponse extends BaseResponse {
+
+    /**
+     * Enum.valueOf on responseCode throws for names outside this set.
+     */
+    public enum ValidationStatus {
+        INPUT, OK
+    }
+}

@@ -1,0 +1,15 @@
+package de.lantevo.callbacks;
+
+import de.lantevo.Api.model.response.UserProfileResponse;
+
+/**
+ * Description: callback for getting api responses
+ */
+public interface ApiCallback {
+    /**
+     * Receives a user profile response; onError2 receives an error message instead.
+     */
+    void onSuccess2(UserProfileResponse response);
+
+    void onError2(String strError);
+}

@@ -1,0 +1,94 @@
+package de.lantevo.database.contract;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+import de.lantevo.adapters.pager.ParcelableItem;
+
+/**
+ * A batch of photos uploaded together. It is parcelled along with its photo list, and deleting its
+ * row cascades to photo_to_upload.
+ */
+public class PtuTransaction extends ParcelableItem implements Parcelable {
+
+    public final static Uri contentUri = Uri.parse("content://de.lantevo.contentprovider/ptu_transactions");
+
+    public final static String[] projection = new String[]{
+            "_id",
+            "uri_preview",
+            "is_in_progress",
+            "location_id",
+            "mloc_id",
+            "location_name",
+            "user_id"
+    };
+
+    public static final Creator<PtuTransaction> CREATOR = new Creator<PtuTransaction>() {
+        @Override
+        public PtuTransaction createFromParcel(Parcel in) {
+            return new PtuTransaction(in);
+        }
+
+        @Override
+        public PtuTransaction[] newArray(int size) {
+            return new PtuTransaction[size];
+        }
+    };
+
+    private boolean inProgress;
+
+    private List<PhotoToUpload> photos;
+
+    public PtuTransaction() {
+        super();
+    }
+
+    /**
+     * Reads in exactly the order writeToParcel writes: superclass fields, the in-progress byte,
+     * then the photo list. A null list written as null reads back as null.
+     */
+    protected PtuTransaction(Parcel in) {
+        super(in);
+        this.inProgress = in.readByte() != 0;
+        this.photos = in.createTypedArrayList(PhotoToUpload.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeByte((byte) (inProgress ? 1 : 0));
+        dest.writeTypedList(photos);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public boolean isInProgress() {
+        return inProgress;
+    }
+
+    public void setInProgress(boolean inProgress) {
+        this.inProgress = inProgress;
+    }
+
+    public List<PhotoToUpload> getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(List<PhotoToUpload> photos) {
+        this.photos = photos;
+    }
+
+    /**
+     * The type is the number of photos, so three photos give 3. A null list gives 0.
+     */
+    @Override
+    public int getType() {
+        return photos == null ? 0 : photos.size();
+    }
+}

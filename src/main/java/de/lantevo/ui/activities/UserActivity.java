@@ -1,0 +1,606 @@
+package de.lantevo.ui.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import de.lantevo.R;
+import de.lantevo.Api.LantevoApiProvider;
+import de.lantevo.Api.deserializer.ResponseHelper;
+import de.lantevo.Api.model.model2.FollowingResponse;
+import de.lantevo.Api.model.model2.UserProfileResponse;
+import de.lantevo.adapters.pager.UserPagerAdapter;
+import de.lantevo.callbacks.ApiCallback;
+import de.lantevo.util.AppPreferences;
+import de.lantevo.util.LoginHelper;
+import de.lantevo.util.PicassoProvider;
+import de.lantevo.ui.fragments.user.UserActivitiesBaseFragment;
+import de.lantevo.ui.views.ControllableAppBarLayout;
+import de.lantevo.ui.views.TryAgainView;
+import de.lantevo.ui.views.ActivationDialogs;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class UserActivity extends BaseActivity implements UserActivitiesBaseFragment.FragmentCallbacks {
+	@BindView(R.id.pager)
+	ViewPager mPager;
+	@BindView(R.id.tabs)
+	TabLayout mTabLayout;
+
+	@BindView(R.id.singlePicture)
+	ImageView mSinglePicture;
+
+	@BindView(R.id.user_header_location)
+	TextView mUserHeaderLocation;
+
+	@BindView(R.id.gender)
+	TextView mGender;
+	@BindView(R.id.registrationDate)
+	TextView mRegistrationDate;
+	@BindView(R.id.points)
+	TextView mPoints;
+	@BindView(R.id.ranking)
+	TextView mRanking;
+
+	@BindView(R.id.collapsing_toolbar)
+	CollapsingToolbarLayout mCollapsingToolbarLayout;
+
+	@BindView(R.id.vTryAgain)
+	TryAgainView mTryAgainView;
+
+	@BindView(R.id.app_bar_layout)
+	ControllableAppBarLayout mControllableAppBarLayout;
+
+	@BindView(R.id.fab_follow)
+	FloatingActionButton mFabFollow;
+	private String locationId;
+	private String navigationTitle;
+	private boolean isOwnProfile = false;
+	@BindView(R.id.loadingIndicator)
+	ProgressBar mProgressBar;
+	private int lastActiveTab;
+	private GoogleApiClient googleApiClient3;
+	private Uri pageUri;
+	private UserProfileResponse userDetails;
+	private boolean followButtonReady;
+	private boolean fromDeepLink;
+
+	@Override
+	void setupViews() {
+		setContentView(R.layout.activity_user);
+		ButterKnife.bind(this);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		// Saved state is read first, then getClipUris assigns from the intent. When a
+		// lantevo-android link has no path segment, the restored locationId is the one that
+		// remains.
+		restoreState(savedInstanceState);
+
+		// When getClipUris returns false it has already called logAndFinish, so the rest of setup
+		// is skipped.
+		if (!getClipUris(intent)) {
+			return;
+		}
+		if (locationId == null || locationId.equals("")) {
+			finish();
+		} else {
+			// Example: id "ab12" gives screenUrlBase + "/user/ab12", the URI reported to app
+			// indexing.
+			pageUri = Uri.parse(screenUrlBase + "/user/" + locationId);
+			googleApiClient3 = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+			setupToolbarWithBackButton();
+			getTracker2();
+			onLogout();
+			// This must be set before removeFusedLocationUpdates, which passes it to
+			// getUserProfile, and before any follow click is possible.
+			isOwnProfile = locationId.equals(AppPreferences.getUserId(getApplicationContext()));
+			updateToolbarTitle();
+			removeFusedLocationUpdates();
+			lockCollapsingToolbar();
+			// The follow button stays hidden until a loaded profile reports follower state through
+			// loadContent.
+			showDefaultState();
+			trackScreen(getString(R.string.ga_site_my_lantevo));
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		googleApiClient3.connect();
+	}
+
+	private void showDefaultState() {
+		mFabFollow.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!isOwnProfile)
+					toggleFollow();
+			}
+		});
+		mFabFollow.hide();
+	}
+
+	/**
+	 * The header starts collapsed and onProfileLoaded expands it after a successful load.
+	 */
+	private void getTracker2() {
+		if (mControllableAppBarLayout != null) {
+			mControllableAppBarLayout.collapseToolbar();
+		}
+	}
+
+	/**
+	 * Returns false after finishing the activity on an unsupported action, scheme or host, or when
+	 * no id is found. A null action means an in-app start, and the id, title and tab come from
+	 * extras. A non-numeric "tab" query value makes Integer.parseInt throw NumberFormatException.
+	 */
+	protected boolean getClipUris(Intent intent) {
+		if (intent.getAction() != null) {
+			if (!intent.getAction().equals("android.intent.action.VIEW")) {
+				logAndFinish("Unknown action");
+				return false;
+			}
+
+			if("lantevo-android".equals(intent.getScheme())){
+				if (!intent.getData().getHost().equals("user")) {
+					logAndFinish("No user Query parameter Found.");
+					return false;
+				}
+				if(intent.getData().getPathSegments().size() > 0){
+					locationId = intent.getData().getPathSegments().get(0);
+					if(intent.getData().getQueryParameterNames().contains("tab")){
+						lastActiveTab = Integer.parseInt(intent.getData().getQueryParameter("tab"));
+						c.a.a_2.c("Tab found:"+lastActiveTab);
+					}
+				}
+
+			} else {
+				if (!getString(R.string.url_scheme).equals(intent.getScheme())) {
+					logAndFinish("Unknown scheme");
+					return false;
+				}
+
+				locationId = findUserIdSegment(intent.getData());
+
+			}
+
+			if (locationId == null) {
+				logAndFinish("UserId is not specified");
+				return false;
+			}
+			fromDeepLink = true;
+		} else {
+			navigationTitle = intent.getStringExtra("upNavigationTitle");
+			locationId = intent.getStringExtra("locationID");
+			lastActiveTab = intent.getIntExtra("lastActiveTab",0);
+		}
+		return true;
+	}
+
+	// The user id is the first path segment made of letters and digits containing at least one of each.
+	private String findUserIdSegment(Uri uri) {
+		for (String seg : uri.getPathSegments()) {
+			// Examples: "abc123" and "1a" match. "123", "abc" and "ab-12" do not.
+			if (seg.matches("^(?=.*[a-zA-Z])(?=.*[0-9])[a-zA-Z0-9]+$")) {
+				return seg;
+			}
+		}
+		return null;
+	}
+
+	private void restoreState(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			navigationTitle = savedInstanceState.getString("upNavigationTitle");
+			locationId = savedInstanceState.getString("locationID");
+			lastActiveTab = savedInstanceState.getInt("lastActiveTab",0);
+			userDetails = (UserProfileResponse) savedInstanceState.getSerializable("EXTRA_USER_DETAILS");
+		}
+	}
+
+	private void removeFusedLocationUpdates() {
+		LantevoApiProvider.getApi(this).getUserProfile(locationId, isOwnProfile, new Callback<UserProfileResponse>() {
+			@Override
+			public void success(UserProfileResponse userDetailsResponse, Response response) {
+				onProfileLoaded(userDetailsResponse, response);
+			}
+
+			// userDetails and navigationTitle are assigned before bindUserInfo, updateToolbarTitle
+			// and the index action, because those read the fields.
+			public void onProfileLoaded(UserProfileResponse userDetailsResponse, Response response) {
+				if (userDetailsResponse.getError() == null) {
+					onListRequested();
+					// With no follower entry, loadContent is not called, so the button stays
+					// hidden and followButtonReady stays false.
+					if(userDetailsResponse.getFollowers()!=null && !userDetailsResponse.getFollowers().isEmpty()){
+						loadContent(userDetailsResponse.getFollowers().get(0).isFollowing());
+					}
+					userDetails = userDetailsResponse;
+					navigationTitle = userDetailsResponse.getUser().getName();
+					updateToolbarTitle();
+					bindUserInfo();
+					onSuccess2(userDetailsResponse);
+					trySilentSignIn();
+					if (mControllableAppBarLayout != null) {
+						mControllableAppBarLayout.expandToolbar(true);
+					}
+					onMapRequested();
+					setToolbarTransparent();
+
+					if (navigationTitle != null && pageUri != null) {
+						Action viewAction = Action.newAction(
+								Action.TYPE_VIEW,
+								navigationTitle, null,
+								pageUri);
+						AppIndex.AppIndexApi.start(googleApiClient3, viewAction);
+					}
+				} else {
+					String errorMessage = userDetailsResponse.getError();
+					onError2(errorMessage);
+
+					c.a.a_2.c(userDetailsResponse.getError());
+				}
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				// On a session error the user is logged in again and the whole profile request is
+				// repeated. A finishing activity skips the login.
+				if (ResponseHelper.isSessionException(error) && !isFinishing()) {
+					LoginHelper.authenticate(UserActivity.this, new LoginHelper.LoginCallback() {
+						@Override
+						public void onLoggedIn(String userId, String email, String refreshToken) {
+							removeFusedLocationUpdates();
+						}
+
+						@Override
+						public void onUserNotValidated() {
+							ActivationDialogs.showActivationDialog(UserActivity.this);
+						}
+					});
+				} else {
+					String errormessage = ResponseHelper.getErrorMessage(error, UserActivity.this);
+					onError2(errormessage);
+				}
+			}
+
+		});
+	}
+
+	@Override
+	public void onStop() {
+		// This mirrors the start call in onProfileLoaded, with the same title and URI.
+		if (navigationTitle != null && pageUri != null) {
+			Action viewAction = Action.newAction(
+					Action.TYPE_VIEW,
+					navigationTitle, null,
+					pageUri);
+			AppIndex.AppIndexApi.end(googleApiClient3, viewAction);
+		}
+		googleApiClient3.disconnect();
+		super.onStop();
+
+
+	}
+
+	@Override
+	protected boolean shouldSignIn() {
+		// The profile opens without login. Login is requested only to follow or after a session
+		// error.
+		return false;
+	}
+
+	protected void trySilentSignIn() {
+		if (mProgressBar != null) {
+			mProgressBar.setVisibility(View.GONE);
+		}
+	}
+
+	private void onMapRequested() {
+		if (mControllableAppBarLayout != null) {
+			mControllableAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+				@Override
+				public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
+					if (!isOwnProfile && followButtonReady && mControllableAppBarLayout != null) {
+						View toolbar = findViewById(R.id.toolbar);
+						// hide the follow button once the header is collapsed past toolbar and tabs
+						if (offset != 0 && Math.abs(offset) > mControllableAppBarLayout.getHeight() - (toolbar != null ? toolbar.getHeight() : 0) - mTabLayout.getHeight()) {
+							if (mFabFollow != null) {
+								mFabFollow.hide();
+							}
+						} else if (mFabFollow != null && mFabFollow.getVisibility() != View.VISIBLE) {
+							mFabFollow.show();
+						}
+					}
+				}
+			});
+		}
+	}
+
+	private void loadContent(boolean isFollowing) {
+		if (mFabFollow != null) {
+			followButtonReady = true;
+			// The button is never shown on the user's own profile.
+			if (!mFabFollow.isShown() && !isOwnProfile) {
+				mFabFollow.show();
+			}
+			if (isFollowing) {
+				mFabFollow.setImageResource(R.drawable.ic_action_unfollow_user);
+			} else {
+				mFabFollow.setImageResource(R.drawable.ic_action_follow_user);
+			}
+		}
+	}
+
+	// Lets the layout draw behind a translucent status bar.
+	private void onLogout() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		}
+	}
+
+	private void onError2(String errorMessage) {
+		// Null or empty messages fall back to the generic text.
+		if (errorMessage == null || "".equals(errorMessage)) {
+			errorMessage = getString(R.string.text_something_went_wrong);
+		}
+		if (mTryAgainView != null) {
+			mTryAgainView.show();
+			mTryAgainView.setText(errorMessage);
+			mTryAgainView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					removeFusedLocationUpdates();
+				}
+			});
+		}
+	}
+
+	private void onListRequested() {
+		if (mTryAgainView != null)
+			mTryAgainView.hide();
+	}
+
+	private void toggleFollow() {
+		// The button stays unclickable until getTextView re-enables it after success, failure or
+		// an unvalidated login, which prevents overlapping toggles.
+		onDetailChanged();
+		final UserActivity activity = this;
+		final Callback<FollowingResponse> callback = new Callback<FollowingResponse>() {
+			@Override
+			public void success(FollowingResponse followingResponse, Response response) {
+				onFollowToggled(followingResponse, response);
+			}
+
+			public void onFollowToggled(FollowingResponse userDetailsResponse, Response response) {
+				loadContent(userDetailsResponse.isFollowingNow());
+				if (userDetailsResponse.isFollowingNow()) {
+					// userDetails is set here because the button only becomes visible during
+					// onProfileLoaded, which assigns it.
+					Toast.makeText(activity, String.format(activity.getString(R.string.follow_user_true), userDetails.getUser().getName()), Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(activity, String.format(activity.getString(R.string.follow_user_false), userDetails.getUser().getName()), Toast.LENGTH_SHORT).show();
+				}
+				getTextView();
+
+
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				c.a.a_2.a(error, error.getMessage());
+				// After re-authentication the toggle is sent again from the start.
+				if (ResponseHelper.isSessionException(error)) {
+					LoginHelper.authenticate(activity, new LoginHelper.LoginCallback() {
+						@Override
+						public void onLoggedIn(String userId, String email, String refreshToken) {
+							toggleFollow();
+						}
+
+						@Override
+						public void onUserNotValidated() {
+							ActivationDialogs.showActivationDialog(UserActivity.this);
+						}
+					});
+				}
+				getTextView();
+			}
+		};
+		// When logged out, login runs first and the toggle is sent from its callback.
+		if (LoginHelper.isLoggedIn(this)) {
+			c.a.a_2.a(locationId);
+			LantevoApiProvider.getApi(getBaseContext()).toggleFollowUser(locationId, callback);
+		} else {
+			LoginHelper.startLogin(this, new LoginHelper.LoginCallback() {
+				@Override
+				public void onLoggedIn(String userId, String email, String refreshToken) {
+					LantevoApiProvider.getApi(getBaseContext()).toggleFollowUser(locationId, callback);
+				}
+
+				@Override
+				public void onUserNotValidated() {
+					getTextView();
+					ActivationDialogs.showActivationDialog(UserActivity.this);
+				}
+			});
+		}
+	}
+
+	private void onDetailChanged() {
+		if (mFabFollow != null) {
+			mFabFollow.setClickable(false);
+		}
+	}
+
+	protected void getTextView() {
+		if (mFabFollow != null) {
+			mFabFollow.setClickable(true);
+		}
+	}
+
+	private String trackScreen2(String sex) {
+		// Only "male" and "female" are mapped. Any other value gets the third label.
+		if (sex.equals("male")) {
+			return "M\u00e4nnlich";
+		} else if (sex.equals("female")) {
+			return "Weiblich";
+		} else
+			return "Neutrom";
+	}
+
+	private void bindUserInfo() {
+		if (userDetails != null) {
+			View userInfo = findViewById(R.id.user_info);
+			if(userInfo != null){
+				userInfo.setVisibility(View.VISIBLE);
+			}
+			String city = userDetails.getUser().getCity();
+			String country = userDetails.getUser().getCountry();
+
+			if (city == null || city.isEmpty()) {
+				city = getString(R.string.text_unknown_location);
+			}
+			// Example: country "DE" and city "Berlin" give "DE, aus Berlin". With no country the
+			// text starts with " aus".
+			String countryPrefix = "";
+			if (country != null && !country.isEmpty()) {
+				countryPrefix = country + ",";
+			}
+
+			if (mUserHeaderLocation != null) {
+				mUserHeaderLocation.setText(String.format("%1$s aus %2$s", countryPrefix, city));
+			}
+			if (mRegistrationDate != null) {
+				mRegistrationDate.setText(String.format(", dabei seit %1$s", userDetails.getUser().getRegistrationDate()));
+			}
+			if (mGender != null)
+				mGender.setText(trackScreen2(userDetails.getUser().getGender()));
+			if (mRanking != null) {
+				mRanking.setText(String.format("Platz %1$d in %2$s", userDetails.getRanking().getRank(), userDetails.getRanking().getRegionName()));
+			}
+			if (mPoints != null)
+				mPoints.setText(String.format("%1$d Punkte", userDetails.getRanking().getPoints()));
+			// The picture is loaded only after the view has a measured size, which is used as the
+			// resize target.
+			if (mSinglePicture != null && (mSinglePicture.getWidth() > 0 || mSinglePicture.getHeight() > 0)) {
+				// Values without "http" fall back to the placeholder instead of being loaded.
+				if (userDetails.getUser().getPictureUrl().toLowerCase().contains("http")) {
+					PicassoProvider.getInstance(this).a(userDetails.getUser().getPictureUrl()).a(mSinglePicture.getWidth(), mSinglePicture.getHeight()).c().a(mSinglePicture);
+				} else {
+					mSinglePicture.setImageResource(R.drawable.ic_image_placeholder_large);
+					mSinglePicture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				}
+			}
+		}
+	}
+
+
+	private void onSuccess2(UserProfileResponse adapter) {
+		if (mTabLayout != null && mPager != null) {
+			mTabLayout.setVisibility(View.VISIBLE);
+			mPager.setVisibility(View.VISIBLE);
+			UserPagerAdapter adapter2 = new UserPagerAdapter(getSupportFragmentManager(), adapter, getApplicationContext());
+
+			for (int i = 0; i < adapter2.getCount(); i++) {
+				mTabLayout.addTab(mTabLayout.newTab().setText(adapter2.getPageTitle(i)));
+			}
+			mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+			// This keeps up to 9 pages on each side alive instead of recreating their fragments.
+			mPager.setOffscreenPageLimit(9);
+			mPager.setAdapter(adapter2);
+			mPager.a(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+			mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+				@Override
+				public void onTabSelected(TabLayout.Tab tab) {
+					mPager.setCurrentItem(tab.getPosition());
+				}
+
+				@Override
+				public void onTabUnselected(TabLayout.Tab tab) {
+				}
+
+				@Override
+				public void onTabReselected(TabLayout.Tab tab) {
+				}
+			});
+			// Profiles the viewer follows always open on tab 1, whatever lastActiveTab says.
+			if(adapter.getFollowers()!=null && !adapter.getFollowers().isEmpty() && adapter.getFollowers().get(0).isFollowing()){
+				mPager.setCurrentItem(1);
+			} else {
+				mPager.setCurrentItem(lastActiveTab);
+			}
+		}
+
+	}
+
+	private void updateToolbarTitle() {
+		if (mCollapsingToolbarLayout != null) {
+			mCollapsingToolbarLayout.setTitle(navigationTitle);
+			mCollapsingToolbarLayout.setExpandedTitleColor(android.support.v4.content.ContextCompat.c(getApplicationContext(), R.color.lantevo_black));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		outState.putString("upNavigationTitle", navigationTitle);
+		// The id is stored as a Serializable and read back with getString. This works because the
+		// value is a String.
+		outState.putSerializable("locationID", locationId);
+		// The tab showing at save time becomes lastActiveTab.
+		outState.putInt("lastActiveTab",mPager.getCurrentItem());
+		outState.putSerializable("EXTRA_USER_DETAILS", userDetails);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		if (item.getItemId() == android.R.id.home) {
+			// Opened from a link, up navigation goes through NewsStreamActivity. Otherwise it acts
+			// as back.
+			if(fromDeepLink){
+				TaskStackBuilder.a(this).a(new Intent(this,NewsStreamActivity.class)).a();
+			} else {
+				onBackPressed();
+			}
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void registerListener(ApiCallback listener) {
+	    // A listener that registers before the profile has loaded gets no callback here.
+	    if(userDetails != null) {
+		    listener.onSuccess2(userDetails);
+	    }
+    }
+}

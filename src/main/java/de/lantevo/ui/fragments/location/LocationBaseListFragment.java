@@ -1,0 +1,81 @@
+package de.lantevo.ui.fragments.location;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import de.lantevo.R;
+import de.lantevo.ui.fragments.BaseTryAgainProgressFragment;
+import de.lantevo.ui.views.TryAgainView;
+
+/**
+ * Hands the base class the views and layout of a list screen with progress, message and retry
+ * views. Subclasses add the loading.
+ */
+public class LocationBaseListFragment extends BaseTryAgainProgressFragment {
+    @BindView(R.id.recyclerView)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.tvMessageScrollView)
+    View mTvMessageScrollView;
+    @BindView(R.id.progress)
+    View mProgressBar;
+    @BindView(R.id.tvMessage)
+    TextView mTvMessage;
+    @BindView(R.id.vTryAgain)
+    TryAgainView mTryAgainView;
+
+    public LocationBaseListFragment() {
+    }
+
+    /**
+     * Host callbacks for location actions. Each one receives the clicked view.
+     */
+    public interface LocationActionListener {
+        void onClickedCheckin(View view);
+        void onClickedCreateInfo(View view);
+        void onClickedSendTipp(View view);
+        void onClickedPhotoUpload(View view);
+        void onClickedVideoUpload(View view);
+        void onClickedCreateOpeningTime(View view);
+        void onClickedCreateReview(View view);
+        void onClickedCreateDeepData(View view);
+    }
+
+    @Override
+    public RecyclerView onRequestCanceled() {
+        return mRecyclerView;
+    }
+
+    @Override
+    public View onLoginFailed() {
+        return mProgressBar;
+    }
+
+    @Override
+    public View trySilentSignIn() {
+        return mRecyclerView;
+    }
+
+    @Override
+    public TextView getTextView() {
+        return mTvMessage;
+    }
+
+    @Override
+    protected View setupViews() {
+        return mTvMessageScrollView;
+    }
+
+    @Override
+    public TryAgainView shouldSignIn() {
+        return mTryAgainView;
+    }
+
+    @Override
+    protected int onRequestStarted() {
+        // Every @BindView above is required, so this layout must contain all five ids.
+        return R.layout.fragment_base_somethig_list_try_again_and_message;
+    }
+}
