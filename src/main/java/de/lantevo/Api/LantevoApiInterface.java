@@ -14,7 +14,7 @@ import de.lantevo.Api.model.ReviewResponse2;
 import de.lantevo.Api.model.Thread;
 import de.lantevo.Api.model.Tipp;
 import de.lantevo.Api.model.UserProfile;
-import de.lantevo.Api.model.UserProfileResponse;
+import de.lantevo.Api.model.response.UserProfileResponse;
 import de.lantevo.Api.model.UserSettingsHolder;
 import de.lantevo.Api.model.Venue;
 import de.lantevo.Api.model.VenueDetails;

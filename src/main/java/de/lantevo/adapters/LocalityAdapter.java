@@ -10,7 +10,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import de.lantevo.Api.LantevoApiProvider;
-import de.lantevo.Api.model.suggestion.SuggestionResponse;
+import de.lantevo.Api.model.response.SuggestionResponse;
 import de.lantevo.R;
 
 import java.util.ArrayList;

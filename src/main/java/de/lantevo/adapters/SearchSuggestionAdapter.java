@@ -5,7 +5,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import de.lantevo.Api.LantevoApiProvider;
-import de.lantevo.Api.model.suggestion.SuggestionResponse;
+import de.lantevo.Api.model.response.SuggestionResponse;
 import de.lantevo.R;
 import de.lantevo.util.AppPreferences;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import util.log.Logger;
+import de.lantevo.util.Logger;
 
 /**
  * Opens the local store of queued uploads, favourites and history. Any schema change needs the

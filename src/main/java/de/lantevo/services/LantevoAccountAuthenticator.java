@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import util.log.Logger;
+import de.lantevo.util.Logger;
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.response.LoginResponse;
 import de.lantevo.util.AppPreferences;
@@ -109,7 +109,7 @@ public class LantevoAccountAuthenticator extends AbstractAccountAuthenticator {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.error(e, e.getMessage());
+                    Logger.error(e.getMessage(), e);
                 }
             }
         }

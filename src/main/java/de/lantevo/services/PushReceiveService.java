@@ -15,7 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import util.log.Logger;
+import de.lantevo.util.Logger;
 import de.lantevo.R;
 import de.lantevo.ui.activities.NewsStreamActivity;
 

@@ -41,7 +41,7 @@ import de.lantevo.ui.activities.NewsStreamActivity;
 import de.lantevo.util.ImageUtils;
 import de.lantevo.util.LoginHelper;
 import de.lantevo.util.TrackingUtils;
-import c.a.a_2;
+import de.lantevo.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -284,7 +284,7 @@ public class UploadService extends Service {
                 if (!image.createNewFile()) throw new IOException("Cache file is not created");
                 out = new FileOutputStream(image);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-                a_2.a(image.getAbsolutePath());
+                Logger.debug(image.getAbsolutePath());
             } catch (IOException e) {
                 throw e;
             } finally {
@@ -400,13 +400,13 @@ public class UploadService extends Service {
             errorNotification.defaults |= Notification.DEFAULT_VIBRATE;
             errorNotification.defaults |= Notification.DEFAULT_SOUND;
             manager.notify(notificationId, errorNotification);
-            c.a.a_2.c(message);
+            Logger.error(message);
         } catch (Exception e) {
             try {
                 errorNotification.defaults |= Notification.DEFAULT_SOUND;
                 manager.notify(notificationId, errorNotification);
             } catch (Exception e1) {
-                c.a.a_2.c(e1.getMessage());
+                Logger.error(e1.getMessage());
             }
         }
         ContentRepository.setTransactionInProgress(context, notificationId, false);
@@ -423,7 +423,7 @@ public class UploadService extends Service {
             // is deleted even if posting failed.
             manager.cancel(notificationId);
         } catch (Exception e) {
-            c.a.a_2.c(e.getMessage());
+            Logger.error(e.getMessage());
         }
         ContentRepository.deleteTransaction(context, notificationId);
     }
@@ -655,7 +655,7 @@ public class UploadService extends Service {
                     }
                     if (TextUtils.isEmpty(ptu.getLocationId()) && TextUtils.isEmpty(ptu.getMlocId())) {
                         errorMessage = context.getString(R.string.text_failed_photo_upload_cause_location_id_is_null);
-                        a_2.c(errorMessage);
+                        Logger.error(errorMessage);
                         ContentRepository.deleteTransaction(context, ptu.getId());
                         // The transaction is deleted, and this text is reported as an error
                         // because every non-null result counts as failure.
@@ -668,7 +668,7 @@ public class UploadService extends Service {
                         try {
                             if (photo.getUri() == null && photo.getOriginalUri() == null) {
                                 errorMessage = context.getString(R.string.text_failed_photo_upload_cause_no_file_path);
-                                a_2.c(errorMessage);
+                                Logger.error(errorMessage);
                                 ContentRepository.deletePhoto(context, photo);
                                 return errorMessage;
                             }
@@ -680,7 +680,7 @@ public class UploadService extends Service {
                                 file = compressPhotoToCache(context, photo.getOriginalUri(), photo.getRotationAngle());
                                 if (file == null) {
                                     errorMessage = context.getString(R.string.text_failed_photo_upload_cause_file_corrupted);
-                                    a_2.c(errorMessage);
+                                    Logger.error(errorMessage);
                                     ContentRepository.deletePhoto(context, photo);
                                     return errorMessage;
                                 }
@@ -715,7 +715,7 @@ public class UploadService extends Service {
                                 } else {
                                     errorMessage = context.getString(R.string.text_something_went_wrong);
                                     FirebaseCrash.log("PHOTO UPLOAD ERROR (responseCode: " + response.getResponseCode() + ")");
-                                    a_2.c("responseCode: " + response.getResponseCode());
+                                    Logger.error("responseCode: " + response.getResponseCode());
                                 }
                             } catch (RetrofitError er) {
                                 if (ResponseHelper.isSessionException(er)) {
@@ -735,7 +735,7 @@ public class UploadService extends Service {
                                     errorMessage = context.getString(R.string.text_something_went_wrong);
                                     FirebaseCrash.log("PHOTO UPLOAD ERROR (retrofitError: " + er.getLocalizedMessage() + ")");
                                 }
-                               a_2.c(er.getLocalizedMessage());
+                               Logger.error(er.getLocalizedMessage());
                             }
                         } catch (IOException e) {
                             errorMessage = e.getLocalizedMessage();

@@ -6,9 +6,9 @@ import android.location.Location;
 
 import com.google.gson.Gson;
 
-import c.a.a_2;
+import de.lantevo.util.Logger;
 import de.lantevo.Api.model.FeedItem;
-import de.lantevo.Api.model.auth.LoginResponse;
+import de.lantevo.Api.model.response.LoginResponse;
 import de.lantevo.R;
 
 import java.util.ArrayList;
@@ -343,7 +343,7 @@ public class AppPreferences {
                 }
             } catch (JSONException e) {
                 // On a malformed array, the items parsed before the error are still returned.
-                a_2.c(e.getMessage(), e);
+                Logger.error(e.getMessage(), e);
             }
         }
         return stream;

@@ -1,6 +1,6 @@
 package de.lantevo.util;
 
-import c.a.a_2;
+import de.lantevo.util.Logger;
 import de.lantevo.R;
 
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class CategoryIcons {
             return ICONS.get(iconName);
         }
 
-        a_2.c("Icon '" + iconName + "' not found");
+        Logger.error("Icon '" + iconName + "' not found");
 
         // Unknown names give -1. Callers must test for it before using the result as a resource
         // id.

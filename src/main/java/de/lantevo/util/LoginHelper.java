@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import common.log.Logger;
+import de.lantevo.util.Logger;
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.response.CheckinResponse;
 import de.lantevo.Api.model.response.LoginResponse;
@@ -440,12 +440,12 @@ public class LoginHelper {
                     }
 
                     public void handleResponse(CheckinResponse response, Response httpResponse) {
-                        Logger.info("SUCCESS: Added settings key: " + key, true);
+                        Logger.info("SUCCESS: Added settings key: " + key);
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Logger.info("Error: " + error.getLocalizedMessage(), true);
+                        Logger.info("Error: " + error.getLocalizedMessage());
                     }
                 });
     }

@@ -3,7 +3,7 @@ package de.lantevo.util;
 import android.content.Context;
 import android.net.Uri;
 
-import c.a.a_2;
+import de.lantevo.util.Logger;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
@@ -25,7 +25,7 @@ public class PicassoProvider {
                 .listener(new Picasso.Listener() {
                     @Override
                     public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                        a_2.c("Download failed:", e.getMessage());
+                        Logger.error("Download failed:" + e.getMessage());
                     }
                 }).build();
     }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import retrofit.RetrofitError;
 
-import core.logging.Logger;
+import de.lantevo.util.Logger;
 
 /**
  * Turns the API's "responseCode" envelope into exceptions, and reads those exceptions back out of

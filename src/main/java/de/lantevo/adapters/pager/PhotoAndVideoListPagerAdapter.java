@@ -7,7 +7,7 @@ import android.support.v4.app.q;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import common.logging.Logger;
+import de.lantevo.util.Logger;
 import de.lantevo.Api.model.LocationVideo;
 import de.lantevo.Api.model.Venue;
 import de.lantevo.ui.fragments.PhotoAndVideoDetailFragment;

@@ -1,5 +1,7 @@
 package de.lantevo.ui.activities;
 
+import de.lantevo.util.Logger;
+
 import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
@@ -47,10 +49,10 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.deserializer.ResponseHelper;
-import de.lantevo.Api.model2.response.LoginResponse;
+import de.lantevo.Api.model.response.LoginResponse;
 import de.lantevo.LantevoApplication;
 import de.lantevo.R;
-import de.lantevo.ui.views.ActivationDialogs;
+import de.lantevo.ui.views.dialogs.ActivationDialogs;
 import de.lantevo.util.AppPreferences;
 import de.lantevo.util.EditTextUtils;
 import de.lantevo.util.LoginHelper;
@@ -62,7 +64,7 @@ import retrofit.client.Response;
 /**
  * Activity which displays login screen to the user.
  */
-public class AuthenticatorActivity extends BaseActivity implements OnClickListener {
+public class AuthenticatorActivity extends SmartLockActivity implements OnClickListener {
 
     private final int requestSignUp = 1;
     private final int requestEditDetails = 2;
@@ -451,7 +453,7 @@ public class AuthenticatorActivity extends BaseActivity implements OnClickListen
      */
     private void handleGoogleSignIn2(GoogleSignInResult result) {
         boolean success = result != null && result.isSuccess();
-        c.a.a_2.a("handleSignInResult:" + result);
+        Logger.debug("handleSignInResult:" + result);
         if (success) {
             googleAccount = result.getSignInAccount();
             runOnUiThread(new Runnable() {
@@ -629,7 +631,7 @@ public class AuthenticatorActivity extends BaseActivity implements OnClickListen
      * @param error the error
      */
     protected void handleLoginError(RetrofitError error) {
-        c.a.a_2.a(error, error.getMessage());
+        Logger.error(error.getMessage(), error);
         Toast.makeText(getBaseContext(), ResponseHelper.getErrorMessage(error, this), Toast.LENGTH_SHORT).show();
     }
 

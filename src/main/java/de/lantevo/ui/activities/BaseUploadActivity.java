@@ -28,7 +28,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.log.Logger;
+import de.lantevo.util.Logger;
 import de.lantevo.LantevoApplication;
 import de.lantevo.R;
 import de.lantevo.services.UploadService;
@@ -47,7 +47,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Base Activity for all Activities that work with image uploads.
  * (take photo, choose photo)
  */
-public abstract class BaseUploadActivity extends BaseActivity {
+public abstract class BaseUploadActivity extends SmartLockActivity {
 
     /**
      * Null until onServiceConnected has run, which is the only place it is set.

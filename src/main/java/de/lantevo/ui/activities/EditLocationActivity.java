@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.deserializer.ResponseHelper;
-import de.lantevo.Api.model.responses.LocationCheckResponse;
-import de.lantevo.Api.model.responses.LocationStatusResponse;
-import de.lantevo.Api.model.responses.ReportResponse;
+import de.lantevo.Api.model.response.LocationCheckResponse;
+import de.lantevo.Api.model.response.LocationStatusResponse;
+import de.lantevo.Api.model.response.ReportResponse;
 import de.lantevo.R;
 import de.lantevo.ui.fragments.EditLocationFragment;
 import de.lantevo.ui.views.SnackbarControl;

@@ -1,5 +1,7 @@
 package de.lantevo.ui.activities;
 
+import de.lantevo.util.Logger;
+
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -144,7 +146,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
                             boolean isEnabled = Permissions.isLocationEnabled(context);
                             if (isEnabled) {
                                 trySilentSignIn();
-                                c.a.a_2.a("onGPSEnabled");
+                                Logger.debug("onGPSEnabled");
                             }
                         }
                     }
@@ -246,7 +248,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
                     connectionResult.startResolutionForResult(this, REQUEST_RESOLVE_ERROR);
 
                 } catch (IntentSender.SendIntentException e) {
-                    c.a.a_2.a(e, e.getMessage());
+                    Logger.error(e.getMessage(), e);
                     // There was an error with the resolution intent. Try again.
                     googleApiClient2.connect();
                 }
@@ -630,7 +632,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
                 } catch (IllegalArgumentException exception) {
                     // catch errors from wrong parameters
 
-                    c.a.a_2.c(
+                    Logger.error(
                             "Illegal arguments " + Double.toString(location.getLatitude()) +
                                     " , " + Double.toString(location.getLongitude()) +
                                     " passed to address service");

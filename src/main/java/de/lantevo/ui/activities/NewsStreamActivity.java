@@ -1,5 +1,7 @@
 package de.lantevo.ui.activities;
 
+import de.lantevo.util.Logger;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
@@ -36,8 +38,8 @@ import de.lantevo.R;
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.User;
 import de.lantevo.Api.model.UserStatistics;
-import de.lantevo.Api.model.responses.LoginResponse;
-import de.lantevo.Api.model.responses.UserProfileResponse;
+import de.lantevo.Api.model.response.LoginResponse;
+import de.lantevo.Api.model.response.UserProfileResponse;
 import de.lantevo.callbacks.ApiCallback;
 import de.lantevo.database.ContentRepository;
 import de.lantevo.database.contract.PhotoToUpload;
@@ -172,7 +174,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
                             new ResultCallback<AppInviteInvitationResult>() {
                                 @Override
                                 public void onResult(AppInviteInvitationResult result) {
-                                    c.a.a_2.a("getInvitation:onResult:" + result.getStatus());
+                                    Logger.debug("getInvitation:onResult:" + result.getStatus());
                                     if (result.getStatus().isSuccess()) {
                                         String deep_link = AppInviteReferral.getDeepLink(result.getInvitationIntent());
                                         HttpClients.pingUrl(deep_link);
@@ -576,7 +578,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
                         if(callback != null) {
                             callback.onError2(userResponse.getException());
                         }
-                        c.a.a_2.c(userResponse.getException());
+                        Logger.error(userResponse.getException());
                     }
                 }
 
@@ -1104,13 +1106,13 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
 
             public void onLogoutResponse(LoginResponse response, Response response2) {
                 if (response != null && LoginResponse.LoginStatus.OK.toString().equals(response.getResponseCode())) {
-                    c.a.a_2.a("Logout successful");
+                    Logger.debug("Logout successful");
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                c.a.a_2.a("error");
+                Logger.debug("error");
             }
         });
     }
@@ -1138,7 +1140,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
      * nothing and leaves title and menu untouched.
      */
     private void replaceCurrentFragment(String newFragmentName, int newSelectedItemId) {
-        c.a.a_2.a("start replaceCurrentFragmentBy");
+        Logger.debug("start replaceCurrentFragmentBy");
 
         long t = System.currentTimeMillis();
         // Runs before the lookup by tag. Otherwise a fragment built for the previous account would
@@ -1174,7 +1176,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
             }
         }
         t = System.currentTimeMillis() - t;
-        c.a.a_2.a("stop replaceCurrentFragmentBy: " + t + " ms");
+        Logger.debug("stop replaceCurrentFragmentBy: " + t + " ms");
     }
 
     private void clearFragmentBackStack() {

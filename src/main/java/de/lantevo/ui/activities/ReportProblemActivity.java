@@ -25,7 +25,7 @@ import de.lantevo.util.LoginHelper;
 
 import java.util.ArrayList;
 
-import logging.core.Logger;
+import de.lantevo.util.Logger;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;

@@ -1,5 +1,7 @@
 package de.lantevo.ui.activities;
 
+import de.lantevo.util.Logger;
+
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -920,7 +922,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 
 			@Override
 			public void failure(RetrofitError error) {
-				c.a.a_2.c(error.getMessage());
+				Logger.error(error.getMessage());
 				if (getApplicationContext() != null) {
 					String errorMessage = ResponseHelper.getErrorMessage(error, getApplicationContext());
 					showError(errorMessage);
@@ -1259,12 +1261,12 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 						uploadPhoto(this, locationId, locationName,
 								uris[0], idOfLocation, indexOfLocationOnMap);
 			} else {
-				c.a.a_2.c("Photo Uri should be not empty");
+				Logger.error("Photo Uri should be not empty");
 			}
 
 
 		} else {
-			c.a.a_2.c("location Id should be not empty");
+			Logger.error("location Id should be not empty");
 		}
 	}
 

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import logging.util.Logger;
+import de.lantevo.util.Logger;
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.deserializer.ResponseHelper;
 import de.lantevo.Api.model.response.CheckinResponse;
@@ -186,7 +186,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 			public void failure(RetrofitError error) {
 				// A network failure is only logged. The local preference keeps its new value and
 				// nothing is retried.
-				Logger.log("Error: " + error.getLocalizedMessage(), true);
+				Logger.info("Error: " + error.getLocalizedMessage());
 			}
 		});
 	}

@@ -34,7 +34,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.logging.Logger;
+import de.lantevo.util.Logger;
 import de.lantevo.R;
 import de.lantevo.ui.views.dialogs.ActivationDialogs;
 import de.lantevo.util.AppPreferences;

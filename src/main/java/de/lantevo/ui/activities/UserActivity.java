@@ -1,5 +1,7 @@
 package de.lantevo.ui.activities;
 
+import de.lantevo.util.Logger;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -28,8 +30,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import de.lantevo.R;
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.deserializer.ResponseHelper;
-import de.lantevo.Api.model.model2.FollowingResponse;
-import de.lantevo.Api.model.model2.UserProfileResponse;
+import de.lantevo.Api.model.response.FollowingResponse;
+import de.lantevo.Api.model.response.UserProfileResponse;
 import de.lantevo.adapters.pager.UserPagerAdapter;
 import de.lantevo.callbacks.ApiCallback;
 import de.lantevo.util.AppPreferences;
@@ -38,13 +40,13 @@ import de.lantevo.util.PicassoProvider;
 import de.lantevo.ui.fragments.user.UserActivitiesBaseFragment;
 import de.lantevo.ui.views.ControllableAppBarLayout;
 import de.lantevo.ui.views.TryAgainView;
-import de.lantevo.ui.views.ActivationDialogs;
+import de.lantevo.ui.views.dialogs.ActivationDialogs;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class UserActivity extends BaseActivity implements UserActivitiesBaseFragment.FragmentCallbacks {
+public class UserActivity extends BaseUploadActivity implements UserActivitiesBaseFragment.FragmentCallbacks {
 	@BindView(R.id.pager)
 	ViewPager mPager;
 	@BindView(R.id.tabs)
@@ -178,7 +180,7 @@ public class UserActivity extends BaseActivity implements UserActivitiesBaseFrag
 					locationId = intent.getData().getPathSegments().get(0);
 					if(intent.getData().getQueryParameterNames().contains("tab")){
 						lastActiveTab = Integer.parseInt(intent.getData().getQueryParameter("tab"));
-						c.a.a_2.c("Tab found:"+lastActiveTab);
+						Logger.error("Tab found:"+lastActiveTab);
 					}
 				}
 
@@ -265,7 +267,7 @@ public class UserActivity extends BaseActivity implements UserActivitiesBaseFrag
 					String errorMessage = userDetailsResponse.getError();
 					onError2(errorMessage);
 
-					c.a.a_2.c(userDetailsResponse.getError());
+					Logger.error(userDetailsResponse.getError());
 				}
 			}
 
@@ -416,7 +418,7 @@ public class UserActivity extends BaseActivity implements UserActivitiesBaseFrag
 
 			@Override
 			public void failure(RetrofitError error) {
-				c.a.a_2.a(error, error.getMessage());
+				Logger.error(error.getMessage(), error);
 				// After re-authentication the toggle is sent again from the start.
 				if (ResponseHelper.isSessionException(error)) {
 					LoginHelper.authenticate(activity, new LoginHelper.LoginCallback() {
@@ -436,7 +438,7 @@ public class UserActivity extends BaseActivity implements UserActivitiesBaseFrag
 		};
 		// When logged out, login runs first and the toggle is sent from its callback.
 		if (LoginHelper.isLoggedIn(this)) {
-			c.a.a_2.a(locationId);
+			Logger.debug(locationId);
 			LantevoApiProvider.getApi(getBaseContext()).toggleFollowUser(locationId, callback);
 		} else {
 			LoginHelper.startLogin(this, new LoginHelper.LoginCallback() {

@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import de.lantevo.R;
-import de.lantevo.ui.views.ActivationDialogs;
+import de.lantevo.ui.views.dialogs.ActivationDialogs;
 import de.lantevo.util.LoginHelper;
 
 /**

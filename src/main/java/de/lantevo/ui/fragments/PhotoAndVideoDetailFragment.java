@@ -1,5 +1,7 @@
 package de.lantevo.ui.fragments;
 
+import de.lantevo.util.Logger;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -168,7 +170,7 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
         // as 0. For example, likesCount 12 with 3 embedded entries clears them and requests 12
         // entries from offset 0.
         if (photoState != null && photoState.getPhoto() != null && photoState.getPhoto().getLikesCount() > ((photoState.getPhoto().getLikes() != null) ? photoState.getPhoto().getLikes().size() : 0)) {
-            c.a.a_2.a("Not enough likes, triggering request");
+            Logger.debug("Not enough likes, triggering request");
             if (photoState.getPhoto().getLikes() != null) {
                 // Clearing the partial embedded list keeps onCreateView from showing a few likes
                 // that the full response would then append again through addItems.
@@ -224,7 +226,7 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
         }
 
         if (videoState != null && videoState.getVideo() != null && videoState.getVideo().getLikesCount() > ((videoState.getVideo().getLikes() != null) ? videoState.getVideo().getLikes().size() : 0)) {
-            c.a.a_2.a("Not enough likes, triggering request");
+            Logger.debug("Not enough likes, triggering request");
             if (videoState.getVideo().getLikes() != null) {
                 videoState.getVideo().getLikes().clear();
             }

@@ -1,5 +1,7 @@
 package de.lantevo.ui.fragments;
 
+import de.lantevo.util.Logger;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -495,7 +497,7 @@ public class SearchListFragment extends LantevoGeoLocationFragment implements Sw
     }
 
     public void setDecodedAddress(String address) {
-        c.a.a_2.c(address);
+        Logger.error(address);
 
         // While a custom locality is set, the header is left alone and decodedAddress is not
         // updated.

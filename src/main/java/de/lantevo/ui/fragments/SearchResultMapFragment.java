@@ -42,7 +42,7 @@ import de.lantevo.ui.activities.BaseUploadActivity;
 import de.lantevo.ui.views.ButtonWithProgressView;
 import de.lantevo.ui.views.floatingaction.ReviewActionPresenter;
 
-import logging.base.Logger;
+import de.lantevo.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -337,7 +337,7 @@ public class SearchResultMapFragment extends SupportMapFragment implements OnMap
 				setCenter(resolveCenter());
 			} catch (Exception e) {
 				//ignore
-				Logger.error(e, e.getMessage());
+				Logger.error(e.getMessage(), e);
 			}
 
 		}else{

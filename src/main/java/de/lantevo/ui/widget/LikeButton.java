@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 import de.lantevo.Api.deserializer.ResponseHelper;
-import de.lantevo.Api.model2.response.LikeResponse;
+import de.lantevo.Api.model.response.LikeResponse;
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.R;
 import de.lantevo.ui.views.dialogs.ActivationDialogs;

@@ -24,7 +24,7 @@ import de.lantevo.Api.deserializer.ResponseHelper;
 import de.lantevo.Api.model.response.CheckinResponse;
 import de.lantevo.Api.model.response.TimeResponse;
 import de.lantevo.R;
-import de.lantevo.ui.views.ActivationDialogs;
+import de.lantevo.ui.views.dialogs.ActivationDialogs;
 import de.lantevo.util.AppPreferences;
 import de.lantevo.util.LoginHelper;
 

@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.deserializer.ResponseHelper;
-import de.lantevo.Api.model.model2.CheckinResponse;
+import de.lantevo.Api.model.response.CheckinResponse;
 import de.lantevo.R;
-import de.lantevo.ui.views.ActivationDialogs;
+import de.lantevo.ui.views.dialogs.ActivationDialogs;
 import de.lantevo.util.LoginHelper;
 
 import retrofit.Callback;

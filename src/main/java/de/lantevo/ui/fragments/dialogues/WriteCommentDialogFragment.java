@@ -22,7 +22,7 @@ import de.lantevo.Api.util.ResponseValidator;
 import de.lantevo.R;
 import de.lantevo.util.LoginHelper;
 import de.lantevo.util.EditTextUtils;
-import de.lantevo.ui.views.ActivationDialogs;
+import de.lantevo.ui.views.dialogs.ActivationDialogs;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;

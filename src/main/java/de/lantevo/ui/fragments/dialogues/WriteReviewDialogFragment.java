@@ -29,7 +29,7 @@ import de.lantevo.Api.model.response.CheckinResponse;
 import de.lantevo.R;
 import de.lantevo.database.ContentRepository;
 import de.lantevo.services.UploadService;
-import de.lantevo.ui.views.ActivationDialogs;
+import de.lantevo.ui.views.dialogs.ActivationDialogs;
 import de.lantevo.util.LoginHelper;
 
 import retrofit.Callback;

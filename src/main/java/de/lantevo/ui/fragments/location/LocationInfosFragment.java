@@ -1,5 +1,7 @@
 package de.lantevo.ui.fragments.location;
 
+import de.lantevo.util.Logger;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -261,7 +263,7 @@ public class LocationInfosFragment extends LantevoBaseFragment {
 
             }
         } else {
-            c.a.a_2.c("Activity or Action Bar is Null");
+            Logger.error("Activity or Action Bar is Null");
         }
 
     }

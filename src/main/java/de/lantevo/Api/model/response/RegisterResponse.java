@@ -1,4 +1,4 @@
-package de.lantevo.Api.model2;
+package de.lantevo.Api.model.response;
 
 /**
  * Has every login field, so a registration reply is read the same way as a login reply.

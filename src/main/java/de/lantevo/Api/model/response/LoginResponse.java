@@ -1,4 +1,4 @@
-package de.lantevo.Api.model2;
+package de.lantevo.Api.model.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -1,4 +1,4 @@
-package de.lantevo.Api.model2;
+package de.lantevo.Api.model.response;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-package de.lantevo.Api.model2;
+package de.lantevo.Api.model.response;
 
 public class ValidationResponse extends BaseResponse {
 
