@@ -7,7 +7,6 @@ import de.lantevo.Api.model.FeedItem;
 import de.lantevo.Api.model.LeaderboardEntry;
 import de.lantevo.Api.model.LocationVideo;
 import de.lantevo.Api.model.Photo;
-import de.lantevo.Api.model.Review;
 import de.lantevo.Api.model.Review4;
 import de.lantevo.Api.model.ReviewDraft;
 import de.lantevo.Api.model.ReviewResponse2;
@@ -61,7 +60,7 @@ public interface LantevoApiInterface {
 
     @GET("/getReview/")
     void getReview(@Query("reviewId") String reviewId,
-                   Callback<Review> cb
+                   Callback<de.lantevo.Api.model.ReviewResponse> cb
     );
 
     /**

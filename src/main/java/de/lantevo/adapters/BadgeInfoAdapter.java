@@ -46,9 +46,9 @@ public class BadgeInfoAdapter extends LoadMoreBaseAdapter<BadgeInfo> {
         // The icon URL is the host path string resource followed by the badge's icon2x path.
         final String BADGE_URL = viewHolder.mBadgeDate.getContext().getString(R.string.badges_host_path) + badgeInfo.getIcon2x();
         PicassoProvider.getInstance(viewHolder.mBadgeDate.getContext())
-                .a(BADGE_URL)
-                .a(R.drawable.ic_image_placeholder_small)
-                .a(viewHolder.mImgView);
+                .load(BADGE_URL)
+                .placeholder(R.drawable.ic_image_placeholder_small)
+                .into(viewHolder.mImgView);
 
         viewHolder.mBadgeDate.setText(badgeInfo.getTime());
         viewHolder.mBadgeTitle.setText(badgeInfo.getBadgeText());

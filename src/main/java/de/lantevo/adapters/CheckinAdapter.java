@@ -72,11 +72,11 @@ public class CheckinAdapter extends LoadMoreBaseAdapter<LeaderboardEntry> {
         // previous user's image.
         if (entry.getAvatarUrl() != null) {
             PicassoProvider.getInstance(holder.itemView.getContext())
-                    .a(entry.getAvatarUrl())
-                    .a(R.drawable.ic_user_placeholder_gray)
-                    .a(100, 100)
-                    .c()
-                    .a(viewHolder.mCheckinListItemImgAvatar);
+                    .load(entry.getAvatarUrl())
+                    .placeholder(R.drawable.ic_user_placeholder_gray)
+                    .resize(100, 100)
+                    .centerCrop()
+                    .into(viewHolder.mCheckinListItemImgAvatar);
         } else {
             viewHolder.mCheckinListItemImgAvatar.setImageResource(R.drawable.ic_user_placeholder_gray);
         }

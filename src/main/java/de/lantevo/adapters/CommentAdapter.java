@@ -109,15 +109,15 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
     }
 
     /**
-     * Both position callbacks only ask the listener to reload; no position is computed here.
+     * An edited or deleted comment only asks the listener to reload.
      */
     @Override
-    public void getLoaderPosition() {
+    public void onCommentEdited() {
         notifyRefresh();
     }
 
     @Override
-    public void getTrailerPosition() {
+    public void onCommentDeleted() {
         notifyRefresh();
     }
 
@@ -298,7 +298,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
         holder.mFooterTextView.setText(R.string.title_write_comment_dialog_fragment);
         if (this.review != null) {
             holder.mFooterLayout.setVisibility(View.VISIBLE);
-            bindWriteComment(holder.mFooterLayout, review.getReview().getId());
+            bindWriteComment(holder.mFooterLayout, review.getReview().getReviewId());
         } else{
             holder.mFooterLayout.setVisibility(View.GONE);
         }
@@ -324,7 +324,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
         // previous user's avatar.
         if (comment.getAvatarUrl() != null) {
             Picasso.with(holder2.itemView.getContext())
-                    .load(comment.getAvatarUrl()).a(R.drawable.ic_user_placeholder_gray).a().d()
+                    .load(comment.getAvatarUrl()).placeholder(R.drawable.ic_user_placeholder_gray).fit().centerInside()
                     .into(holder2.mCommentUserAvatar);
         } else {
             holder2.mCommentUserAvatar.setImageResource(R.drawable.ic_user_placeholder_gray);
@@ -480,7 +480,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
         if(activity != null) {
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             ft.add(likeDialog, null);
-            ft.d();
+            ft.commit();
         }
     }
 
@@ -515,8 +515,8 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
             holder.mPhotoVerificationImageView.setVisibility(View.GONE);
             holder.mPhotoVerificationTextView.setVisibility(View.GONE);
 
-            if (review.getReview().getVerifications() != null) {
-                for (String item : review.getReview().getVerifications()) {
+            if (review.getReview().getLocalVerification() != null) {
+                for (String item : review.getReview().getLocalVerification()) {
                     // Matching ignores case; entries other than these two are ignored.
                     if(item.toLowerCase().equals("checkin")){
                         holder.mCheckinVerificationImageView.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
                 && activityRef.get() != null
                 && review.getUserInfo().getUserId().equals(LoginHelper.getUserName(activityRef.get()))
                 && review.getLoggedInUser() != null
-                && review.getLoggedInUser().isDraft();
+                && review.getLoggedInUser().hasReviewDraft();
     }
 
     private void bindMenu(final HeaderViewHolder holder) {
@@ -573,9 +573,9 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
      */
     private void bindUserInfo(final HeaderViewHolder holder) {
         holder.mUserName.setText(review.getUserInfo().getUserName());
-        holder.mReviewText.setText(review.getReview().getText());
-        holder.mReviewDate.setText(review.getReview().getDate());
-        holder.mUserRating.setRatingValue(review.getReview().getRating());
+        holder.mReviewText.setText(review.getReview().getReviewText());
+        holder.mReviewDate.setText(review.getReview().getTime());
+        holder.mUserRating.setRatingValue(review.getReview().getStars());
 
         // Only these three badge types load an icon. The URL is the badges_host_path string with
         // getIcon2x() appended, with no separator added. If several badges match, each load
@@ -589,7 +589,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
                     Activity activity = activityRef.get();
                     if(activity != null) {
                         String url = activity.getString(R.string.badges_host_path) + badge.getIcon2x();
-                        PicassoProvider.getInstance(activity.getApplicationContext()).a(url).a().d().a(holder.mBadgeIcon);
+                        PicassoProvider.getInstance(activity.getApplicationContext()).load(url).fit().centerInside().into(holder.mBadgeIcon);
                     }
                 }
             }
@@ -603,7 +603,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
             holder.mUserAvatar.setVisibility(View.VISIBLE);
             Activity activity = activityRef.get();
             if (activity != null) {
-                PicassoProvider.getInstance(activity).a(review.getUserInfo().getAvatarUrl()).a().d().a(holder.mUserAvatar);
+                PicassoProvider.getInstance(activity).load(review.getUserInfo().getAvatarUrl()).fit().centerInside().into(holder.mUserAvatar);
             }
         }
 
@@ -625,17 +625,17 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
      */
     private void bindLikes(HeaderViewHolder holder) {
 
-        if (review.getReview().getLikeCount() > 0) {
+        if (review.getReview().getLikesCount() > 0) {
             final UserProfile liker;
-            if (review.getReview().getLikeCount() == 1) {
+            if (review.getReview().getLikesCount() == 1) {
                 // liker is null when the list is null or empty; the tap then does nothing.
                 liker = (review.getLikeUserInfo() != null && !review.getLikeUserInfo().isEmpty())
                         ? review.getLikeUserInfo().get(0)
                         : null;
                 if (review.getLoggedInUser() != null) {
-                    bindLikeCaption(review.getLoggedInUser().isOwnLike(), review.getReview().getLikeCount(), liker, holder);
+                    bindLikeCaption(review.getLoggedInUser().hasLikes(), review.getReview().getLikesCount(), liker, holder);
                 } else {
-                    bindLikeCaption(false, review.getReview().getLikeCount(), liker, holder);
+                    bindLikeCaption(false, review.getReview().getLikesCount(), liker, holder);
                 }
                 holder.mLikeCaption.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -647,20 +647,20 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
                 });
             } else {
                 if (review.getLoggedInUser() != null) {
-                    bindLikeCaption(review.getLoggedInUser().isOwnLike(), review.getReview().getLikeCount(), null, holder);
+                    bindLikeCaption(review.getLoggedInUser().hasLikes(), review.getReview().getLikesCount(), null, holder);
                 } else {
-                    bindLikeCaption(false, review.getReview().getLikeCount(), null, holder);
+                    bindLikeCaption(false, review.getReview().getLikesCount(), null, holder);
                 }
                 holder.mLikeCaption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        LikeListDialogFragment likeDialog = LikeListDialogFragment.newInstance(review.getReview().getId(), "review");
+                        LikeListDialogFragment likeDialog = LikeListDialogFragment.newInstance(review.getReview().getReviewId(), "review");
                         FragmentActivity activity = activityRef.get();
                         if(activity != null) {
                             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                             ft.add(likeDialog, null);
-                            ft.d();
+                            ft.commit();
                         }
                     }
                 });
@@ -673,9 +673,9 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
 
     private void bindLikeControls(HeaderViewHolder holder, Activity activity) {
 
-        final String reviewId = review.getReview().getId();
+        final String reviewId = review.getReview().getReviewId();
         // ownLike requires a logged-in user as well as the server flag.
-        final boolean ownLike = LoginHelper.isLoggedIn(activity) && review.getLoggedInUser() != null && review.getLoggedInUser().isOwnLike();
+        final boolean ownLike = LoginHelper.isLoggedIn(activity) && review.getLoggedInUser() != null && review.getLoggedInUser().hasLikes();
 
         // Users cannot like their own reviews
         String userId = LoginHelper.getUserName(activity);
@@ -688,7 +688,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
         }
 
         // Captured at bind time; onError restores these values.
-        final int likeCount = review.getReview().getLikeCount();
+        final int likeCount = review.getReview().getLikesCount();
 
         holder.mLikeCaption.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -738,23 +738,23 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
      * null.
      */
     protected void toggleLike(HeaderViewHolder holder, String reviewId, String reviewType, LikeButton.LikeListener likeListener) {
-        if (review.getLoggedInUser() != null && review.getLoggedInUser().isOwnLike()) {
+        if (review.getLoggedInUser() != null && review.getLoggedInUser().hasLikes()) {
             holder.ibLike.unlike2(reviewId, reviewType, activityRef.get(), likeListener);
-            review.getReview().setLikeCount(review.getReview().getLikeCount() - 1);
-            review.getLoggedInUser().setOwnLike("0");
+            review.getReview().setLikesCount(review.getReview().getLikesCount() - 1);
+            review.getLoggedInUser().setLikes("0");
         }
         else {
             if (review.getLoggedInUser() != null) {
                 holder.ibLike.like2(reviewId, reviewType, activityRef.get(), likeListener);
-                review.getReview().setLikeCount(review.getReview().getLikeCount() + 1);
-                review.getLoggedInUser().setOwnLike("1");
+                review.getReview().setLikesCount(review.getReview().getLikesCount() + 1);
+                review.getLoggedInUser().setLikes("1");
             } else {
                 holder.ibLike.like2(reviewId, reviewType, activityRef.get(), likeListener);
             }
         }
         if (review.getLoggedInUser() != null) {
-            holder.ibLike.setSelected(review.getLoggedInUser().isOwnLike());
-            LikeCaptionBinder.setLikeCaption(review.getLoggedInUser().isOwnLike(), review.getReview().getLikeCount(), null, holder.mLikeCaption);
+            holder.ibLike.setSelected(review.getLoggedInUser().hasLikes());
+            LikeCaptionBinder.setLikeCaption(review.getLoggedInUser().hasLikes(), review.getReview().getLikesCount(), null, holder.mLikeCaption);
         }
     }
 
@@ -769,7 +769,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
             String textCommentCount = "(" + review.getCommentCount() + ")";
             holder.tvLike_count.setText(String.valueOf(textCommentCount));
 
-            bindWriteComment(holder.mBtnComment, review.getReview().getId());
+            bindWriteComment(holder.mBtnComment, review.getReview().getReviewId());
         }
     }
 
@@ -840,7 +840,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
                 || !fm.findFragmentByTag("de.lantevo.ui.fragments.dialogues.WriteCommentDialogFragment.TAG").isAdded())) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(fragment, "de.lantevo.ui.fragments.dialogues.WriteCommentDialogFragment.TAG");
-            ft.d();
+            ft.commit();
 
         }
     }

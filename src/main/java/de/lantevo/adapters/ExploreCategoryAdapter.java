@@ -87,7 +87,7 @@ public class ExploreCategoryAdapter extends LoadMoreBaseAdapter<ExploreCategory>
         // network, and anything else, including empty, is opened as an asset path.
         final String url = category.getSubtitle();
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            PicassoProvider.getInstance(holder.mIvSinglePhoto.getContext()).a(url).a().c().a(holder.mIvSinglePhoto);
+            PicassoProvider.getInstance(holder.mIvSinglePhoto.getContext()).load(url).fit().centerCrop().into(holder.mIvSinglePhoto);
         } else {
             final Context context = holder.mIvSinglePhoto.getContext();
             InputStream ims = null;

@@ -50,8 +50,8 @@ public class ImageAdapter extends LoadMoreBaseAdapter<Photo> {
 
         // Loads the 700-size location image URL into the cell.
         PicassoProvider.getInstance(photoHolder.imgView.getContext())
-                .a(photo.getLocationImgUrl700())
-                .a().c().a(photoHolder.imgView);
+                .load(photo.getLocationImgUrl700())
+                .fit().centerCrop().into(photoHolder.imgView);
 
         photoHolder.imgView.setOnClickListener(new View.OnClickListener() {
             @Override

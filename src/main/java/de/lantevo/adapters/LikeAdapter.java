@@ -66,10 +66,10 @@ public class LikeAdapter extends LoadMoreBaseAdapter<UserProfile> {
         if (profile.getAvatarUrl() != null) {
             PicassoProvider
                     .getInstance(itemHolder.itemView.getContext())
-                    .a(profile.getAvatarUrl())
-                    .a(R.drawable.ic_user_placeholder_gray)
-                    .a().d()
-                    .a(itemHolder.mLikeUserImage);
+                    .load(profile.getAvatarUrl())
+                    .placeholder(R.drawable.ic_user_placeholder_gray)
+                    .fit().centerInside()
+                    .into(itemHolder.mLikeUserImage);
         }
 
         itemHolder.mLikeRelativeLayout.setOnClickListener(new View.OnClickListener() {

@@ -67,8 +67,8 @@ public class LocalityAdapter extends BaseAdapter implements Filterable{
 
         LocalityItem item =  new LocalityItem(
                 SuggestionResponse.parseLabel(rawsuggestion),
-                SuggestionResponse.parseLatitude(rawsuggestion),
-                SuggestionResponse.parseLongitude(rawsuggestion)
+                SuggestionResponse.parseLongitude(rawsuggestion),
+                SuggestionResponse.parseLatitude(rawsuggestion)
         );
 
         return item;

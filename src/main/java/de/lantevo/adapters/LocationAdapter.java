@@ -123,10 +123,10 @@ public class LocationAdapter extends LoadMoreBaseAdapter<VenueDetails> implement
         if(venue.getPhotos().size() > 0) {
             listHolder.mImageView.setVisibility(View.VISIBLE);
             PicassoProvider.getInstance(holder.itemView.getContext())
-                    .a(venue.getPhotos().get(0).getLocationImgUrl700())
-                    .a(80, 80)
-                    .c()
-                    .a(listHolder.mImageView);
+                    .load(venue.getPhotos().get(0).getLocationImgUrl700())
+                    .resize(80, 80)
+                    .centerCrop()
+                    .into(listHolder.mImageView);
         }
         else listHolder.mImageView.setVisibility(View.GONE);
 

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import de.lantevo.Api.model.FeedItem;
 import de.lantevo.Api.model.FeedItem.ActionType;
 import de.lantevo.Api.model.GalleryPhoto;
-import de.lantevo.Api.model.Photo;
+import de.lantevo.Api.model.Photo2;
 import de.lantevo.R;
 import de.lantevo.ui.activities.LocationActivity;
 import de.lantevo.ui.activities.PhotoAndVideoGalleryActivity;
@@ -205,9 +205,9 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
     private void bindCard(final NewsstreamCardViewHolder holder, final FeedItem feedItem, boolean forward) {
         Context context = holder.itemView.getContext();
 
-        PicassoProvider.getInstance(holder.itemView.getContext()).a(feedItem.getAvatarUrl44s())
-                .a(R.drawable.ic_user_placeholder_gray)
-                .a(holder.userAvatar);
+        PicassoProvider.getInstance(holder.itemView.getContext()).load(feedItem.getAvatarUrl44s())
+                .placeholder(R.drawable.ic_user_placeholder_gray)
+                .into(holder.userAvatar);
 
         holder.cardDate.setText(feedItem.getTime());
         // Falls back to the user id when no display name was delivered.
@@ -401,7 +401,7 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
                 type = "review";
                 break;
             case IMAGE:
-                Photo photo = feedItem.getPhotos().get(0);
+                Photo2 photo = feedItem.getPhotos().get(0);
                 liked = photo.isLiked();
                 likeCount = photo.getAllLikes();
                 id = photo.getPhotoId();
@@ -514,7 +514,7 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
             likeListDialogFragment = LikeListDialogFragment.newInstance(id, typeForLike);
             FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
             transaction.add(likeListDialogFragment, "LikeListDialogFragment");
-            transaction.d();
+            transaction.commit();
         }
     }
 
@@ -548,7 +548,7 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
         for (int i = 0; i < size; i++) {
             // Only the first three photos are loaded.
             if (i > 2) return;
-            Photo photo = feedItem.getPhotos().get(i);
+            Photo2 photo = feedItem.getPhotos().get(i);
             ImageView ivPhoto = holder.ivSinglePhoto;
             // Picks the image view for the layout chosen in bindCard. Sizes other than 2 and 3
             // fall back to ivSinglePhoto.
@@ -572,7 +572,7 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
     private void loadImage(Context context, String url, ImageView imageView) {
         // Skips loading when there is no usable url, context or target view.
         if (context != null && url != null && !"".equals(url) && imageView != null) {
-            PicassoProvider.getInstance(context).a(url).a().c().a(imageView);
+            PicassoProvider.getInstance(context).load(url).fit().centerCrop().into(imageView);
         }
     }
 
@@ -582,7 +582,7 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
     protected ArrayList<GalleryPhoto> buildPhotoList(FeedItem feedItem, ActionType actionType) {
         // One gallery entry per photo, in the feed item's order.
         ArrayList<GalleryPhoto> list = new ArrayList<>();
-        for (Photo photo : feedItem.getPhotos()) {
+        for (Photo2 photo : feedItem.getPhotos()) {
             GalleryPhoto newPhoto = new GalleryPhoto();
             newPhoto.setLikes(photo.getTags());
             // Avatar photos without their own user data fall back to the user who performed the

@@ -332,7 +332,7 @@ public class OpeningHourAdapter extends LoadMoreBaseAdapter<DayOpeningHours> imp
 
                     FragmentTransaction fm = activity.getSupportFragmentManager().beginTransaction();
                     fm.add(dialog, null);
-                    fm.d();
+                    fm.commit();
                 }
             }
         });

@@ -51,10 +51,10 @@ public class ProfileCheckinAdapter extends LoadMoreBaseAdapter<LeaderboardEntry>
             int randomViewHeight = listHolder.mLocationImage.getHeight();
             if(randomViewWidth > 0 && randomViewHeight > 0) {
                 PicassoProvider.getInstance(context)
-                        .a(entry.getPhoto().getLocationImgUrl133())
-                        .a(randomViewWidth, randomViewHeight)
-                        .c()
-                        .a(listHolder.mLocationImage);
+                        .load(entry.getPhoto().getLocationImgUrl133())
+                        .resize(randomViewWidth, randomViewHeight)
+                        .centerCrop()
+                        .into(listHolder.mLocationImage);
             }
         } else {
             // The random color is chosen once per view and kept in its tag. Later binds, including

@@ -88,7 +88,7 @@ public class ReviewAdapter extends LoadMoreBaseAdapter<Review4> {
         if (activity != null) {
             Venue venue = ((LocationActivity) activity).getVenue();
             if (venue != null) {
-                hasStats = venue.getRatingStats() != null;
+                hasStats = venue.getMmRatingStat() != null;
             }
         }
         if (hasStats && ratingType != null && ratingType.equals("mm") && mmAllowed) {
@@ -148,11 +148,11 @@ public class ReviewAdapter extends LoadMoreBaseAdapter<Review4> {
         // get the badge, grey text and a half-transparent rating.
         if (review.getStatus().toUpperCase().equals("DRAFT")) {
             holder.mDraftTextView.setVisibility(View.VISIBLE);
-            holder.mReviewText.setTextColor(ContextCompat.c(holder.itemView.getContext(), R.color.lantevo_warm_grey_2));
+            holder.mReviewText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.lantevo_warm_grey_2));
             holder.mUserRating.setAlpha(0.5f);
         } else {
             holder.mDraftTextView.setVisibility(View.GONE);
-            holder.mReviewText.setTextColor(ContextCompat.c(holder.itemView.getContext(), R.color.lantevo_black));
+            holder.mReviewText.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.lantevo_black));
             holder.mUserRating.setAlpha(1f);
         }
         // Hide both badges first so a recycled holder does not keep the previous row's badges. The
@@ -178,11 +178,11 @@ public class ReviewAdapter extends LoadMoreBaseAdapter<Review4> {
         if (review.getBestAvatarUrl() != null) {
             PicassoProvider
                 .getInstance(holder.mItemView.getContext())
-                .a(review.getBestAvatarUrl())
-                .a(R.drawable.ic_user_placeholder_gray)
-                .a(100, 100)
-                .c()
-                .a(holder.mReviewUserImage);
+                .load(review.getBestAvatarUrl())
+                .placeholder(R.drawable.ic_user_placeholder_gray)
+                .resize(100, 100)
+                .centerCrop()
+                .into(holder.mReviewUserImage);
         }
         // The listener is replaced on every bind so it captures this row's review.
         holder.mItemView.setOnClickListener(new View.OnClickListener() {
@@ -261,10 +261,10 @@ public class ReviewAdapter extends LoadMoreBaseAdapter<Review4> {
                     // becomes "Info". Other markup stays.
                     MMReviewIncentiveTextDialogFragment dialogFragment = MMReviewIncentiveTextDialogFragment.newInstance(review.getProduct().getDescription().replace("<p>", "").replace("</p>", ""));
                     if (activityRef.get().getFragmentManager() != null) {
-                        FragmentTransaction transaction = activityRef.get().getSupportFragmentManager().a();
+                        FragmentTransaction transaction = activityRef.get().getSupportFragmentManager().beginTransaction();
                         // The dialog's class name serves as the fragment tag.
-                        transaction.a(dialogFragment, "de.lantevo.ui.fragments.dialogues.MMReviewIncentiveTextDialogFragment");
-                        transaction.d();
+                        transaction.add(dialogFragment, "de.lantevo.ui.fragments.dialogues.MMReviewIncentiveTextDialogFragment");
+                        transaction.commit();
                     }
                 }
             }
@@ -305,7 +305,7 @@ public class ReviewAdapter extends LoadMoreBaseAdapter<Review4> {
                 // Made visible whenever a venue exists, even without rating stats. In that case
                 // the layout keeps its default texts.
                 headerViewHolder.itemView.setVisibility(View.VISIBLE);
-                RatingStats ratingStats = venue.getRatingStats();
+                RatingStats ratingStats = venue.getMmRatingStat();
                 if (ratingStats != null) {
                     // Example: an average of 4.5 and 12 ratings gives "Gesamtbewertungen 4.5 aus
                     // 12 Bewertungen".

@@ -3,7 +3,7 @@ package de.lantevo.adapters;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,9 +36,9 @@ public class TippAdapter extends LoadMoreBaseAdapter<Tipp> {
      * Held weakly so the adapter does not keep the activity alive. Every use reads it again and
      * handles null.
      */
-    private final WeakReference<i> activityRef;
+    private final WeakReference<FragmentActivity> activityRef;
 
-    public TippAdapter(List<Tipp> items, i activity) {
+    public TippAdapter(List<Tipp> items, FragmentActivity activity) {
         super(items);
         activityRef = new WeakReference<>(activity);
     }
@@ -58,7 +58,7 @@ public class TippAdapter extends LoadMoreBaseAdapter<Tipp> {
         holder.mTippDate.setText(tipp.getDate());
         holder.mTippText.setText(tipp.getText());
         holder.mMenuBtn.setTag(tipp);
-        i host = activityRef.get();
+        FragmentActivity host = activityRef.get();
 
         // Everything below needs the host. When it has been collected, binding stops here.
         if (host == null) {
@@ -96,11 +96,11 @@ public class TippAdapter extends LoadMoreBaseAdapter<Tipp> {
         // The avatar is loaded only when a URL is present.
         if (tipp.getUserImageUrl() != null) {
             PicassoProvider.getInstance(holder.mItemView.getContext())
-                    .a(tipp.getUserImageUrl())
-                    .a(R.drawable.ic_user_placeholder_gray)
-                    .a(100, 100)
-                    .c()
-                    .a(holder.mTippUserImage);
+                    .load(tipp.getUserImageUrl())
+                    .placeholder(R.drawable.ic_user_placeholder_gray)
+                    .resize(100, 100)
+                    .centerCrop()
+                    .into(holder.mTippUserImage);
         }
 
         holder.mTippUserImage.setOnClickListener(new View.OnClickListener() {

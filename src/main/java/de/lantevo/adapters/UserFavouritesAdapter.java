@@ -3,7 +3,7 @@ package de.lantevo.adapters;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +29,9 @@ import java.util.List;
  */
 public class UserFavouritesAdapter extends LoadMoreBaseAdapter<VenueSummary> implements MenuWidget.FavouriteManipulationObserver{
 
-    private final WeakReference<i> activityRef;
+    private final WeakReference<FragmentActivity> activityRef;
 
-    public UserFavouritesAdapter(List<VenueSummary> items, i activity) {
+    public UserFavouritesAdapter(List<VenueSummary> items, FragmentActivity activity) {
         super(items);
         activityRef = new WeakReference<>(activity);
     }
@@ -60,7 +60,7 @@ public class UserFavouritesAdapter extends LoadMoreBaseAdapter<VenueSummary> imp
 
         // get() returns null once the activity has been collected. That value is passed to
         // setActivity unchanged.
-        i host = activityRef.get();
+        FragmentActivity host = activityRef.get();
         holder.mMenuWidget.setTag(venue);
         holder.mMenuWidget
                 .setActivity(host)

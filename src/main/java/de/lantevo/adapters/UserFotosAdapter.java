@@ -127,7 +127,7 @@ public class UserFotosAdapter extends LoadMoreBaseAdapter<ParcelableItem> {
         final ParcelableItem item = this.getItem(i);
 
         final ListItemViewHolder holder = (ListItemViewHolder) viewHolder;
-        PicassoProvider.getInstance(holder.itemView.getContext()).a(item.getImageUri()).a(holder.mImageView);
+        PicassoProvider.getInstance(holder.itemView.getContext()).load(item.getImageUri()).into(holder.mImageView);
         holder.mPhotoCollectionTitle.setText(item.getDescription());
 
         String singular = holder.mPhotoCount.getContext().getString(R.string.text_count_photo_singular);
@@ -176,7 +176,7 @@ public class UserFotosAdapter extends LoadMoreBaseAdapter<ParcelableItem> {
                 public void onClick(View v) {
                     // Cancel drops the row first, then deletes the stored transaction by its id.
                     removeItem(transaction);
-                    ContentRepository.deleteTransaction(v.getContext(), transaction.getId());
+                    ContentRepository.deletePtuTransaction(v.getContext(), transaction.getId());
                 }
             });
         } else {

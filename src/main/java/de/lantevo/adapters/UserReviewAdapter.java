@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -41,12 +41,12 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
      * Held weakly so the adapter does not keep the host alive. Each use reads it once and skips
      * the host-dependent work when it has been released.
      */
-    private final WeakReference<i> hostRef;
+    private final WeakReference<FragmentActivity> hostRef;
     private ReviewChangeListener listener;
 
-    public UserReviewAdapter(List<UserId> users, i host){
+    public UserReviewAdapter(List<UserId> users, FragmentActivity host){
         super(users);
-        hostRef = new WeakReference<i>(host);
+        hostRef = new WeakReference<FragmentActivity>(host);
     }
 
     /**
@@ -155,7 +155,7 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
             draftHolder.mItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    draftHolder.mMenuWidget.refresh();
+                    draftHolder.mMenuWidget.editReviewDraftFromTag();
                 }
             });
         } else {
@@ -177,7 +177,7 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
      */
     private void bindReview(final ListItemViewHolder holder, final Review2 item, final Context context) {
 
-        final i host = hostRef.get();
+        final FragmentActivity host = hostRef.get();
 
         holder.mLocationName.setText(item.getLocationName());
         holder.mUserRating.setRatingValue(item.getStars());
@@ -200,8 +200,8 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
 
         if (item.getBadge() != null) {
             holder.mBadgeIcon.setVisibility(View.VISIBLE);
-            // The badge URL is the configured host path followed by the badge's image name.
-            String url = context.getString(R.string.badges_host_path) + item.getBadge().getImageName();
+            // The badge URL is the configured host path followed by the badge's icon path.
+            String url = context.getString(R.string.badges_host_path) + item.getBadge().getIcon();
 
             // Before layout the height is often 0, so the request size is the larger of the
             // current height and 40dp. For example, height 0 at density 2.0 gives 80 px.
@@ -212,9 +212,9 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
 
             // The same value is passed for both edges, so the badge is requested square.
             PicassoProvider.getInstance(context)
-                    .a(url)
-                    .a(size, size)
-                    .a(holder.mBadgeIcon);
+                    .load(url)
+                    .resize(size, size)
+                    .into(holder.mBadgeIcon);
         }
 
         // Reset first because rows are recycled. Only tags present in this review turn the views
@@ -251,7 +251,7 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
         holder.mUserRating.setRatingValue(draft.getStars());
         holder.mReviewText.setText(draft.getReviewText());
 
-        i host = hostRef.get();
+        FragmentActivity host = hostRef.get();
 
         // Without a host, the menu keeps its previous tag and observer.
         if (host != null){

@@ -55,10 +55,10 @@ public class VideoAdapter extends LoadMoreBaseAdapter<LocationVideo> {
 
         PicassoProvider
                 .getInstance(videoHolder.imgView.getContext())
-                .a(video.getImagePath())
-                .a()
-                .c()
-                .a(videoHolder.imgView)
+                .load(video.getImagePath())
+                .fit()
+                .centerCrop()
+                .into(videoHolder.imgView)
         ;
 
         // The listener is replaced on each bind and reports the position this row was bound at.

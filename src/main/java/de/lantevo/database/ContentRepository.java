@@ -70,11 +70,11 @@ public class ContentRepository {
                 final String userId = cursor.getString(6);
                 if (userId != null && account.isCurrentUser(userId)) {
                     final PtuTransaction ptuTransaction = new PtuTransaction();
-                    ptuTransaction.setRowId(rowId);
-                    ptuTransaction.setLocationName(locationName);
+                    ptuTransaction.setId(rowId);
+                    ptuTransaction.setName(locationName);
                     ptuTransaction.setUserId(userId);
                     ptuTransaction.setInProgress(isInProgress);
-                    ptuTransaction.setPreviewUri(previewUri);
+                    ptuTransaction.setImageUri(previewUri);
                     ptuTransaction.setLocationId(locationId);
                     ptuTransaction.setMlocId(mlocId);
                     ptuTransaction.setPhotos(getPhotosForTransaction(contentResolver, rowId));
@@ -325,11 +325,11 @@ public class ContentRepository {
                     return null;
                 }
                 final PtuTransaction ptuTransaction = new PtuTransaction();
-                ptuTransaction.setRowId(rowId);
+                ptuTransaction.setId(rowId);
                 ptuTransaction.setUserId(userId);
                 ptuTransaction.setPhotos(photosToUpload);
                 ptuTransaction.setLocationId(locationId);
-                ptuTransaction.setLocationName(locationName);
+                ptuTransaction.setName(locationName);
                 ptuTransaction.setMlocId(mlocId);
                 return ptuTransaction;
             }
@@ -378,11 +378,11 @@ public class ContentRepository {
                         deletePtuTransaction(context, contentResolver, rowId);
                     } else {
                         final PtuTransaction ptuTransaction = new PtuTransaction();
-                        ptuTransaction.setRowId(rowId);
+                        ptuTransaction.setId(rowId);
                         ptuTransaction.setUserId(account.getUserId());
                         ptuTransaction.setPhotos(photosToUpload);
                         ptuTransaction.setLocationId(locationId);
-                        ptuTransaction.setLocationName(locationName);
+                        ptuTransaction.setName(locationName);
                         ptuTransaction.setMlocId(mlocId);
                         return ptuTransaction;
                     }
@@ -429,7 +429,7 @@ public class ContentRepository {
     public static void resetInProgress(final Context context) {
         final PtuTransaction[] ptuTransactions = ContentRepository.getPtuTransactions(context);
         for (final PtuTransaction ptuTransaction : ptuTransactions) {
-            ContentRepository.setPtuInProgress(context, ptuTransaction.getRowId(), false);
+            ContentRepository.setPtuInProgress(context, ptuTransaction.getId(), false);
         }
         final ReviewToUpload[] reviewsToUpload = ContentRepository.getReviewsToUpload(context);
         ContentRepository.deleteReviews(context, reviewsToUpload);
@@ -583,7 +583,7 @@ public class ContentRepository {
     public static boolean ptuExists(final ContentResolver contentResolver, final PtuTransaction ptuTransaction) {
         final String[] projection = {"_id"};
         final String selection = "_id=?";
-        final String[] selectionArgs = {String.valueOf(ptuTransaction.getRowId())};
+        final String[] selectionArgs = {String.valueOf(ptuTransaction.getId())};
         final Cursor cursor = contentResolver.query(PtuTransaction.CONTENT_URI, projection, selection, selectionArgs, null);
         int count = 0;
         if (cursor != null) {

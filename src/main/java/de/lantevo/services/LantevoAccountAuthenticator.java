@@ -92,7 +92,7 @@ public class LantevoAccountAuthenticator extends AbstractAccountAuthenticator {
                     String fcmToken = FirebaseInstanceId.getInstance().getToken();
                     // Any exception here is caught and logged. The token then stays empty and the
                     // user is asked for credentials.
-                    LoginResponse loginResponse = LantevoApiProvider.getApi(context).login(pwd, account.name, fcmToken);
+                    LoginResponse loginResponse = LantevoApiProvider.getApi(context).login(account.name, pwd, fcmToken);
 
                     if (null != loginResponse) {
                         authToken = loginResponse.getSessionKey();

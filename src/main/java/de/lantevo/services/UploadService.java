@@ -20,7 +20,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -29,7 +30,7 @@ import com.google.firebase.crash.FirebaseCrash;
 
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.deserializer.ResponseHelper;
-import de.lantevo.Api.model.DeepData;
+import de.lantevo.Api.model.Thread;
 import de.lantevo.Api.model.Venue;
 import de.lantevo.Api.model.response.LocationCheckResponse;
 import de.lantevo.R;
@@ -142,16 +143,16 @@ public class UploadService extends Service {
             public void success(Object o, Response response) {
                 // The response body is cast to a list of DeepData. A null list produces no success
                 // intent and no analytics event.
-                handleDeepData((List<DeepData>) o, response);
+                handleDeepData((List<Thread>) o, response);
             }
 
-            public void handleDeepData(List<DeepData> t, Response response) {
+            public void handleDeepData(List<Thread> t, Response response) {
                 if (t != null) {
                     Intent uploadSuccessIntent = new Intent("de.lantevo.services.IF_ACTION_DEEP_DATA_UPDATED_SUCCESS");
                     final String locationId = venue.getId();
                     uploadSuccessIntent.putExtra("de.lantevo.services.EXTRA_LOCATION_ID", locationId);
                     uploadSuccessIntent.putExtra("EXTRA_DEEP_DATA", new ArrayList<>(t));
-                    android.support.v4.a.d.a(UploadService.this).a(uploadSuccessIntent);
+                    LocalBroadcastManager.getInstance(UploadService.this).sendBroadcast(uploadSuccessIntent);
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(UploadService.this);
                     if (mFirebaseAnalytics != null) {
                         Bundle params = new Bundle();
@@ -169,7 +170,7 @@ public class UploadService extends Service {
                     restartTaskIntent.putExtra("de.lantevo.services.EXTRA_TASK_TO_RESTART", "ACTION_UPDATE_LOCATION_DEEP_DATA");
                     restartTaskIntent.putExtra("EXTRA_LOCATION_DETAIL", venue);
                     restartTaskIntent.putExtra("EXTRA_DEEP_DATA", deepData);
-                    android.support.v4.a.d.a(UploadService.this).a(restartTaskIntent);
+                    LocalBroadcastManager.getInstance(UploadService.this).sendBroadcast(restartTaskIntent);
                 }
             }
         });
@@ -183,7 +184,7 @@ public class UploadService extends Service {
             Intent uploadFailedIntent = new Intent("de.lantevo.servicesACTION_UPLOADED_FAILURE");
             uploadFailedIntent.putExtra("de.lantevo.services.EXTRA_TASK_TO_RESTART", "de.lantevo.ACTION_START_UPLOAD_REVIEW_OR_DRAFT");
             uploadFailedIntent.putExtra("de.lantevo.EXTRA_REVIEW_OR_DRAFTS_TO_UPLOAD", reviews);
-            android.support.v4.a.d.a(context).a(uploadFailedIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(uploadFailedIntent);
         } else {
             new ReviewUploadTask(context, stopCallback, showResultMessage).execute(reviews);
         }
@@ -198,17 +199,17 @@ public class UploadService extends Service {
             Intent uploadFailedIntent = new Intent("de.lantevo.servicesACTION_UPLOADED_FAILURE");
             uploadFailedIntent.putExtra("de.lantevo.services.EXTRA_TASK_TO_RESTART", "de.lantevo.services.ACTION_START_UPLOAD_PHOTO_TO_LOCATION");
             uploadFailedIntent.putExtra("de.lantevo.services.EXTRA_PHOTO_TU_UPLOAD_TRANSACTIONS", ptus);
-            android.support.v4.a.d.a(context).a(uploadFailedIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(uploadFailedIntent);
             return false;
         }
         if (isUploadAllowed(getApplicationContext())) {
             Intent uploadStartedIntent = new Intent("de.lantevo.servicesIF_STARTED_UPLOAD_PHOTO_TO_LOCATION");
-            android.support.v4.a.d.a(this).a(uploadStartedIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(uploadStartedIntent);
             if (isUploadAllowed(getApplicationContext())) {
                 for (PtuTransaction ptu : ptus) {
                     // Transactions already in progress, or rejected by ContentRepository, are
                     // skipped.
-                    if (!ptu.isInProgress() && ContentRepository.canUploadTransaction(getBaseContext(), ptu)) {
+                    if (!ptu.isInProgress() && ContentRepository.ptuExists(getBaseContext(), ptu)) {
                         // Transactions run on the thread pool, so several can upload at once.
                         // Review batches use execute(), which runs tasks one at a time on API 11
                         // and newer.
@@ -223,7 +224,7 @@ public class UploadService extends Service {
             Intent showAlertIntent = new Intent("de.lantevo.services.IF_ACTION_ON_NEED_SHOW_ALERT_UPLOAD_ONLY_WIFI");
             showAlertIntent.putExtra("de.lantevo.services.EXTRA_TASK_TO_RESTART", "de.lantevo.services.ACTION_START_UPLOAD_PHOTO_TO_LOCATION");
             showAlertIntent.putExtra("de.lantevo.services.EXTRA_PHOTO_TU_UPLOAD_TRANSACTIONS", ptus);
-            android.support.v4.a.d.a(this).a(showAlertIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(showAlertIntent);
             return false;
         }
     }
@@ -359,15 +360,15 @@ public class UploadService extends Service {
         }
     }
 
-    private static void showUploadingNotification(Context context, z.c_2 notificationCompatBuilder, NotificationManager manager, String message, long transactionId) {
+    private static void showUploadingNotification(Context context, NotificationCompat.Builder notificationCompatBuilder, NotificationManager manager, String message, long transactionId) {
         // The transaction id is cast to int and also serves as the notification id, so ids beyond
         // the int range lose their high bits. The other notification helpers pass this int back to
         // ContentRepository as the transaction id.
         int notificationId = (int) transactionId;
         manager.cancel(notificationId);
-        notificationCompatBuilder.b(false).a((CharSequence) message).b("").a(false).a(R.drawable.ic_push_notification);
+        notificationCompatBuilder.setAutoCancel(false).setContentTitle((CharSequence) message).setContentText("").setOngoing(false).setSmallIcon(R.drawable.ic_push_notification);
 
-        notificationCompatBuilder.a(0, 0, true);
+        notificationCompatBuilder.setProgress(0, 0, true);
         // A request code taken from the clock, together with FLAG_CANCEL_CURRENT, gives each
         // uploading notification a fresh PendingIntent instead of an older one.
         int pendingIntentId = (int) System.currentTimeMillis();
@@ -376,26 +377,26 @@ public class UploadService extends Service {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, pendingIntentId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        notificationCompatBuilder.a(pendingIntent);
-        Notification uploadingNotification = notificationCompatBuilder.a();
+        notificationCompatBuilder.setContentIntent(pendingIntent);
+        Notification uploadingNotification = notificationCompatBuilder.build();
         // FLAG_NO_CLEAR keeps the user from swiping the notification away while the upload runs.
         uploadingNotification.flags |= Notification.FLAG_NO_CLEAR;
         manager.notify(notificationId, uploadingNotification);
         // The transaction is marked in progress only after the notification is posted.
         // showUploadResultNotification clears the mark, while the success path deletes the
         // transaction instead.
-        ContentRepository.setTransactionInProgress(context, transactionId, true);
+        ContentRepository.setPtuInProgress(context, transactionId, true);
     }
 
-    private static void showUploadResultNotification(Context context, z.c_2 notificationCompatBuilder, NotificationManager manager, String title, String message, int notificationId) {
+    private static void showUploadResultNotification(Context context, NotificationCompat.Builder notificationCompatBuilder, NotificationManager manager, String title, String message, int notificationId) {
         manager.cancel(notificationId);
         notificationCompatBuilder
-                .a((CharSequence) title)
-                .a(new z.b_2().a(message))
-                .b(message)
-                .a(0, 0, false)
-                .a(R.drawable.ic_push_notification);
-        Notification errorNotification = notificationCompatBuilder.a();
+                .setContentTitle((CharSequence) title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentText(message)
+                .setProgress(0, 0, false)
+                .setSmallIcon(R.drawable.ic_push_notification);
+        Notification errorNotification = notificationCompatBuilder.build();
         try {
             errorNotification.defaults |= Notification.DEFAULT_VIBRATE;
             errorNotification.defaults |= Notification.DEFAULT_SOUND;
@@ -409,13 +410,13 @@ public class UploadService extends Service {
                 Logger.error(e1.getMessage());
             }
         }
-        ContentRepository.setTransactionInProgress(context, notificationId, false);
+        ContentRepository.setPtuInProgress(context, notificationId, false);
     }
 
-    private static void showUploadSuccessNotification(Context context, z.c_2 notificationCompatBuilder, NotificationManager manager, int notificationId) {
+    private static void showUploadSuccessNotification(Context context, NotificationCompat.Builder notificationCompatBuilder, NotificationManager manager, int notificationId) {
         try {
-            notificationCompatBuilder.b(context.getString(R.string.text_notification_success_upload)).b(true).a(0, 0, false);
-            Notification completeNotification = notificationCompatBuilder.a();
+            notificationCompatBuilder.setContentText(context.getString(R.string.text_notification_success_upload)).setAutoCancel(true).setProgress(0, 0, false);
+            Notification completeNotification = notificationCompatBuilder.build();
             completeNotification.defaults |= Notification.DEFAULT_VIBRATE;
             completeNotification.defaults |= Notification.DEFAULT_SOUND;
             manager.notify(notificationId, completeNotification);
@@ -425,7 +426,7 @@ public class UploadService extends Service {
         } catch (Exception e) {
             Logger.error(e.getMessage());
         }
-        ContentRepository.deleteTransaction(context, notificationId);
+        ContentRepository.deletePtuTransaction(context, notificationId);
     }
 
     public static boolean isUploadAllowed(Context context) {
@@ -442,7 +443,7 @@ public class UploadService extends Service {
      * @param deepData deep data to upload
      * @param venue     venue object
      */
-    public static void startDeepDataUpdate(ArrayList<DeepData> deepData, Venue venue, Context context) {
+    public static void startDeepDataUpdate(ArrayList<Thread> deepData, Venue venue, Context context) {
         Intent intent = new Intent(context, UploadService.class);
         intent.setAction("ACTION_UPDATE_LOCATION_DEEP_DATA");
         intent.putExtra("EXTRA_DEEP_DATA", TrackingUtils.buildTrackingIds(deepData));
@@ -507,7 +508,7 @@ public class UploadService extends Service {
      * @param mlocId        mobile location id
      */
     public static synchronized void startPhotoUploadAtLocation(Context context, String locationDataId, String locationName, String text, Uri fileUri, String mlocId, int rotationAngle) {
-        PtuTransaction ptu = ContentRepository.createPhotoTransaction(context, locationDataId, locationName, text, fileUri, mlocId, rotationAngle);
+        PtuTransaction ptu = ContentRepository.createPtuTransaction(context, locationDataId, mlocId, locationName, fileUri, text, rotationAngle);
         if (ptu != null) {
             startPhotoUploadTask(context, ptu);
         }
@@ -547,7 +548,7 @@ public class UploadService extends Service {
      * Starts all pending reviews to upload. Call this method to attempt upload broken tasks next time.
      */
     public static synchronized void startPendingUploads(Context context) {
-        startReviewUploadTask(context, ContentRepository.getPendingReviews(context));
+        startReviewUploadTask(context, ContentRepository.getReviewsToUpload(context));
     }
 
     private static void startReviewUploadTask(Context context, ReviewToUpload[] photoTransactions) {
@@ -576,7 +577,7 @@ public class UploadService extends Service {
     public static void startPhotoUploadWithLocation(Context context, String locationDataId, String locationName, String photoText, ArrayList<Uri> imageUris) {
         // Requires a location id and at least one uri, and all uris go into a single transaction.
         if (locationDataId != null && imageUris != null && !imageUris.isEmpty()) {
-            PtuTransaction ptu = ContentRepository.createMultiPhotoTransaction(context, locationDataId, locationName, photoText, imageUris);
+            PtuTransaction ptu = ContentRepository.createPtuTransaction(context, locationDataId, locationName, photoText, imageUris);
             if (ptu != null) {
                 startPhotoUploadTask(context, ptu);
             }
@@ -591,7 +592,7 @@ public class UploadService extends Service {
         private final WeakReference<Context> contextRef;
         protected NotificationManager notificationManager;
         public int notificationId;
-        protected z.c_2 notificationBuilder;
+        protected NotificationCompat.Builder notificationBuilder;
         private String notificationTitle;
         private boolean restartNeeded;
         private final StopCallback stopCallback;
@@ -611,7 +612,7 @@ public class UploadService extends Service {
             // The context is held weakly so a pending task does not keep it alive.
             contextRef = new WeakReference<Context>(context);
             notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-            this.notificationBuilder = new z.c_2(context);
+            this.notificationBuilder = new NotificationCompat.Builder(context);
             this.stopCallback = stopCallback;
         }
 
@@ -656,7 +657,7 @@ public class UploadService extends Service {
                     if (TextUtils.isEmpty(ptu.getLocationId()) && TextUtils.isEmpty(ptu.getMlocId())) {
                         errorMessage = context.getString(R.string.text_failed_photo_upload_cause_location_id_is_null);
                         Logger.error(errorMessage);
-                        ContentRepository.deleteTransaction(context, ptu.getId());
+                        ContentRepository.deletePtuTransaction(context, ptu.getId());
                         // The transaction is deleted, and this text is reported as an error
                         // because every non-null result counts as failure.
                         return "No location Id";
@@ -686,11 +687,11 @@ public class UploadService extends Service {
                                 }
                                 Uri uri = Uri.fromFile(file);
                                 photo.setUri(uri);
-                                ContentRepository.updatePhotoUri(context, photo.getRowId(), uri);
-                                if (ptu.getThumbnailUri() == null) {
+                                ContentRepository.updatePhotoFilePath(context, photo.getRowId(), uri);
+                                if (ptu.getImageUri() == null) {
                                     Uri scaledUri = ImageUtils.scaleImageFile(file);
-                                    ptu.setThumbnailUri(scaledUri);
-                                    ContentRepository.updateTransactionThumbnail(context, ptu.getId(), scaledUri);
+                                    ptu.setImageUri(scaledUri);
+                                    ContentRepository.setPtuPreviewUri(context, ptu.getId(), scaledUri);
                                 }
                             } else {
                                 file = new File(ImageUtils.getRealPathFromUri(context, photo.getUri()));
@@ -728,7 +729,7 @@ public class UploadService extends Service {
                                     Intent intent = new Intent("de.lantevo.servicesACTION_UPLOADED_FAILURE");
                                     intent.putExtra("de.lantevo.services.EXTRA_TASK_TO_RESTART", "de.lantevo.services.ACTION_START_UPLOAD_PHOTO_TO_LOCATION");
                                     intent.putExtra("de.lantevo.services.EXTRA_PHOTO_TU_UPLOAD_TRANSACTIONS", params);
-                                    android.support.v4.a.d.a(context).a(intent);
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                 } else if (er.getLocalizedMessage().equals(context.getString(R.string.error_text_no_internet_connection))) {
                                     errorMessage = er.getLocalizedMessage();
                                 } else {
@@ -765,7 +766,7 @@ public class UploadService extends Service {
                         if (locationId != null) {
                             Intent intent = new Intent("de.lantevo.servicesIF_ACTION_UPLOADED_SUCCESS");
                             intent.putExtra("de.lantevo.services.EXTRA_LOCATION_ID", locationId);
-                            android.support.v4.a.d.a(context).a(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                     } else {
                         notificationManager.cancel(notificationId);
@@ -815,7 +816,7 @@ public class UploadService extends Service {
                     // Reviews are left untouched when they are already in progress, rejected by
                     // ContentRepository, incomplete, without stars, or owned by a user other than
                     // the logged-in one.
-                    if (!review.isInProgress() && ContentRepository.canUploadReview(context, review)) {
+                    if (!review.isInProgress() && ContentRepository.reviewExists(context, review)) {
                         if (!TextUtils.isEmpty(review.getLocationId()) && !TextUtils.isEmpty(review.getText()) && review.getStarts() > 0 && !TextUtils.isEmpty(review.getUserId()) && review.getUserId().equals(LoginHelper.getUserName(contextRef.get()))) {
                             // Uploading reviews to api
                             if (context != null) {
@@ -834,7 +835,7 @@ public class UploadService extends Service {
                                 successMessage = context.getString(R.string.text_your_review_is_saved_as_draft);
                                 Intent intent = new Intent("de.lantevo.IF_ACTION_REVIEW_UPLOADED_SUCCESS");
                                 intent.putExtra("de.lantevo.services.EXTRA_LOCATION_ID", review.getLocationId());
-                                android.support.v4.a.d.a(context).a(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             }
                         }
                     }
@@ -843,7 +844,7 @@ public class UploadService extends Service {
                 uploadError = er;
             }
             // releaseReviews runs whether or not an error ended the loop.
-            ContentRepository.releaseReviews(context, reviews);
+            ContentRepository.deleteReviews(context, reviews);
             return uploadError;
         }
 
@@ -871,7 +872,7 @@ public class UploadService extends Service {
                 intent.putExtra("de.lantevo.services.EXTRA_TASK_TO_RESTART", "de.lantevo.ACTION_START_UPLOAD_REVIEW_OR_DRAFT");
                 intent.putExtra("de.lantevo.EXTRA_REVIEW_OR_DRAFTS_TO_UPLOAD", reviews);
                 if (context != null)
-                    android.support.v4.a.d.a(context).a(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
             if (context != null) {
                 // The toast appears only for uploads started with the result message enabled, and

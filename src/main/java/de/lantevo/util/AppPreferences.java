@@ -428,7 +428,7 @@ public class AppPreferences {
                 super.addFirst(o);
             }
             while (this.size() > maxSize) {
-                super.remove();
+                super.removeLast();
             }
         }
     }

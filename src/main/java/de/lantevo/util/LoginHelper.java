@@ -116,7 +116,7 @@ public class LoginHelper {
      */
     public static void startLogin(final Activity activity, final LoginCallback loginCallback) {
         final Context context = activity.getApplicationContext();
-        String pushToken = FirebaseInstanceId.getInstance().f();
+        String pushToken = FirebaseInstanceId.getInstance().getToken();
         if (hasSession(context)) {
             // Login with the stored social auth data
             socialLogin2(AppPreferences.getSocialAuthType(context),
@@ -192,7 +192,7 @@ public class LoginHelper {
     public static void loginWithSocial(final String socialType, final String socialToken,
                                        final Activity activity,
                                        final LoginErrorCallback loginCallback) {
-        final String pushToken = FirebaseInstanceId.getInstance().f();
+        final String pushToken = FirebaseInstanceId.getInstance().getToken();
         socialLogin2(socialType, socialToken, activity, pushToken, loginCallback);
     }
 
@@ -336,7 +336,7 @@ public class LoginHelper {
     private static void login2(final String username, final String password,
                                final Activity activity, final LoginCallback loginCallback) {
         clearSession(activity);
-        String pushToken = FirebaseInstanceId.getInstance().f();
+        String pushToken = FirebaseInstanceId.getInstance().getToken();
         LantevoApiProvider.getApi(activity).login(username, password, pushToken,
                 new Callback<LoginResponse>() {
                     public void handleResponse(LoginResponse loginResponse, Response response) {

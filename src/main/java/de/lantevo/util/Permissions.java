@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.a.b_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 public class Permissions {
@@ -62,7 +62,7 @@ public class Permissions {
             return true;
         }
 
-        int permCheck = b_2.a(context, permission);
+        int permCheck = ContextCompat.checkSelfPermission(context, permission);
         // Any result other than PERMISSION_GRANTED counts as denied.
         return permCheck == PackageManager.PERMISSION_GRANTED;
     }

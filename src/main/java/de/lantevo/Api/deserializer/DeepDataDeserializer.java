@@ -56,10 +56,10 @@ public class DeepDataDeserializer implements JsonDeserializer {
 
         // Collect the entries of all boolean groups into one checkbox group
         for (Thread thread : groups) {
-            if ("boolean".equals(thread.getType())) {
-                for (Note group : thread.getEntries()) {
-                    if ("Ja/Nein".equals(group.getValue())) {
-                        group.setValue(thread.getTitle());
+            if ("boolean".equals(thread.getAuthor())) {
+                for (Note group : thread.getNotes()) {
+                    if ("Ja/Nein".equals(group.getTitle())) {
+                        group.setTitle(thread.getTitle());
                     }
                     booleanNotes.add(group);
                 }
@@ -69,9 +69,9 @@ public class DeepDataDeserializer implements JsonDeserializer {
         }
         if (!booleanNotes.isEmpty()) {
             Thread booleanGroup = new Thread();
-            booleanGroup.setType("checkbox");
+            booleanGroup.setAuthor("checkbox");
             booleanGroup.setTitle("Weitere Stichw\u00f6rter");
-            booleanGroup.setEntries(booleanNotes);
+            booleanGroup.setNotes(booleanNotes);
             result.add(booleanGroup);
         }
 
@@ -100,8 +100,8 @@ public class DeepDataDeserializer implements JsonDeserializer {
             }
 
             //close the current group and start a new one
-            if (i != 0 && currentGroup.getGroup() != groupId) {
-                currentGroup.setEntries(currentEntries);
+            if (i != 0 && currentGroup.getReplyCount() != groupId) {
+                currentGroup.setNotes(currentEntries);
                 groups.add(currentGroup);
                 currentGroup = new Thread();
                 currentEntries = new ArrayList<Note>();
@@ -116,7 +116,7 @@ public class DeepDataDeserializer implements JsonDeserializer {
             // The last group is closed inside the loop, since no following entry exists to trigger
             // the close above.
             if (i == list.size() - 1) {
-                currentGroup.setEntries(currentEntries);
+                currentGroup.setNotes(currentEntries);
                 groups.add(currentGroup);
             }
         }
@@ -147,7 +147,7 @@ public class DeepDataDeserializer implements JsonDeserializer {
                     currentEntries.add(entry);
                 }
             }
-            currentGroup.setEntries(currentEntries);
+            currentGroup.setNotes(currentEntries);
             groups.add(currentGroup);
         }
 
@@ -166,7 +166,7 @@ public class DeepDataDeserializer implements JsonDeserializer {
         JsonObject json = element.getAsJsonObject();
 
         if (json.has("id")) {
-            entry.setId(json.get("id").getAsLong());
+            entry.setCreatedAt(json.get("id").getAsLong());
         }
 
         // A non-empty "textValue" marks the entry as answered. Url entries never set selectedId.
@@ -177,7 +177,7 @@ public class DeepDataDeserializer implements JsonDeserializer {
 
             if (json.has("inputtype") && "url".equals(json.get("inputtype").getAsString())) {
                 if (json.has("value")) {
-                    entry.setUrl(json.get("value").getAsString());
+                    entry.setBody(json.get("value").getAsString());
                 }
             }
             String value = "";
@@ -186,7 +186,7 @@ public class DeepDataDeserializer implements JsonDeserializer {
             if (json.get("textValue").getAsString().equals("true")) {
                 if ((json.has("textValue")) && (json.get("textValue").getAsString() != null) && !"".equals(json.get("textValue").getAsString())) {
                     if (json.has("userValue")) {
-                        entry.setValue(json.get("userValue").getAsString());
+                        entry.setTitle(json.get("userValue").getAsString());
                     } else if (!(json.has("inputtype") && "url".equals(json.get("inputtype").getAsString()) && json.has("value"))) {
                         //skip entries that have neither a user value nor a url
                         entry = null;
@@ -197,12 +197,12 @@ public class DeepDataDeserializer implements JsonDeserializer {
                     // Only the literal "Text" becomes the group's display type; other values are
                     // read but not stored.
                     if (value.equals("Text")) {
-                        group.setDisplayType(value);
+                        group.setCategory(value);
                     }
                 }
                 // inputType is recorded only while no display type is set, so entries after a
                 // "Text" value leave it unchanged.
-                if (group.getDisplayType() == null && json.has("inputtype")) {
+                if (group.getCategory() == null && json.has("inputtype")) {
                     group.setInputType(json.get("inputtype").getAsString());
                 }
             } else {
@@ -213,39 +213,39 @@ public class DeepDataDeserializer implements JsonDeserializer {
                 }
 
                 // For any other non-empty textValue, the text itself is the shown value.
-                entry.setValue(value);
-                if (group.getType() == null && json.has("inputtype")) {
-                    group.setType(json.get("inputtype").getAsString());
+                entry.setTitle(value);
+                if (group.getAuthor() == null && json.has("inputtype")) {
+                    group.setAuthor(json.get("inputtype").getAsString());
                 }
             }
         } else {
             // Without a usable textValue, a non-empty "value" is shown; otherwise the entry has no
             // value.
             if (json.has("value") && (json.get("value").getAsString() != null) && !"".equals(json.get("value").getAsString())) {
-                entry.setValue(json.get("value").getAsString());
+                entry.setTitle(json.get("value").getAsString());
             }
-            if (group.getType() == null && json.has("inputtype")) {
-                group.setType(json.get("inputtype").getAsString());
+            if (group.getAuthor() == null && json.has("inputtype")) {
+                group.setAuthor(json.get("inputtype").getAsString());
             }
         }
         // A dropped entry gets no ids, but its title and group id still reach the group below.
         if (entry != null && json.has("deepDataId")) {
-            entry.setDeepDataId(json.get("deepDataId").getAsLong());
+            entry.setUpdatedAt(json.get("deepDataId").getAsLong());
         }
         if (entry != null && json.has("userReport")) {
-            entry.setUserReport(json.get("userReport").getAsBoolean());
+            entry.setPinned(json.get("userReport").getAsBoolean());
         }
         if (group.getTitle() == null && json.has("title")) {
             group.setTitle(json.get("title").getAsString());
         }
-        if (group.getGroup() < 0 && json.has("group")) {
-            group.setGroup(json.get("group").getAsLong());
+        if (group.getReplyCount() < 0 && json.has("group")) {
+            group.setReplyCount(json.get("group").getAsLong());
         }
 
         // Falls back to the display type, which may itself be null, when no entry carried
         // "inputtype".
-        if(group.getType() == null) {
-            group.setType(group.getDisplayType());
+        if(group.getAuthor() == null) {
+            group.setAuthor(group.getCategory());
         }
 
         return entry;

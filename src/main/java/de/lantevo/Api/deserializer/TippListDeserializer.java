@@ -9,7 +9,6 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import de.lantevo.Api.model.Tipp;
-import de.lantevo.Api.model.UserProfile;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public class TippListDeserializer implements JsonDeserializer<List<Tipp>> {
         ResponseHelper.validateResponse(json);
         try {
             // First try to read the whole element as a list
-            Type type = new TypeToken<List<UserProfile>>() { }.getType();
+            Type type = new TypeToken<List<Tipp>>() { }.getType();
             return new Gson().fromJson(json, type);
         } catch (Exception e) {
             // A missing "tipps" key leaves the empty array, so the result is an empty list rather

@@ -2,7 +2,7 @@ package de.lantevo.adapters.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import de.lantevo.ui.fragments.explore.CategoriesFragment;
 import de.lantevo.ui.fragments.explore.model.ExploreGroup;
@@ -10,7 +10,7 @@ import de.lantevo.ui.fragments.explore.model.ExploreGroup;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class CategoriesPagerAdapter extends q {
+public class CategoriesPagerAdapter extends FragmentStatePagerAdapter {
 
     private final ArrayList<ExploreGroup> categories;
     private HashMap<Integer, CategoriesFragment> fragments;

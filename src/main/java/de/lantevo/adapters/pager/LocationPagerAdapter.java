@@ -3,7 +3,7 @@ package de.lantevo.adapters.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import de.lantevo.Api.model.Venue;
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * tipps, 6 checkins. The keys in titles and the switch in createFragment set this order, and both
  * must change together.
  */
-public class LocationPagerAdapter extends q {
+public class LocationPagerAdapter extends FragmentStatePagerAdapter {
     private final Context context;
     private final Venue location;
     private final HashMap<Integer, Integer> titles;

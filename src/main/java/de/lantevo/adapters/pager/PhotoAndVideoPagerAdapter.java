@@ -3,7 +3,7 @@ package de.lantevo.adapters.pager;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * One page per photo. fragmentCache holds the fragment at each live position and drops it in
  * destroyItem.
  */
-public class PhotoAndVideoPagerAdapter extends q {
+public class PhotoAndVideoPagerAdapter extends FragmentStatePagerAdapter {
     private final List<Photo> photos;
     private SparseArray<Fragment> fragmentCache = new SparseArray<>();
     private Venue location;

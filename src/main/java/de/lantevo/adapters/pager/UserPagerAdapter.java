@@ -3,7 +3,7 @@ package de.lantevo.adapters.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import de.lantevo.Api.model.response.UserProfileResponse;
 import de.lantevo.R;
@@ -24,7 +24,7 @@ import java.util.List;
  * Titles come from titleIds by position and fragments from the switch in getFragment, so both must
  * keep the same order.
  */
-public class UserPagerAdapter extends q {
+public class UserPagerAdapter extends FragmentStatePagerAdapter {
     private final Context context;
     private final FragmentManager fragmentManager;
     private final UserProfileResponse profile;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
  */
 public class PhotoToUpload implements Parcelable {
 
-    public final static Uri contentUri = Uri.parse("content://de.lantevo.contentprovider/photos_to_upload");
+    public final static Uri CONTENT_URI = Uri.parse("content://de.lantevo.contentprovider/photos_to_upload");
 
     /**
      * Cursor column indices follow this order, which differs from the parcel field order.

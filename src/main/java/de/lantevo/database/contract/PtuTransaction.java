@@ -14,7 +14,7 @@ import de.lantevo.adapters.pager.ParcelableItem;
  */
 public class PtuTransaction extends ParcelableItem implements Parcelable {
 
-    public final static Uri contentUri = Uri.parse("content://de.lantevo.contentprovider/ptu_transactions");
+    public final static Uri CONTENT_URI = Uri.parse("content://de.lantevo.contentprovider/ptu_transactions");
 
     public final static String[] projection = new String[]{
             "_id",
@@ -42,18 +42,26 @@ public class PtuTransaction extends ParcelableItem implements Parcelable {
 
     private List<PhotoToUpload> photos;
 
+    private String locationId;
+    private String mlocId;
+    private String userId;
+
     public PtuTransaction() {
         super();
     }
 
     /**
      * Reads in exactly the order writeToParcel writes: superclass fields, the in-progress byte,
-     * then the photo list. A null list written as null reads back as null.
+     * the photo list, then location id, mloc id and user id. A null list written as null reads
+     * back as null.
      */
     protected PtuTransaction(Parcel in) {
         super(in);
         this.inProgress = in.readByte() != 0;
         this.photos = in.createTypedArrayList(PhotoToUpload.CREATOR);
+        this.locationId = in.readString();
+        this.mlocId = in.readString();
+        this.userId = in.readString();
     }
 
     @Override
@@ -61,6 +69,9 @@ public class PtuTransaction extends ParcelableItem implements Parcelable {
         super.writeToParcel(dest, flags);
         dest.writeByte((byte) (inProgress ? 1 : 0));
         dest.writeTypedList(photos);
+        dest.writeString(locationId);
+        dest.writeString(mlocId);
+        dest.writeString(userId);
     }
 
     @Override
@@ -82,6 +93,26 @@ public class PtuTransaction extends ParcelableItem implements Parcelable {
 
     public void setPhotos(List<PhotoToUpload> photos) {
         this.photos = photos;
+    }
+
+    public String getLocationId() {
+        return locationId;
+    }
+
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
+    }
+
+    public String getMlocId() {
+        return mlocId;
+    }
+
+    public void setMlocId(String mlocId) {
+        this.mlocId = mlocId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     /**

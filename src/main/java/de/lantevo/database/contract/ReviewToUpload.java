@@ -10,7 +10,7 @@ import android.os.Parcelable;
  */
 public class ReviewToUpload implements Parcelable {
 
-    public final static Uri contentUri = Uri.parse("content://de.lantevo.contentprovider/reviews_to_upload");
+    public final static Uri CONTENT_URI = Uri.parse("content://de.lantevo.contentprovider/reviews_to_upload");
 
     /**
      * Cursor column indices follow this order, which puts review_id before location_id, unlike the

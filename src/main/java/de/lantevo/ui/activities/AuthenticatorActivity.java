@@ -161,6 +161,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
         super.onCreate(save);
 
         acceptAuthenticatorRequest();
+        initFacebookSdk(getApplicationContext());
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
         setSignInButtonText((SignInButton) findViewById(R.id.google_sign_in_button), getString(R.string.btn_google_signin));
@@ -519,7 +520,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
 
         final String userName = credential.getId();
         final String password = credential.getPassword();
-        String fbtoken = FirebaseInstanceId.a().f();
+        String fbtoken = FirebaseInstanceId.getInstance().getToken();
         if (!awaitingSocialLink || token == null || fbtoken == null) {
             loginWithCredentials(userName, password);
 
@@ -540,7 +541,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
 
                 public void handleLinkResponse(LoginResponse signInResponse, Response arg1) {
                     hideProgressDialog();
-                    String loginStatus = signInResponse.getStatus();
+                    String loginStatus = signInResponse.getResponseCode();
                     if (loginStatus.equals(LoginResponse.LoginStatus.USER_NOT_VALIDATED.toString())) {
                         showAlert(R.string.dialog_title_activation_is_requred, R.string.dialog_text_activition_is_requered, R.string.dialog_btn_ntrl_activation_is_requered);
                     } else if (loginStatus.equals(LoginResponse.LoginStatus.OK.toString())) {
@@ -593,7 +594,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
             }
 
             @Override
-            public void onCredentialsReady(String token, String login, String accountType) {
+            public void onLoggedIn(String token, String login, String accountType) {
                 hideProgressDialog();
                 // Save the credential, then finish the activity
                 AuthenticatorActivity.this.intentToFinish = buildResultIntent(token, userName, "", false, password);
@@ -617,7 +618,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
             }
 
             @Override
-            public void onActivationRequired() {
+            public void onUserNotValidated() {
                 hideProgressDialog();
                 ActivationDialogs.showActivationDialog(AuthenticatorActivity.this);
             }
@@ -788,7 +789,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
             }
 
             @Override
-            public void onCredentialsReady(String token, String login, String accountType) {
+            public void onLoggedIn(String token, String login, String accountType) {
                 hideProgressDialog();
                 // Save the credential, then finish the activity
                 intentToFinish = buildResultIntent(token, login, provider, false, "");
@@ -811,7 +812,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
             }
 
             @Override
-            public void onActivationRequired() {
+            public void onUserNotValidated() {
                 hideProgressDialog();
             }
 
@@ -864,7 +865,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
         FragmentManager fm = getSupportFragmentManager();
         if (!isFinishing() && fm != null) {
             if (fm.findFragmentByTag("TAG_ERROR_DIALOG") == null || !fm.findFragmentByTag("TAG_ERROR_DIALOG").isAdded())
-                fm.a().add(dialogFragment, "TAG_ERROR_DIALOG").d();
+                fm.beginTransaction().add(dialogFragment, "TAG_ERROR_DIALOG").commit();
         }
 
     }

@@ -244,7 +244,7 @@ public abstract class BaseUploadActivity extends SmartLockActivity {
         hideProgressDialog();
         // Dismissed here so the wifi dialog does not outlive the activity's window.
         dismissDialog(wifiDialog);
-        ViewUtils.releaseViews(findViewById(R.id.RootView));
+        ViewUtils.unbindDrawables(findViewById(R.id.RootView));
     }
 
     public boolean isActivityDestroyed() {

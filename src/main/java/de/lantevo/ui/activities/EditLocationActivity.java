@@ -41,7 +41,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
     }
 
     @Override
-    public void saveLocation(final String mode, final String location, final String id, final String street, final String houseNumber,
+    public void onSubmitLocation(final String mode, final String location, final String id, final String street, final String houseNumber,
                              final String postalCode, final String cityName, final String phone, final String mobile, final String email,
                              final String website, final String category, final String category2, final String subCategories, final String openingHours,
                              final String parking, final String barriefree, final String paymentOptions, final String services, final String additionalInfo,
@@ -89,7 +89,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
                         LoginHelper.authenticate(EditLocationActivity.this, new LoginHelper.LoginCallback() {
                             @Override
                             public void onLoggedIn(final String string, final String string2, final String string3) {
-                                saveLocation(mode, location, id, street, houseNumber, postalCode, cityName, phone, mobile, email, website, category, category2, subCategories, openingHours, parking, barriefree, paymentOptions, services, additionalInfo, feedback);
+                                onSubmitLocation(mode, location, id, street, houseNumber, postalCode, cityName, phone, mobile, email, website, category, category2, subCategories, openingHours, parking, barriefree, paymentOptions, services, additionalInfo, feedback);
                             }
 
                             @Override
@@ -150,7 +150,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
                                     // action goes in as the mode. A retried change therefore runs
                                     // the status lookup again with locationId as id, while "new"
                                     // is resubmitted directly.
-                                    saveLocation(action, location, locationId, street, houseNumber, postalCode, cityName, phone, mobile, email, website, category, category2, subCategories, openingHours, parking, barriefree, paymentOptions, services, additionalInfo, feedback);
+                                    onSubmitLocation(action, location, locationId, street, houseNumber, postalCode, cityName, phone, mobile, email, website, category, category2, subCategories, openingHours, parking, barriefree, paymentOptions, services, additionalInfo, feedback);
                                 }
 
                                 @Override
@@ -271,8 +271,8 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
     protected void showFragment(final Fragment fragment, final String string) {
         if (!isActivityDestroyed()) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(R.id.fragmentContainer, fragment, string).addToBackStack(null);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.fragmentContainer, fragment, string).addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 

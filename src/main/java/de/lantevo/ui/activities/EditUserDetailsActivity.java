@@ -243,9 +243,9 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
         // With no stored avatar, the image view keeps whatever the layout gives it.
         if (avatar != null && !"".equals(avatar)) {
             PicassoProvider.getInstance(getApplicationContext())
-                    .a(avatar)
-                    .a(R.drawable.ic_user_placeholder_gray)
-                    .a(mUserImage);
+                    .load(avatar)
+                    .placeholder(R.drawable.ic_user_placeholder_gray)
+                    .into(mUserImage);
         }
     }
 
@@ -298,7 +298,7 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
             LantevoApiProvider.getApi(this).updateUserProfile(gender, locality, new Callback<CheckinResponse>() {
                 @Override
                 public void success(CheckinResponse checkinResponse, Response response) {
-                    if (checkinResponse.getStatus().equals(CheckinResponse.CheckinStatus.OK.toString())) {
+                    if (checkinResponse.getResponseCode().equals(CheckinResponse.CheckinStatus.OK.toString())) {
                         // The extras go onto the launching intent itself because trySilentSignIn
                         // copies that intent's extras into the final result. This is how gender
                         // and locality reach the caller.
@@ -354,7 +354,7 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
     private void handleProfileResponse(CheckinResponse checkinResponse) {
         // The photo is uploaded only after the profile update succeeds. The screen closes once
         // that upload finishes, or at once when no photo was picked.
-        if (checkinResponse.getStatus().equals(CheckinResponse.CheckinStatus.OK.toString())) {
+        if (checkinResponse.getResponseCode().equals(CheckinResponse.CheckinStatus.OK.toString())) {
             if (imageUri == null) {
                 trySilentSignIn();
             } else {
@@ -363,7 +363,7 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
         } else {
             // A locality the server cannot find is shown on the field, so the user can correct it
             // and submit again.
-            if (CheckinResponse.CheckinStatus.LOCALITY_NOT_FOUND.toString().equals(checkinResponse.getStatus())) {
+            if (CheckinResponse.CheckinStatus.LOCALITY_NOT_FOUND.toString().equals(checkinResponse.getResponseCode())) {
                 if (mTilLocality != null) {
                     mTilLocality.setError(getString(R.string.error_text_locality_is_incorrect));
                 }
@@ -442,8 +442,8 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
                 mUserImage.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 Bitmap scaled = decodeBitmap(uri,
-                        mUserImage.getHeight(),
-                        mUserImage.getWidth());
+                        mUserImage.getWidth(),
+                        mUserImage.getHeight());
 
                 mUserImage.setImageBitmap(scaled);
 

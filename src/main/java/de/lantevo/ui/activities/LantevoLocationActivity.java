@@ -256,7 +256,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
                 // No resolution is possible. Show the Play services dialog plus a persistent
                 // message whose button reopens that dialog.
                 showPlayServicesError(connectionResult.getErrorCode());
-                prepareErrorState();
+                hideMessage();
                 showMessage(R.string.error_text_google_service_unavailable,
                         R.string.btn_try_again, new OnClickListener() {
                             @Override
@@ -288,7 +288,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
             if (fragmentManager != null &&
                     (fragmentManager.findFragmentByTag(DIALOG_ERROR) == null
                             || !fragmentManager.findFragmentByTag(DIALOG_ERROR).isAdded())) {
-                fragmentManager.a().add(errorFragment, DIALOG_ERROR).d();
+                fragmentManager.beginTransaction().add(errorFragment, DIALOG_ERROR).commit();
             }
         }
     }
@@ -463,7 +463,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
         locationDelivered = true;
     }
 
-    private boolean onSearchRequested() {
+    private boolean isLocationDelivered() {
         return locationDelivered;
     }
 
@@ -707,7 +707,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
 
         // The second fix handled since the last reset removes the fused updates. The first one
         // only sets the flag.
-        if (onSearchRequested()) {
+        if (isLocationDelivered()) {
             // a location was already delivered before, so no further updates are needed
             removeFusedLocationUpdates();
         } else {

@@ -75,10 +75,10 @@ public class MmSheetActivity extends BaseUploadActivity {
     private void loadImage(Context context, String url, ImageView iv) {
         if (context != null && url != null && !"".equals(url) && iv != null) {
             PicassoProvider.getInstance(context)
-                    .a(url)
-                    .a()
-                    .d()
-                    .a(iv);
+                    .load(url)
+                    .fit()
+                    .centerInside()
+                    .into(iv);
         }
     }
 

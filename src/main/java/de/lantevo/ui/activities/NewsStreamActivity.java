@@ -389,7 +389,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
 
             @Override
             public void onChange(boolean selfChange, Uri uri) {
-                int count = ContentRepository.countPhotos(NewsStreamActivity.this);
+                int count = ContentRepository.countPhotosToUpload(NewsStreamActivity.this);
                 updatePhotoBadge(count);
             }
         };
@@ -606,9 +606,9 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
                     User user = userResponse.getUser();
                     UserStatistics stats = userResponse.getUserStatistics();
 
-                    firebaseAnalytics.setUserId(user.getId());
-                    firebaseAnalytics.setUserProperty("user_id", user.getId());
-                    firebaseAnalytics.setUserProperty("user_name", user.getName());
+                    firebaseAnalytics.setUserId(user.getUserId());
+                    firebaseAnalytics.setUserProperty("user_id", user.getUserId());
+                    firebaseAnalytics.setUserProperty("user_name", user.getUserName());
                     firebaseAnalytics.setUserProperty("user_gender", user.getGender());
                     firebaseAnalytics.setUserProperty("user_register_date", user.getRegisterDate());
                     firebaseAnalytics.setUserProperty("user_role", user.getRole());
@@ -685,7 +685,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... voids) {
-                return ContentRepository.countPhotos(NewsStreamActivity.this);
+                return ContentRepository.countPhotosToUpload(NewsStreamActivity.this);
             }
 
             @Override
@@ -887,7 +887,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
     private void setHeaderAvatar(String userAvatarUrl) {
         if (navigationView != null && navigationView.getHeaderView(0) != null && navigationView.getHeaderView(0).findViewById(R.id.civ_profile_image) != null) {
             CircleImageView usernameNavHeaderCircleImageView = (CircleImageView) navigationView.getHeaderView(0).findViewById(R.id.civ_profile_image);
-            PicassoProvider.getInstance(this).a(userAvatarUrl).a(R.drawable.ic_user_placeholder).a(usernameNavHeaderCircleImageView);
+            PicassoProvider.getInstance(this).load(userAvatarUrl).placeholder(R.drawable.ic_user_placeholder).into(usernameNavHeaderCircleImageView);
         }
     }
 
@@ -904,8 +904,8 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
 
         // Both upload tables are watched, including descendant URIs. Any change to queued photos
         // or their transactions recounts the badge.
-        getContentResolver().registerContentObserver(PhotoToUpload.contentUri, true, contentObserver);
-        getContentResolver().registerContentObserver(PtuTransaction.contentUri, true, contentObserver);
+        getContentResolver().registerContentObserver(PhotoToUpload.CONTENT_URI, true, contentObserver);
+        getContentResolver().registerContentObserver(PtuTransaction.CONTENT_URI, true, contentObserver);
 
         refreshPhotoBadge();
     }
@@ -919,7 +919,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
         if (fragmentManager != null) {
             NewsStreamFragment fragment = (NewsStreamFragment) fragmentManager.findFragmentByTag("TAG_NEWSSTREAM_FRAGMENT");
             if (fragment != null) {
-                fragment.onLocationSearchStarted();
+                fragment.onUpdate();
             }
         }
     }
@@ -1026,7 +1026,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
                     trackEvent("StartPage", "showSettings");
                     break;
                 case R.id.mi_invate:
-                    inviteFriends();
+                    sendInvitation();
                     break;
                 case R.id.mi_feedback:
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1070,7 +1070,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
      */
     @Override
     public void onLogout() {
-        logoutFromServer(FirebaseInstanceId.getInstance().f());
+        logoutFromServer(FirebaseInstanceId.getInstance().getToken());
         LoginHelper.logout(this, getGoogleApiClient());
         new AsyncTask<Void, Void, Void>() {
 
@@ -1079,11 +1079,11 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
 
                 // Queued photos of the logged-out user are removed off the main thread, together
                 // with the instance id deletion, which blocks.
-                ContentRepository.clearPhotos(NewsStreamActivity.this);
+                ContentRepository.clearAll(NewsStreamActivity.this);
                 try {
                     // stop instance id
                     FirebaseInstanceId.getInstance().deleteInstanceId();
-                    FirebaseInstanceId.getInstance().f();
+                    FirebaseInstanceId.getInstance().getToken();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1126,7 +1126,12 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
 
     @Override
     public void onListRequested() {
-        refreshLocationRequest2();
+        refreshLocationRequest();
+    }
+
+    @Override
+    public void onLocationPermissionMissing() {
+        refreshLocationRequest();
     }
 
     @Override
@@ -1221,7 +1226,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
      * with the id stored in AppPreferences, so a login as another account counts as a change.
      */
     private boolean isUserChanged() {
-        return userResponse2 != null && !userResponse2.getUser().getId().equals(AppPreferences.getUserId(getApplicationContext()));
+        return userResponse2 != null && !userResponse2.getUser().getUserId().equals(AppPreferences.getUserId(getApplicationContext()));
     }
 
     /**

@@ -23,6 +23,7 @@ import de.lantevo.R;
 import de.lantevo.adapters.pager.PhotoAndVideoListPagerAdapter;
 import de.lantevo.adapters.pager.PhotoAndVideoPagerAdapter;
 import de.lantevo.ui.views.HackyViewPager;
+import de.lantevo.ui.views.ParallaxPageTransformer;
 import de.lantevo.ui.views.TryAgainView;
 import de.lantevo.util.LoginHelper;
 import de.lantevo.util.ViewUtils;
@@ -331,9 +332,9 @@ public class PhotoAndVideoGalleryActivity extends FragmentActivity {
             // requested count.
             itemCount = photos.size();
 
-            com.c.a.a_2 transition = new com.c.a.a_2(R.id.photo);
-            transition.a(1);
-            transition.a(0.1f);
+            ParallaxPageTransformer transition = new ParallaxPageTransformer(R.id.photo);
+            transition.setBorder(1);
+            transition.setSpeed(0.1f);
             mViewPager.setPageTransformer(false, transition);
             // location stays null when no venue was loaded, e.g. avatar photos without a location
             // id.
@@ -353,9 +354,9 @@ public class PhotoAndVideoGalleryActivity extends FragmentActivity {
         if (mViewPager != null) {
             itemCount = videos.size();
 
-            com.c.a.a_2 transition = new com.c.a.a_2(R.id.photo);
-            transition.a(1);
-            transition.a(0.1f);
+            ParallaxPageTransformer transition = new ParallaxPageTransformer(R.id.photo);
+            transition.setBorder(1);
+            transition.setSpeed(0.1f);
             mViewPager.setPageTransformer(false, transition);
 
             mViewPager.setAdapter(new PhotoAndVideoListPagerAdapter(getSupportFragmentManager(), videos, location));
@@ -424,7 +425,7 @@ public class PhotoAndVideoGalleryActivity extends FragmentActivity {
         super.onDestroy();
         // Dismisses a still-showing dialog so it does not outlive its window.
         hideAlertDialog(progressDialog);
-        ViewUtils.cleanUpView(findViewById(R.id.RootView));
+        ViewUtils.unbindDrawables(findViewById(R.id.RootView));
     }
 
     /**

@@ -164,7 +164,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ViewUtils.cleanUpView(findViewById(R.id.RootView));
+        ViewUtils.unbindDrawables(findViewById(R.id.RootView));
     }
 
     /**
@@ -196,7 +196,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
     public Bitmap loadScaledBitmap(Uri imageUri, int maxHeight, int maxWidth) {
         Bitmap bitmap = null;
         try {
-            bitmap = ImageUtils.loadRotatedBitmap(imageUri, maxHeight, maxWidth, photoRotation, getApplicationContext());
+            bitmap = ImageUtils.loadRotatedBitmap(imageUri, maxWidth, maxHeight, photoRotation, getApplicationContext());
         } catch (IOException ioe) { /* ignore */ }
         return bitmap;
     }

@@ -285,7 +285,7 @@ public class RadiusActivity extends AppCompatActivity implements GoogleMap.OnMap
 
 	@Override public void onDestroy() {
 		super.onDestroy();
-		ViewUtils.cleanUp(findViewById(R.id.RootView));
+		ViewUtils.unbindDrawables(findViewById(R.id.RootView));
 	}
 
 	private void saveAndFinish() {

@@ -107,8 +107,8 @@ public class ReviewDetailActivity
         // container.
         if(savedInstanceState == null){
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(R.id.fragmentContainer, reviewFragment, "ReviewDetailFragment");
-            ft.d();
+            ft.add(R.id.fragmentContainer, reviewFragment, "ReviewDetailFragment");
+            ft.commit();
         }
 
         setTitle(upNavigationTitle);

@@ -135,7 +135,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
 
 		super.onDestroy();
-		ViewUtils.releaseView(findViewById(R.id.rlSearch));
+		ViewUtils.unbindDrawables(findViewById(R.id.rlSearch));
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 			if (listFragment == null)
 				listFragment = SearchListFragment.newInstance(upNavigationTitle, sortOrder, radius, currentLocalityName, customLocalityName);
 			else
-				listFragment.setCustomLocalityName(customLocalityName);
+				listFragment.setCustomLocality(customLocalityName);
 		} else {
 			readIntentExtras(intent);
 		}
@@ -330,7 +330,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 		}
 
 		if (isCategoryIntent(intent))
-			listFragment.setCustomLocalityName(customLocalityName);
+			listFragment.setCustomLocality(customLocalityName);
 
 		onError2(upNavigationTitle);
 
@@ -340,7 +340,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 		// a fresh start.
 		if (savedInstanceState == null) {
 			if (startedForSearch) {
-				showSearchFragment();
+				onSearchMenuClicked();
 			} else {
 				fragmentManager.beginTransaction().replace(R.id.fragmentContainer, listFragment, "TAG_SEARCH_LIST_FRAGMENT").commit();
 			}
@@ -551,7 +551,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 		this.categoryCode = suggestedCategory != null ? suggestedCategory.getCode() : null;
 
 		// The search starts before the list fragment is put back in the container.
-		searchFromStart();
+		onLocationRefreshRequested();
 		returnToList();
 	}
 
@@ -776,7 +776,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 		if (fragmentManager != null) {
 			SearchListFragment fragment = (SearchListFragment) fragmentManager.findFragmentByTag("TAG_SEARCH_LIST_FRAGMENT");
 			if (fragment != null) {
-				fragment.setCurrentLocalityName(currentLocalityName);
+				fragment.setDecodedAddress(currentLocalityName);
 			}
 		}
 	}
@@ -794,17 +794,17 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 	}
 
 	@Override
-	public void searchFromStart() {
+	public void onLocationRefreshRequested() {
 		searchPage(0, this.customX, this.customY, true);
 	}
 
 	@Override
-	public void searchFromStartWithoutFallback() {
+	public void onLocationListRequested() {
 		searchPage(0, this.customX, this.customY, false);
 	}
 
 	@Override
-	public void loadPageAt(int index) {
+	public void onLoadMoreRequested(int index) {
 		searchPage(index, this.customX, this.customY, false);
 	}
 
@@ -865,7 +865,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 					if (page == 0) {
 						results.clear();
 						if (listFragment != null) {
-							listFragment.clearResults();
+							listFragment.resetResults();
 						}
 						if (mapFragment != null) {
 							mapFragment.clearMap();
@@ -878,8 +878,8 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 					if (venueDetailses != null && venueDetailses.isEmpty()) {
 						if (listFragment != null
 							&& listFragment.getAdapter() != null
-							&& !listFragment.getAdapter().isComplete()){
-							listFragment.getAdapter().loadNextPage();
+							&& listFragment.getAdapter().canLoadMore()){
+							listFragment.getAdapter().startLoading();
 						}
 						if (mapFragment != null) {
 							mapFragment.refresh();
@@ -897,7 +897,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 							customLocalityName = venueDetailses.get(0).getCity();
 							localityFromUri = null;
 							loadSuggestions();
-							listFragment.setCustomLocalityName(customLocalityName);
+							listFragment.setCustomLocality(customLocalityName);
 						}
 					}
 
@@ -907,14 +907,14 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 						results.addAll(venueDetailses);
 
 						if (listFragment != null) {
-							listFragment.appendResults(venueDetailses, fallback);
+							listFragment.setLocations(venueDetailses, fallback);
 						}
 						if (mapFragment != null) {
 							mapFragment.showResults(results, center);
 						}
 					} else {
 						if (listFragment != null) {
-							listFragment.showEmptyState();
+							listFragment.showSuggestions();
 						}
 					}
 				}
@@ -988,8 +988,8 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 				if (supportFragmentManager != null) {
 					listFragment = (SearchListFragment) supportFragmentManager.findFragmentByTag("TAG_SEARCH_LIST_FRAGMENT");
 					if(listFragment!=null ){
-						if(listFragment.getLocalityName() != null) {
-							bundle.putString("search_locality", listFragment.getLocalityName());
+						if(listFragment.getCustomLocality() != null) {
+							bundle.putString("search_locality", listFragment.getCustomLocality());
 						}
 					}
 				}
@@ -1038,18 +1038,18 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 	}
 
 	@Override
-	public void onEnableLocationRequested() {
-		enableLocation();
+	public void onMapRequested() {
+		refreshLocationRequest();
 	}
 
 	@Override
-	public void onTakePhotoRequested() {
-		takePhoto();
+	public void onListRequested() {
+		refreshLocationRequest();
 	}
 
 	@Override
-	public void onPickPhotosRequested() {
-		pickPhotos();
+	public void onLocationPermissionMissing() {
+		refreshLocationRequest();
 	}
 
 	public String getCurrentLocalityName() {
@@ -1057,7 +1057,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 	}
 
 	@Override
-	public void openRadiusPicker() {
+	public void onLocationFilterRequested() {
 		// The picker opens only once the current locality name is known. A custom locality also
 		// needs positive coordinates.
 		if (this.getCurrentLocalityName() != null && (customLocalityName == null || ((customX  != null && customX > 0)  && (customY != null && customY > 0))) ) {
@@ -1119,19 +1119,19 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 	}
 
 	@Override
-	public void attachLocationListener(BooleanStateListener listener) {
+	public void setStateListener(BooleanStateListener listener) {
 		this.setPermissionListener(listener);
 	}
 
 	@Override
-	public void onLocationUpdatedFromSort(int sortOrder) {
+	public void onSortChanged(int sortOrder) {
 		this.sortOrder = sortOrder;
-		searchFromStart();
+		onLocationRefreshRequested();
 	}
 
 
 	@Override
-	public void showSearchFragment() {
+	public void onSearchMenuClicked() {
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_SEARCH_FRAGMENT");
 		if (fragment == null) {
 			// The device position is used when no custom or URI locality is set. Otherwise the
@@ -1184,7 +1184,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 		if (getSupportFragmentManager() != null) {
 			SearchListFragment listFragment = (SearchListFragment) getSupportFragmentManager().findFragmentByTag("TAG_SEARCH_LIST_FRAGMENT");
 			if (listFragment != null) {
-				listFragment.updateSearchArea(range, isCurrentLocation, customLocalityName, fullLocationName);
+				listFragment.updateRadiusAndPosition(range, isCurrentLocation, customLocalityName, fullLocationName);
 			}
 		}
 
@@ -1193,7 +1193,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 	}
 
 	@Override
-	public void searchWithCoordinates(int index, int range, double x, double y, String city, String customLocalityName) {
+	public void onLocationSelected(int index, int range, double x, double y, String city, String customLocalityName) {
 		searchWithRange( index, x, y, range , city,  customLocalityName);
 	}
 
@@ -1254,11 +1254,11 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 			// transfer the pic to the service to upload it in the background
 			if (uris!=null && uris.length > 1) {
 				UploadService.
-						uploadPhotos(this, locationId,locationName,
+						startPhotoUploadWithoutLocation(this, locationId,locationName,
 								new ArrayList<Uri>(Arrays.asList(uris)));
 			} else if(uris!=null && uris.length == 1){
 				UploadService.
-						uploadPhoto(this, locationId, locationName,
+						startPhotoUpload(this, locationId, locationName,
 								uris[0], idOfLocation, indexOfLocationOnMap);
 			} else {
 				Logger.error("Photo Uri should be not empty");

@@ -103,7 +103,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 	}
 
 	protected void replaceFragment(int containerId, Fragment fragment) {
-		fragmentManager.beginTransaction().a(containerId, fragment).d();
+		fragmentManager.beginTransaction().add(containerId, fragment).commit();
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class SignUpActivity extends SmartLockActivity {
 
 		ButterKnife.bind(this);
 
-		onCredentialSaved(false);
+		setupToolbar(false);
 
 		setupPasswordField();
 
@@ -225,7 +225,7 @@ public class SignUpActivity extends SmartLockActivity {
 				// A failed status shows the server's per-field errors, or a generic toast when the
 				// list is null or empty. It then also reaches the else branch below, which logs
 				// the failure and hides the dialog.
-				if (register.getStatus().equals(RegisterResponse.RegisterStatus.REGISTER_FAILED.toString())) {
+				if (register.getResponseCode().equals(RegisterResponse.RegisterStatus.REGISTER_FAILED.toString())) {
 					List<String> errors = register.getErrors();
 					if (errors != null && !errors.isEmpty()) {
 						showServerErrors(errors);
@@ -235,11 +235,11 @@ public class SignUpActivity extends SmartLockActivity {
 				}
 
 				// Success is tested against the login OK status string, not a register status.
-				if (register.getStatus().equals(LoginResponse.LoginStatus.OK.toString())) {
+				if (register.getResponseCode().equals(LoginResponse.LoginStatus.OK.toString())) {
 					final Bundle data = new Bundle();
 					data.putString(AccountManager.KEY_ACCOUNT_NAME, register.getUserName());
 					data.putString(AccountManager.KEY_ACCOUNT_TYPE, accountType);
-					data.putString(AccountManager.KEY_AUTHTOKEN, register.getAuthToken());
+					data.putString(AccountManager.KEY_AUTHTOKEN, register.getSessionKey());
 					// The plain password travels in the result bundle and in the credential.
 					data.putString("USER_PASS", sPassword);
 
@@ -269,7 +269,7 @@ public class SignUpActivity extends SmartLockActivity {
 					}
 					logSignUpEvent(true, null);
 				} else {
-					logSignUpEvent(false, register.getStatus());
+					logSignUpEvent(false, register.getResponseCode());
 					hideProgressDialog();
 				}
 
@@ -381,7 +381,7 @@ public class SignUpActivity extends SmartLockActivity {
 			public void handleCheckUserNameResponse(UserNameResponse userName, Response response) {
 				// Any status other than OK shows the same incorrect-name error, and registration
 				// does not start.
-				if (UserNameResponse.NameStatus.OK.toString().equals(userName.getStatus())) {
+				if (UserNameResponse.NameStatus.OK.toString().equals(userName.getResponseCode())) {
 					registerAccount();
 				} else {
 					hideProgressDialog();

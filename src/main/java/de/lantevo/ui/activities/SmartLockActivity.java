@@ -196,7 +196,7 @@ public abstract class SmartLockActivity extends AppCompatActivity implements
                         } else if (status.getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED){
                             // On SIGN_IN_REQUIRED the Google session is signed out first, then the
                             // request is reported as cancelled.
-                            LoginHelper.signOutFromGoogle(SmartLockActivity.this, googleApiClient);
+                            LoginHelper.signOutGoogle(googleApiClient);
                             onRequestCanceled();
                         }else {
                             onRequestCanceled();
@@ -292,7 +292,7 @@ public abstract class SmartLockActivity extends AppCompatActivity implements
                             ActivationDialogs.showActivationDialog(SmartLockActivity.this);
                             // An account that is not yet activated gets the activation dialog and
                             // a Google sign-out, and is reported as a failed login.
-                            LoginHelper.signOutFromGoogle(SmartLockActivity.this, googleApiClient);
+                            LoginHelper.signOutGoogle(googleApiClient);
                             SmartLockActivity.this.onLoginFailed();
                         }
 
@@ -435,7 +435,7 @@ public abstract class SmartLockActivity extends AppCompatActivity implements
             // out, so the next onStart does not retry the same account.
             hideProgressDialog();
             deleteCredential(credential);
-            LoginHelper.signOutFromGoogle(SmartLockActivity.this, googleApiClient);
+            LoginHelper.signOutGoogle(googleApiClient);
             Toast.makeText(SmartLockActivity.this, getString(R.string.text_something_went_wrong), Toast.LENGTH_LONG).show();
         }
     }

@@ -237,15 +237,15 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 			// userDetails and navigationTitle are assigned before bindUserInfo, updateToolbarTitle
 			// and the index action, because those read the fields.
 			public void onProfileLoaded(UserProfileResponse userDetailsResponse, Response response) {
-				if (userDetailsResponse.getError() == null) {
+				if (userDetailsResponse.getException() == null) {
 					onListRequested();
 					// With no follower entry, loadContent is not called, so the button stays
 					// hidden and followButtonReady stays false.
-					if(userDetailsResponse.getFollowers()!=null && !userDetailsResponse.getFollowers().isEmpty()){
-						loadContent(userDetailsResponse.getFollowers().get(0).isFollowing());
+					if(userDetailsResponse.getFollowingData()!=null && !userDetailsResponse.getFollowingData().isEmpty()){
+						loadContent(userDetailsResponse.getFollowingData().get(0).isFollowing());
 					}
 					userDetails = userDetailsResponse;
-					navigationTitle = userDetailsResponse.getUser().getName();
+					navigationTitle = userDetailsResponse.getUser().getUserName();
 					updateToolbarTitle();
 					bindUserInfo();
 					onSuccess2(userDetailsResponse);
@@ -264,10 +264,10 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 						AppIndex.AppIndexApi.start(googleApiClient3, viewAction);
 					}
 				} else {
-					String errorMessage = userDetailsResponse.getError();
+					String errorMessage = userDetailsResponse.getException();
 					onError2(errorMessage);
 
-					Logger.error(userDetailsResponse.getError());
+					Logger.error(userDetailsResponse.getException());
 				}
 			}
 
@@ -407,9 +407,9 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 				if (userDetailsResponse.isFollowingNow()) {
 					// userDetails is set here because the button only becomes visible during
 					// onProfileLoaded, which assigns it.
-					Toast.makeText(activity, String.format(activity.getString(R.string.follow_user_true), userDetails.getUser().getName()), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, String.format(activity.getString(R.string.follow_user_true), userDetails.getUser().getUserName()), Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(activity, String.format(activity.getString(R.string.follow_user_false), userDetails.getUser().getName()), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, String.format(activity.getString(R.string.follow_user_false), userDetails.getUser().getUserName()), Toast.LENGTH_SHORT).show();
 				}
 				getTextView();
 
@@ -501,21 +501,21 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 				mUserHeaderLocation.setText(String.format("%1$s aus %2$s", countryPrefix, city));
 			}
 			if (mRegistrationDate != null) {
-				mRegistrationDate.setText(String.format(", dabei seit %1$s", userDetails.getUser().getRegistrationDate()));
+				mRegistrationDate.setText(String.format(", dabei seit %1$s", userDetails.getUser().getRegisterDate()));
 			}
 			if (mGender != null)
 				mGender.setText(trackScreen2(userDetails.getUser().getGender()));
 			if (mRanking != null) {
-				mRanking.setText(String.format("Platz %1$d in %2$s", userDetails.getRanking().getRank(), userDetails.getRanking().getRegionName()));
+				mRanking.setText(String.format("Platz %1$d in %2$s", userDetails.getUserStatistics().getRank(), userDetails.getUserStatistics().getRegionName()));
 			}
 			if (mPoints != null)
-				mPoints.setText(String.format("%1$d Punkte", userDetails.getRanking().getPoints()));
+				mPoints.setText(String.format("%1$d Punkte", userDetails.getUserStatistics().getPoints()));
 			// The picture is loaded only after the view has a measured size, which is used as the
 			// resize target.
 			if (mSinglePicture != null && (mSinglePicture.getWidth() > 0 || mSinglePicture.getHeight() > 0)) {
 				// Values without "http" fall back to the placeholder instead of being loaded.
 				if (userDetails.getUser().getPictureUrl().toLowerCase().contains("http")) {
-					PicassoProvider.getInstance(this).a(userDetails.getUser().getPictureUrl()).a(mSinglePicture.getWidth(), mSinglePicture.getHeight()).c().a(mSinglePicture);
+					PicassoProvider.getInstance(this).load(userDetails.getUser().getPictureUrl()).resize(mSinglePicture.getWidth(), mSinglePicture.getHeight()).centerCrop().into(mSinglePicture);
 				} else {
 					mSinglePicture.setImageResource(R.drawable.ic_image_placeholder_large);
 					mSinglePicture.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -538,7 +538,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 			// This keeps up to 9 pages on each side alive instead of recreating their fragments.
 			mPager.setOffscreenPageLimit(9);
 			mPager.setAdapter(adapter2);
-			mPager.a(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+			mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
 			mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 				@Override
 				public void onTabSelected(TabLayout.Tab tab) {
@@ -554,7 +554,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 				}
 			});
 			// Profiles the viewer follows always open on tab 1, whatever lastActiveTab says.
-			if(adapter.getFollowers()!=null && !adapter.getFollowers().isEmpty() && adapter.getFollowers().get(0).isFollowing()){
+			if(adapter.getFollowingData()!=null && !adapter.getFollowingData().isEmpty() && adapter.getFollowingData().get(0).isFollowing()){
 				mPager.setCurrentItem(1);
 			} else {
 				mPager.setCurrentItem(lastActiveTab);
@@ -566,7 +566,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	private void updateToolbarTitle() {
 		if (mCollapsingToolbarLayout != null) {
 			mCollapsingToolbarLayout.setTitle(navigationTitle);
-			mCollapsingToolbarLayout.setExpandedTitleColor(android.support.v4.content.ContextCompat.c(getApplicationContext(), R.color.lantevo_black));
+			mCollapsingToolbarLayout.setExpandedTitleColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.lantevo_black));
 		}
 	}
 
@@ -590,7 +590,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 			// Opened from a link, up navigation goes through NewsStreamActivity. Otherwise it acts
 			// as back.
 			if(fromDeepLink){
-				TaskStackBuilder.a(this).a(new Intent(this,NewsStreamActivity.class)).a();
+				TaskStackBuilder.create(this).addNextIntent(new Intent(this,NewsStreamActivity.class)).startActivities();
 			} else {
 				onBackPressed();
 			}

@@ -50,7 +50,7 @@ public class LantevoBaseFragment extends Fragment {
         // Skipped when no view exists. Otherwise resources under the child with id RootView are
         // released.
         if (rootView != null) {
-            ViewUtils.releaseViewResources(rootView.findViewById(R.id.RootView));
+            ViewUtils.unbindDrawables(rootView.findViewById(R.id.RootView));
         }
     }
 }

@@ -470,7 +470,7 @@ public class NewsStreamFragment extends LantevoGeoLocationFragment
     }
 
     @Override
-    public void onLocationSearchStarted() {
+    public void onUpdate() {
         locationRequested = true;
         checkLocationState();
 

@@ -26,8 +26,6 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.squareup.a.e;
-
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.LocationVideo;
 import de.lantevo.Api.model.Photo;
@@ -353,7 +351,7 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
         Activity activity = getActivity();
         activity.finish();
         Intent intent = new Intent("de.lantevo.servicesIF_ACTION_UPLOADED_SUCCESS");
-        android.support.v4.a.d.a(activity).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     private void notifyListener() {
@@ -557,24 +555,24 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
     protected void loadImage(String imageUrl) {
         // Progress is shown first. When there is no activity, no URL or no bound PhotoView, it
         // stays visible, because neither callback runs.
-        showProgress(true);
+        onCredentialSaved(true);
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (imageUrl != null && mPhotoView != null) {
                 PicassoProvider.getInstance(activity)
-                        .a(imageUrl).a(mPhotoView, new e() {
+                        .load(imageUrl).into(mPhotoView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // The image loaded, so the progress bar is hidden.
-                        showProgress(false);
+                        onCredentialSaved(false);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         // A failed load shows the retry view. Its retry prefers the photo URL and
                         // falls back to the video image path.
-                        onLoginFailed(getString(R.string.text_check_your_connection_and_try_again), new View.OnClickListener() {
+                        showError(getString(R.string.text_check_your_connection_and_try_again), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (photoState != null && photoState.getPhoto() != null && photoState.getPhoto().getLocationImgUrl700() != null) {

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.squareup.a.e;
-
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.Comment;
 import de.lantevo.Api.model.Photo;
@@ -228,10 +226,10 @@ public class ReviewDetailFragment extends LantevoBaseFragment implements Comment
 				if (isVisible() && tvLocationName != null && commentAdapter != null) {
 					review  = reviewResponse;
 
-					tvLocationName.setText(review.getLocationInfo().getName());
+					tvLocationName.setText(review.getLocationInfo().getLocationName());
 					tvLocationCategory.setText(review.getLocationInfo().getCategory());
 
-					loadLocationDetails(review.getLocationInfo().getId());
+					loadLocationDetails(review.getLocationInfo().getLocationId());
 
 					commentAdapter.setReview(reviewResponse);
 					commentAdapter.clearItems();
@@ -266,18 +264,18 @@ public class ReviewDetailFragment extends LantevoBaseFragment implements Comment
 					Photo thumbnailImage = result.getPhotos().get(0);
 					if (thumbnailImage.getLocationImgUrl74s() != null && ivLocation != null && ivLocation.getContext() != null) {
 						PicassoProvider.getInstance(ivLocation.getContext())
-								.a(thumbnailImage.getLocationImgUrl74s())
-								.a(R.drawable.ic_image_placeholder_small)
-								.a(ivLocation, new e() {
+								.load(thumbnailImage.getLocationImgUrl74s())
+								.placeholder(R.drawable.ic_image_placeholder_small)
+								.into(ivLocation, new com.squareup.picasso.Callback() {
 									@Override
-									public void a() {
+									public void onSuccess() {
 										if (ivLocation != null) {
 											ivLocation.setVisibility(View.VISIBLE);
 										}
 									}
 
 									@Override
-									public void b() {
+									public void onError() {
 										// No Op
 									}
 								});
@@ -311,8 +309,8 @@ public class ReviewDetailFragment extends LantevoBaseFragment implements Comment
 		if (review != null) {
 			Intent intent = new Intent(getActivity(), LocationActivity.class);
 			Bundle extras = new Bundle();
-			extras.putString("locationID", review.getLocationInfo().getId());
-			extras.putString("upNavigationTitle", review.getLocationInfo().getName());
+			extras.putString("locationID", review.getLocationInfo().getLocationId());
+			extras.putString("upNavigationTitle", review.getLocationInfo().getLocationName());
 			intent.putExtras(extras);
 			startActivity(intent);
 		}

@@ -163,7 +163,7 @@ public class SearchResultMapFragment extends SupportMapFragment implements OnMap
         getMapAsync(this);
 
 		if (listener != null && (results == null || results.isEmpty())) {
-			listener.requestResults();
+			listener.onLocationListRequested();
 		}
 
 		RelativeLayout relativeLayout = new RelativeLayout(getActivity());
@@ -202,7 +202,7 @@ public class SearchResultMapFragment extends SupportMapFragment implements OnMap
 						String city = GeoAddresses.getLocality2(searchButton.getContext(), target);
 						String street = GeoAddresses.getAddress(searchButton.getContext(), target);
 						// Longitude is passed before latitude.
-						listener.searchArea(offset, radius, target.longitude, target.latitude, city, street);
+						listener.onLocationSelected(offset, radius, target.longitude, target.latitude, city, street);
 						lastRadius = radius;
 					}
 					// lastTarget changes even when no search is sent. lastRadius changes only with
@@ -303,7 +303,7 @@ public class SearchResultMapFragment extends SupportMapFragment implements OnMap
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				if (listener != null) {
-					listener.openSearch();
+					listener.onSearchMenuClicked();
 				}
 				return true;
 			}
@@ -313,7 +313,7 @@ public class SearchResultMapFragment extends SupportMapFragment implements OnMap
 		menu.findItem(R.id.search_map).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				listener.switchViewMode(SearchListFragment.SearchListCallbacks.ViewMode.LIST);
+				listener.onViewModeChanged(SearchListFragment.SearchListCallbacks.ViewMode.LIST);
 
 				return true;
 			}

@@ -24,7 +24,7 @@ public class BuildPreference extends Preference {
                 ;
             }
             // buildNumber is still null here when the lookup threw.
-            a(buildNumber);
+            setSummary(buildNumber);
         }
     }
 }

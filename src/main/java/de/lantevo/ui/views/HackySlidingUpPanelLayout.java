@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class HackySlidingUpPanelLayout extends com.b.a.b_2 {
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+public class HackySlidingUpPanelLayout extends SlidingUpPanelLayout {
     public HackySlidingUpPanelLayout(Context context) {
         super(context);
     }

@@ -48,16 +48,16 @@ public class LantevoRatingView extends TextView {
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
         if (attrs != null) {
-            // Indices 0 to 5 are positions in RatingStyleable.LantevoRatingView.
+            // The indices are the attribute positions in RatingStyleable.LantevoRatingView.
             final TypedArray typedAttributes = context.obtainStyledAttributes(attrs, RatingStyleable.LantevoRatingView, defStyle, 0);
 
-            this.rating = typedAttributes.getFloat(5, this.rating);
-            this.emptyRatingResId = typedAttributes.getResourceId(0, this.fullRatingResId);
-            // When attribute 1 is absent, falls back to the empty-star id read just above.
-            this.fullRatingResId = typedAttributes.getResourceId(1, this.emptyRatingResId);
-            this.starMargin = typedAttributes.getDimensionPixelSize(4, this.starMargin);
-            this.starCount = typedAttributes.getInteger(3, this.starCount);
-            this.sidePadding = typedAttributes.getDimensionPixelSize(2, this.sidePadding);
+            this.rating = typedAttributes.getFloat(RatingStyleable.LantevoRatingView_rating, this.rating);
+            this.emptyRatingResId = typedAttributes.getResourceId(RatingStyleable.LantevoRatingView_emptyStar, this.fullRatingResId);
+            // When the full-star attribute is absent, falls back to the empty-star id read just above.
+            this.fullRatingResId = typedAttributes.getResourceId(RatingStyleable.LantevoRatingView_fullStar, this.emptyRatingResId);
+            this.starMargin = typedAttributes.getDimensionPixelSize(RatingStyleable.LantevoRatingView_starMargin, this.starMargin);
+            this.starCount = typedAttributes.getInteger(RatingStyleable.LantevoRatingView_starCount, this.starCount);
+            this.sidePadding = typedAttributes.getDimensionPixelSize(RatingStyleable.LantevoRatingView_sidePadding, this.sidePadding);
 
 
             // Recycled only after every value has been read.

@@ -24,7 +24,7 @@ public class VersionPreference extends Preference {
                 ;
             }
             // versionName is still null here when the lookup threw.
-            a(versionName);
+            setSummary(versionName);
         }
     }
 }

@@ -194,7 +194,7 @@ public class MenuWidget extends ImageView implements View.OnClickListener {
 			Review2 newReview = (Review2) tag;
 			taggedReviewId = newReview.getReviewId();
 			// Review2 uses LoginHelper's user name and counts as not owned when that name is null.
-			userIsOwner = LoginHelper.getUserName(activity) != null && LoginHelper.getUserName(activity).equals(newReview.getUserName());
+			userIsOwner = LoginHelper.getUserName(activity) != null && LoginHelper.getUserName(activity).equals(newReview.getUserId());
 			taggedReview2 = newReview;
 		} else if (tag instanceof ReviewDraft) {
 			tagObjectType = 4;
@@ -264,9 +264,9 @@ public class MenuWidget extends ImageView implements View.OnClickListener {
 			}
 
 			// && binds tighter than ||, so publish shows for a review response whose logged-in
-			// user is local verified, or for any draft. This overrides the photo and default
+			// user still has it as a draft, or for any draft. This overrides the photo and default
 			// branches above.
-			if (tagObjectType==1 && reviewResponse.getLoggedInUser() != null && reviewResponse.getLoggedInUser().isLocalVerified() || tagObjectType ==4) {
+			if (tagObjectType==1 && reviewResponse.getLoggedInUser() != null && reviewResponse.getLoggedInUser().hasReviewDraft() || tagObjectType ==4) {
 				popupMenu.getMenu().findItem(R.id.pi_publish).setVisible(true);
 			} else {
 				popupMenu.getMenu().findItem(R.id.pi_publish).setVisible(false);
@@ -458,7 +458,7 @@ public class MenuWidget extends ImageView implements View.OnClickListener {
 		if (reviewResponse != null
 				&& review != null
 				&& reviewResponse.getLocationInfo() != null) {
-			boolean isLoggedUserLocalVerified = reviewResponse.getLoggedInUser() != null && reviewResponse.getLoggedInUser().isLocalVerified();
+			boolean isLoggedUserLocalVerified = reviewResponse.getLoggedInUser() != null && reviewResponse.getLoggedInUser().hasReviewDraft();
 			showReviewDialog(review.getReviewId(), reviewResponse.getLocationInfo().getLocationId(),
 					reviewResponse.getLocationInfo().getLocationName(), "",
 					review.getReviewText(), review.getStars(), false, isLoggedUserLocalVerified);
@@ -466,8 +466,8 @@ public class MenuWidget extends ImageView implements View.OnClickListener {
 	}
 
 	/**
-	 * The listener only forwards save, delete and cancel; submit and achievement events are
-	 * ignored.
+	 * The listener forwards an update, a failed submit and a local save; submit start, close and
+	 * achievement events are ignored.
 	 */
 	private void showReviewDialog(String reviewId, String locationId, String header, String info, String reviewText, int stars, boolean newReview, boolean isLocalVerified) {
 		WriteReviewDialogFragment commentFragment = WriteReviewDialogFragment.newInstance(locationId, stars, header, info, null, reviewId, reviewText, isLocalVerified, newReview);
@@ -479,37 +479,37 @@ public class MenuWidget extends ImageView implements View.OnClickListener {
 			}
 
 			@Override
-			public void onSubmitError(String error) {
+			public void onDialogClosed(String reviewId) {
 
 			}
 			@Override
-			public void onReviewSaved(boolean savedFailed, boolean draftSaved, int stars, String reviewId, boolean newReview) {
+			public void onReviewUpdated(boolean isReview, boolean isFavorite, int stars, String reviewText, boolean success) {
 				if (reviewDraftObserver != null) {
 					reviewDraftObserver.onReviewSaved();
 				}
 			}
 
 			@Override
-			public void onReviewDeleted(String reviewId) {
+			public void onSubmitFailed(String message) {
 				if (reviewDraftObserver != null) {
 					reviewDraftObserver.onReviewDeleted();
 				}
 			}
 
 			@Override
-			public void onReviewCancelled() {
+			public void onDraftSaved() {
 				if (reviewDraftObserver != null) {
 					reviewDraftObserver.onReviewCancelled();
 				}
 			}
 
 			@Override
-			public void onAchievementReceived(boolean saveFailed, int stars, String reviewId, AchievementResponse achievementResponse) {
+			public void onReviewAdded(boolean isFavorite, int stars, String reviewText, AchievementResponse achievementResponse) {
 
 			}
 
 			@Override
-			public void onAchievementDismissed(boolean saveFailed, int stars, String reviewId, AchievementResponse achievementResponse) {
+			public void onDraftAdded(boolean isFavorite, int stars, String reviewText, AchievementResponse achievementResponse) {
 
 			}
 		});
@@ -555,7 +555,7 @@ public class MenuWidget extends ImageView implements View.OnClickListener {
 		// tap opens neither.
 		if (fragmentManager != null && (fragmentManager.findFragmentByTag("de.lantevo.ui.fragments.dialogues.WriteCommentDialogFragment.TAG") == null
 				|| !fragmentManager.findFragmentByTag("de.lantevo.ui.fragments.dialogues.WriteCommentDialogFragment.TAG").isVisible())) {
-			fragmentManager.beginTransaction().add(fragment, "de.lantevo.ui.fragments.dialogues.WriteCommentDialogFragment.TAG").d();
+			fragmentManager.beginTransaction().add(fragment, "de.lantevo.ui.fragments.dialogues.WriteCommentDialogFragment.TAG").commit();
 		}
 	}
 
@@ -570,7 +570,7 @@ public class MenuWidget extends ImageView implements View.OnClickListener {
 		// so repeated taps do not stack dialogs.
 		if (fragmentManager != null && (fragmentManager.findFragmentByTag("de.lantevo.ui.fragments.dialogues.EditPhotoTextDialogFragment.TAG") == null
 				|| !fragmentManager.findFragmentByTag("de.lantevo.ui.fragments.dialogues.EditPhotoTextDialogFragment.TAG").isVisible())) {
-			fragmentManager.beginTransaction().add(fragment, "de.lantevo.ui.fragments.dialogues.EditPhotoTextDialogFragment.TAG").d();
+			fragmentManager.beginTransaction().add(fragment, "de.lantevo.ui.fragments.dialogues.EditPhotoTextDialogFragment.TAG").commit();
 		}
 	}
 

@@ -1,7 +1,7 @@
 package de.lantevo.ui.fragments.callbacks;
 
 /**
- * Requests a host handles to switch between map, list and search settings.
+ * Requests a host handles to switch between map and list, or when the location permission is missing.
  */
 public interface FragmentCallbacks {
 
@@ -16,8 +16,8 @@ public interface FragmentCallbacks {
 	void onListRequested();
 	
 	/**
-	 * Called when the user requested the search settings.
+	 * Called when the location permission is missing.
 	 */
-	void onSearchRequested();
+	void onLocationPermissionMissing();
     
 }

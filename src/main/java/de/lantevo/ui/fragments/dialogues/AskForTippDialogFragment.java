@@ -170,7 +170,7 @@ public class AskForTippDialogFragment extends BaseDialogFragmentWithLocationHead
             @Override
             public void success(TimeResponse tippResponse, Response response) {
 
-                if (ResponseHelper.needsLogin(tippResponse)) {
+                if (ResponseHelper.isSessionErrorCode(tippResponse)) {
                     LoginHelper.authenticate(activity, new LoginHelper.LoginCallback() {
                         @Override
                         public void onLoggedIn(String firstname, String lastname, String nickname) {

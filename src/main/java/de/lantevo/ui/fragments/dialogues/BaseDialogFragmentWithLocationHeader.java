@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.a.e;
+import com.squareup.picasso.Callback;
 
 import de.lantevo.R;
 import de.lantevo.util.PicassoProvider;
@@ -37,18 +37,18 @@ public class BaseDialogFragmentWithLocationHeader extends LantevoBaseDialogFragm
             final ImageView ivLocation = (ImageView) rootView.findViewById(R.id.ivLocation);
             PicassoProvider
                     .getInstance(ivLocation.getContext())
-                    .a(locationPhotoUrl)
-                    .a(R.drawable.ic_user_placeholder)
-                    .a(ivLocation, new e() {
+                    .load(locationPhotoUrl)
+                    .placeholder(R.drawable.ic_user_placeholder)
+                    .into(ivLocation, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // The image view becomes visible only when the callback calls this
                             // method.
                             ivLocation.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                         }
                     });
         }

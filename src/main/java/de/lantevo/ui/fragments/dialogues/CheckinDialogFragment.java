@@ -205,10 +205,10 @@ public class CheckinDialogFragment extends BaseDialogFragmentWithLocationHeader 
 
                     @Override
                     public void success(TimeResponse checkinResponse, Response response) {
-                        // When validateResponse returns true, the user is authenticated again and
+                        // When isSessionErrorCode returns true, the user is authenticated again and
                         // the same check-in is retried with the same comment. This repeats for as
-                        // long as validateResponse keeps returning true.
-                        if (ResponseHelper.validateResponse(checkinResponse)) {
+                        // long as isSessionErrorCode keeps returning true.
+                        if (ResponseHelper.isSessionErrorCode(checkinResponse)) {
                             LoginHelper.authenticate(activity, new LoginHelper.LoginCallback() {
                                 @Override
                                 public void onLoggedIn(String email, String password, String confirmationCode) {
@@ -223,7 +223,7 @@ public class CheckinDialogFragment extends BaseDialogFragmentWithLocationHeader 
                         } else {
                             // The analytics event is logged only for status OK. Other statuses
                             // still dismiss the dialog and notify the listener.
-                            if(checkinResponse != null && CheckinResponse.CheckinStatus.OK.toString().equals(checkinResponse.getStatus())){
+                            if(checkinResponse != null && CheckinResponse.CheckinStatus.OK.toString().equals(checkinResponse.getResponseCode())){
                                 FirebaseAnalytics fa = FirebaseAnalytics.getInstance(context);
                                 if(fa != null){
                                     Bundle bundle = new Bundle();

@@ -151,7 +151,7 @@ public class EditPhotoTextDialogFragment extends LantevoBaseDialogFragment {
             // than reusing updatedDescription. With no activity, only hideLoading runs. Every
             // other status goes to handleSaveResult.
             public void onChangeResponse(CheckinResponse checkinResponse, Response response) {
-                String status = checkinResponse.getStatus();
+                String status = checkinResponse.getResponseCode();
 
                 if (ResponseHelper.isSessionErrorCode(checkinResponse)) {
                     FragmentActivity activity = EditPhotoTextDialogFragment.this.getActivity();

@@ -47,7 +47,7 @@ public class LantevoBaseDialogFragment extends DialogFragment {
         // getView() is null when no view came from onCreateView, and then nothing is cleared.
         if (view != null) {
             view = view.findViewById(R.id.RootView);
-            ViewUtils.clearViews(view);
+            ViewUtils.unbindDrawables(view);
         }
     }
 }

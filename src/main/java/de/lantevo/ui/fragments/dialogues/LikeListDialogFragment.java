@@ -82,7 +82,7 @@ public class LikeListDialogFragment extends LantevoBaseDialogFragment {
         reviewId = getArguments().getString("reviewId");
         extraType = getArguments().getString("EXTRA_TYPE");
 
-        // Starts empty; adapter.getNextPage() supplies the page index for every request.
+        // Starts empty; adapter.getDataCount() supplies the offset for every request.
         adapter = new LikeAdapter(new ArrayList<UserProfile>(), getActivity());
         mRecyclerView.setAdapter(adapter);
 
@@ -129,7 +129,7 @@ public class LikeListDialogFragment extends LantevoBaseDialogFragment {
 
     private void loadLikeUsers() {
         // Page size is fixed at 20 for the first page and all later ones.
-        LantevoApiProvider.getApi(getActivity()).getLikeUserList(reviewId, extraType, 20, adapter.getNextPage(), new Callback<List<UserProfile>>() {
+        LantevoApiProvider.getApi(getActivity()).getLikeUserList(reviewId, extraType, 20, adapter.getDataCount(), new Callback<List<UserProfile>>() {
             @Override
             public void success(List<UserProfile> userList, Response response) {
                 onUsersLoaded(userList, response);
@@ -142,7 +142,7 @@ public class LikeListDialogFragment extends LantevoBaseDialogFragment {
                 if (adapter != null) {
                     adapter.stopLoading();
                     if (userList.size() > 0) {
-                        adapter.addUsers(userList);
+                        adapter.addItems(userList);
                     }
                 }
             }

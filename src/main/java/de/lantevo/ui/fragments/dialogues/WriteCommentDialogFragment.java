@@ -16,9 +16,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import de.lantevo.Api.ApiClient;
+import de.lantevo.Api.LantevoApiProvider;
+import de.lantevo.Api.deserializer.ResponseHelper;
 import de.lantevo.Api.model.response.CheckinResponse;
-import de.lantevo.Api.util.ResponseValidator;
 import de.lantevo.R;
 import de.lantevo.util.LoginHelper;
 import de.lantevo.util.EditTextUtils;
@@ -193,7 +193,7 @@ public class WriteCommentDialogFragment extends LantevoBaseDialogFragment {
             String commentId = getArguments().getString(EXTRA_COMMENT_ID);
             String commentText = mEditText.getText().toString();
 
-            ApiClient.getApi(context).updateComment(commentId, commentText, new retrofit.Callback<CheckinResponse>() {
+            LantevoApiProvider.getApi(context).updateComment(commentId, commentText, new retrofit.Callback<CheckinResponse>() {
                 @Override
                 public void success(CheckinResponse checkinResponse, Response response) {
 
@@ -203,12 +203,12 @@ public class WriteCommentDialogFragment extends LantevoBaseDialogFragment {
 
                 public void onResponse(CheckinResponse checkinResponse, Response response) {
 
-                    String message = checkinResponse.getMessage();
+                    String message = checkinResponse.getResponseCode();
 
-                    // When validateResponse returns true, the user is authenticated again and,
+                    // When isSessionErrorCode returns true, the user is authenticated again and,
                     // once logged in, the update is retried. Nothing is retried if the activity is
                     // gone.
-                    if (ResponseValidator.validateResponse(checkinResponse)) {
+                    if (ResponseHelper.isSessionErrorCode(checkinResponse)) {
 
                         final FragmentActivity activity = getActivity();
 
@@ -328,7 +328,7 @@ public class WriteCommentDialogFragment extends LantevoBaseDialogFragment {
             String reviewId = getArguments().getString(EXTRA_COMMENT_ID);
             String typeOfComment = getArguments().getString(EXTRA_TYPE_OF_COMMENT);
 
-            ApiClient.getApi(context).addComment(reviewId, typeOfComment, commentText, new retrofit.Callback<CheckinResponse>() {
+            LantevoApiProvider.getApi(context).addComment(reviewId, typeOfComment, commentText, new retrofit.Callback<CheckinResponse>() {
                 @Override
                 public void success(CheckinResponse checkinResponse, Response response) {
 
@@ -338,10 +338,10 @@ public class WriteCommentDialogFragment extends LantevoBaseDialogFragment {
 
                 public void onResponse(CheckinResponse checkinResponse, Response response) {
 
-                    String message = checkinResponse.getMessage();
+                    String message = checkinResponse.getResponseCode();
 
                     // Same retry-after-authentication path as for updates.
-                    if (ResponseValidator.validateResponse(checkinResponse)) {
+                    if (ResponseHelper.isSessionErrorCode(checkinResponse)) {
 
                         final FragmentActivity activity = getActivity();
 

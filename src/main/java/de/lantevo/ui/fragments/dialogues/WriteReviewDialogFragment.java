@@ -431,7 +431,7 @@ public class WriteReviewDialogFragment extends BaseDialogFragmentWithLocationHea
     protected void saveLocally(Activity activity, int rating, String reviewString, boolean isFavorite, boolean isReview) {
 
         // Store the review data locally
-        ContentRepository.saveReview(activity, null, rating, reviewString, locationId, isFavorite, isReview);
+        ContentRepository.createReview(activity, null, rating, reviewString, locationId, isFavorite, isReview);
 
         if (listener != null) {
             listener.onDraftSaved();

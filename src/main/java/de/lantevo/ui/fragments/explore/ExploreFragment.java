@@ -100,7 +100,7 @@ public class ExploreFragment extends Fragment {
         // The limit equals the group count, so every page stays created while switching tabs.
         mPager.setOffscreenPageLimit(exploreGroupArrayList.size());
         mPager.setAdapter(topTabsPagerAdapter);
-        mPager.a(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+        mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

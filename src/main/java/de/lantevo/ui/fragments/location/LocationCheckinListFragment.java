@@ -130,11 +130,11 @@ public class LocationCheckinListFragment extends LocationBaseListFragment {
         String locationId = getArguments().getString("LocationsId");
         // A refresh drops the current rows, so the offset below restarts at 0.
         if (isRefreshNeeded && adapter != null) {
-            adapter.clear();
+            adapter.clearItems();
         }
         // The offset is the row count already shown. With 40 rows, load-more asks for 20 after row
         // 40.
-        int afterRowNum = adapter != null && !isRefreshNeeded ? adapter.getItemsCount() : 0;
+        int afterRowNum = adapter != null && !isRefreshNeeded ? adapter.getDataCount() : 0;
 
         LantevoApiProvider.getApi(getActivity()).getLocationCheckins(locationId, 20, afterRowNum, new Callback<List<LeaderboardEntry>>() {
             @Override
@@ -145,7 +145,7 @@ public class LocationCheckinListFragment extends LocationBaseListFragment {
             @Override
             public void failure(RetrofitError error) {
                 if (adapter != null) {
-                    adapter.setLoaded();
+                    adapter.stopLoading();
                 }
                 // The response may arrive after detach. Without an activity, no error is shown.
                 if (getActivity() != null) {
@@ -161,7 +161,7 @@ public class LocationCheckinListFragment extends LocationBaseListFragment {
 
             public void onCheckinsLoaded(List<LeaderboardEntry> checkins, Response response) {
                 if (adapter != null) {
-                    adapter.setLoaded();
+                    adapter.stopLoading();
                     adapter.addItems(checkins);
                     // Keeps the field pointing at the adapter's list, so onSaveInstanceState saves
                     // every loaded row.

@@ -224,7 +224,7 @@ public class LocationInfosFragment extends LantevoBaseFragment {
 
             if (isOpen24Hours()) {
                 showOpenInfo(getString(R.string.wording_no_open_time), ContextCompat.getColor(getActivity(), R.color.lantevo_black));
-            } else if (locationDetail.isOpenNow()) {
+            } else if (locationDetail.isLocationIsOpen()) {
                 final String openString = locationDetail.getOpeningHourClosingInfo();
                 if (getActivity() != null) {
                     showOpenInfo(openString, ContextCompat.getColor(getActivity(), R.color.lantevo_green));
@@ -319,18 +319,18 @@ public class LocationInfosFragment extends LantevoBaseFragment {
 
     /**
      * Unknown means there is no opening-hour config, or the config has opening times but no
-     * closing info. A config with hasNoOpeningTimes() is never unknown; isOpen24Hours handles it
+     * closing info. A config with isNoNeedForOpeningHour() is never unknown; isOpen24Hours handles it
      * instead.
      */
     private boolean isTimeUnknown() {
-        return locationDetail.getOpeningHourConfig() == null || (locationDetail.getOpeningHourClosingInfo() == null && !locationDetail.getOpeningHourConfig().hasNoOpeningTimes());
+        return locationDetail.getOpeningHourConfig() == null || (locationDetail.getOpeningHourClosingInfo() == null && !locationDetail.getOpeningHourConfig().isNoNeedForOpeningHour());
     }
 
     /**
      * This and isTimeUnknown never hold together for the same venue.
      */
     private boolean isOpen24Hours() {
-        return locationDetail.getOpeningHourConfig() != null && locationDetail.getOpeningHourConfig().hasNoOpeningTimes();
+        return locationDetail.getOpeningHourConfig() != null && locationDetail.getOpeningHourConfig().isNoNeedForOpeningHour();
     }
 
     /**

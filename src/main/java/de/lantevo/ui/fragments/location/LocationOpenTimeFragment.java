@@ -315,7 +315,7 @@ public class LocationOpenTimeFragment extends LantevoBaseFragment {
                     mRecyclerView.setVisibility(View.GONE);
                 } else {
                     mRecyclerView.setVisibility(View.VISIBLE);
-                    adapter.getTrailerPosition();
+                    adapter.loadDays();
                 }
                 noNeedOpenTime = isChecked;
             }

@@ -172,7 +172,7 @@ public class LocationPhotoGalleryGridFragment extends BaseTryAgainProgressFragme
     }
 
     @Override
-    protected int getLayoutId()
+    protected int onRequestStarted()
     {
         return R.layout.fragment_gallerypicture_grid;
     }

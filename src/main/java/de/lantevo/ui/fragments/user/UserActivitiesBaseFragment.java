@@ -125,8 +125,8 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
                 .getApplicationContext());
         // If any part of the profile is missing, it counts as another user's profile.
         if (onLogout() != null && onLogout().getUser() != null
-                && onLogout().getUser().getPhoto() != null
-                && onLogout().getUser().getPhoto().equals(userName)) {
+                && onLogout().getUser().getUserId() != null
+                && onLogout().getUser().getUserId().equals(userName)) {
             trackScreen2(getString(resOwnMessage));
         } else {
             trackScreen2(getString(resMessage));
@@ -236,13 +236,13 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
     }
 
     /**
-     * True only when a profile is loaded and its getPhoto() differs from the name LoginHelper
+     * True only when a profile is loaded and its getUserId() differs from the name LoginHelper
      * reports.
      */
     protected boolean isOtherUser() {
         return userResponse != null
                 && userResponse.getUser() != null
-                && !userResponse.getUser().getPhoto()
+                && !userResponse.getUser().getUserId()
         .equals(LoginHelper.getUserName(getActivity()));
     }
     @Override

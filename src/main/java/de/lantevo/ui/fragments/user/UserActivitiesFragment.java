@@ -66,7 +66,7 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
             // Timestamp of the last loaded item, or null when the list is empty.
             String befor = (fItem = newsStreamAdapter.getLastItem()) == null ? null
                     : fItem.getTimestamp();
-            String userName = onLogout().getUser().getPhoto();
+            String userName = onLogout().getUser().getUserId();
             double minLat = 0.0;
             double minLng = 0.0;
             // Pages hold 20 items. With 40 items loaded, the next request uses offset 40; a

@@ -62,7 +62,7 @@ public class UserCheckinsFragment extends UserActivitiesBaseListFragment {
             // Offset counts only the checkins already added to the adapter. A refresh starts at 0;
             // pages hold 20.
             int offset = refreshContent ? 0 : checkinsAdapter.getDataCount();
-            LantevoApiProvider.getApi(getActivity()).getUserCheckins(onLogout().getUser().getPhoto(), 20, offset,
+            LantevoApiProvider.getApi(getActivity()).getUserCheckins(onLogout().getUser().getUserId(), 20, offset,
                     new Callback<List<LeaderboardEntry>>() {
 
                         @Override
@@ -97,7 +97,7 @@ public class UserCheckinsFragment extends UserActivitiesBaseListFragment {
      * answers return.
      */
     private void loadCheckinPhoto(final LeaderboardEntry checkinItem) {
-        LantevoApiProvider.getApi(getActivity()).getLocationPhotos(checkinItem.getLocation().getId(), 1, 0,
+        LantevoApiProvider.getApi(getActivity()).getLocationPhotos(checkinItem.getLocation().getVenueId(), 1, 0,
                 new Callback<List<Photo>>() {
 
                     @Override

@@ -60,7 +60,7 @@ public class UserFavouritesFragment extends UserActivitiesBaseListFragment {
             // Pages hold 20 items. With 20 favourites loaded, the next request uses offset 20; a
             // refresh starts at 0.
             int offset = refreshContent ? 0 : favouritesAdapter.getDataCount();
-            String userName = onLogout().getUser().getPhoto();
+            String userName = onLogout().getUser().getUserId();
             LantevoApiProvider.getApi(getActivity()).getUserFavourites(userName, 20, offset,
                     new Callback<List<VenueSummary>>() {
 

@@ -54,7 +54,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
      */
     protected void setAdapterUser(UserProfileResponse user) {
         if (user != null && user.getUser() != null && photosAdapter != null)
-            ((UserFotosAdapter) photosAdapter).setUserId(user.getUser().getPhoto());
+            ((UserFotosAdapter) photosAdapter).setUserId(user.getUser().getUserId());
     }
 
     @Override
@@ -75,8 +75,8 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
      */
     protected boolean getResultIntent() {
         return onLogout() != null && onLogout().getUser() != null
-                && onLogout().getUser().getPhoto() != null && getActivity() != null
-                && onLogout().getUser().getPhoto().equals(LoginHelper.getUserName(getActivity()));
+                && onLogout().getUser().getUserId() != null && getActivity() != null
+                && onLogout().getUser().getUserId().equals(LoginHelper.getUserName(getActivity()));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
                 if (getActivity() != null) {
 
                     List<ParcelableItem> adapterPhotos = new ArrayList<>();
-                    for (PtuTransaction transaction : ContentRepository.getTransactions(getActivity())) {
+                    for (PtuTransaction transaction : ContentRepository.getPtuTransactions(getActivity())) {
                         adapterPhotos.add(transaction);
                     }
 
@@ -125,9 +125,9 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
                 }
             }
         };
-        // Passing true also reports changes on URIs below contentUri. Each created view registers
+        // Passing true also reports changes on URIs below CONTENT_URI. Each created view registers
         // a new observer, which onDestroyView unregisters.
-        view.getContext().getContentResolver().registerContentObserver(PtuTransaction.contentUri, true, photoObserver);
+        view.getContext().getContentResolver().registerContentObserver(PtuTransaction.CONTENT_URI, true, photoObserver);
         setAdapterUser(onLogout());
         onRequestCanceled().setAdapter(photosAdapter);
         onRequestCanceled().addOnScrollListener(new LoadMoreScrollListener(
@@ -165,7 +165,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
             // Pages hold 20 items. Offset 0 on refresh, otherwise the number of items already in
             // the adapter.
             int offset = refreshContent ? 0 : photosAdapter.getDataCount();
-            String userId = onLogout().getUser().getPhoto();
+            String userId = onLogout().getUser().getUserId();
             LantevoApiProvider.getApi(getActivity()).getUserPhotos(userId, null, 20, offset, false,
                     new Callback<List<VenueDetails>>() {
 
@@ -191,7 +191,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
                                         ParcelableItem item = new ParcelableItem();
                                         item.setDescription(venue.getName());
                                         item.setType(venue.getPhotoCount());
-                                        item.setTitle(onLogout().getUser().getPhoto());
+                                        item.setTitle(onLogout().getUser().getUserId());
                                         item.setName(venue
                                                 .getVenueId());
                                         item.setImageUri(venue.getPhotos() != null
@@ -227,7 +227,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
      */
     protected void addCachedPhotos(Context context) {
         if (getResultIntent() && context != null && photosAdapter != null) {
-            for (PtuTransaction transaction : ContentRepository.getTransactions(context)) {
+            for (PtuTransaction transaction : ContentRepository.getPtuTransactions(context)) {
                 photosAdapter.addItem(transaction);
             }
         }

@@ -25,7 +25,7 @@ public class FloatingActionMenu extends RelativeLayout {
         this.actionListener = actionListener;
     }
     /**
-     * May be null; actions still reach the menu's a() in notifyAction.
+     * May be null; actions still collapse the menu in notifyAction.
      */
     private ActionCodeListener actionListener;
     private  FloatingActionButton reviewButton, checkinButton, takePhotoButton, choosePhotoButton;
@@ -115,15 +115,15 @@ public class FloatingActionMenu extends RelativeLayout {
                 onCheckinClicked();
             }
         });
-        // The overlay's visibility follows this listener: a() shows it and b() hides it.
-        actionMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.b_2() {
+        // The overlay's visibility follows this listener: expanding shows it and collapsing hides it.
+        actionMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 dimLayout.setVisibility(VISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 dimLayout.setVisibility(GONE);
             }
         });
@@ -157,7 +157,7 @@ public class FloatingActionMenu extends RelativeLayout {
     private FloatingActionsMenu actionMenu;
 
     public void collapseMenu() {
-        actionMenu.a();
+        actionMenu.collapse();
         // Hidden directly here, not only through the update listener.
         dimLayout.setVisibility(GONE);
     }
@@ -171,13 +171,13 @@ public class FloatingActionMenu extends RelativeLayout {
     }
 
     /**
-     * The listener may be null. The menu's a() is still called after every action.
+     * The listener may be null. The menu is still collapsed after every action.
      */
     private void notifyAction(int actionCode){
         if(actionListener != null){
             actionListener.onActionCode(actionCode);
         }
-        actionMenu.a();
+        actionMenu.collapse();
     }
 
     public void setButtonTitleRes(int titleRes, ButtonType type){
@@ -204,7 +204,7 @@ public class FloatingActionMenu extends RelativeLayout {
     }
 
     public boolean isExpanded(){
-        return actionMenu.d();
+        return actionMenu.isExpanded();
     }
 
 }

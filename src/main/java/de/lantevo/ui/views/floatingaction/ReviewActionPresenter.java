@@ -67,19 +67,19 @@ public class ReviewActionPresenter implements ActionCodeListener {
 	 */
 	private WriteReviewDialogFragment.ReviewDialogListener reviewDialogListener = new WriteReviewDialogFragment.ReviewDialogListener() {
 
-		@Override public void onLoadStarted(String category) {
+		@Override public void onSubmitStarted() {
 			if (reviewView != null)
 				reviewView.onLoadStarted();
 		}
 
-		@Override public void onLoadFinished() {
+		@Override public void onDraftSaved() {
 			if (reviewView != null)
 				reviewView.onLoadFinished();
 		}
 
 		// The achievement is read without a null check, so this callback needs a non-null
 		// achievement.
-		@Override public void onReviewSaved(boolean isNewDraft, int rating, String comment, AchievementResponse achievement) {
+		@Override public void onReviewAdded(boolean isNewDraft, int rating, String comment, AchievementResponse achievement) {
 			Activity activity = activityRef.get();
 			if (activity != null) {
 				updateReviewState(!achievement.isReview(), rating, comment, achievement);
@@ -100,7 +100,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 				String message = achievementText;
 				String currentActivityId;
 				if (achievement.getAchievement() != null)
-					currentActivityId = achievement.getAchievement().getActivityId();
+					currentActivityId = achievement.getAchievement().getId();
 				else
 					currentActivityId = null;
 
@@ -114,7 +114,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 			}
 		}
 
-		@Override public void onDraftSaved(boolean isNewDraft, int rating, String comment, AchievementResponse achievement) {
+		@Override public void onDraftAdded(boolean isNewDraft, int rating, String comment, AchievementResponse achievement) {
 			if (reviewView != null)
 				reviewView.onDraftSaved(isNewDraft, rating, comment);
 			Activity activity = activityRef.get();
@@ -130,7 +130,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 
 		// The view hears of the failure only when updated is true, but the stored review state is
 		// updated in both cases.
-		@Override public void onReviewFailed(boolean isNewReview, boolean isDraftSave, int rating, String comment, boolean updated) {
+		@Override public void onReviewUpdated(boolean isNewReview, boolean isDraftSave, int rating, String comment, boolean updated) {
 			if (reviewView != null && updated)
 				reviewView.onReviewFailed(isNewReview, isDraftSave, rating, comment);
 			Activity activity = activityRef.get();
@@ -149,12 +149,12 @@ public class ReviewActionPresenter implements ActionCodeListener {
 			}
 		}
 
-		@Override public void showMessage(String message) {
+		@Override public void onSubmitFailed(String message) {
 			if (reviewView != null)
 				reviewView.showMessage(message);
 		}
 
-		@Override public void onReviewDismissed() {
+		@Override public void onDialogClosed(String reviewId) {
 			if (reviewView != null)
 				reviewView.onReviewDismissed();
 		}
@@ -165,7 +165,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 	 */
 	protected LocationInfo createLocationFromCheckin(CheckinDialogFragment checkin) {
 		if (checkin != null) {
-			return new LocationInfo(checkin.getLocationId(), checkin.getLocationName(), checkin.getPhotoUrl());
+			return new LocationInfo(checkin.getLocationId(), checkin.getLocationName(), checkin.getLocationPhotoUrl());
 		} else {
 			return null;
 		}
@@ -258,7 +258,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 	protected LocationInfo createLocationFromReview(WriteReviewDialogFragment dialog) {
 		LocationInfo newLocation = null;
 		if (dialog != null) {
-			newLocation = new LocationInfo(dialog.getLocationId(), dialog.getLocationName(), dialog.getPhotoUrl(), dialog.getRating(), dialog.isReviewable());
+			newLocation = new LocationInfo(dialog.getLocationId(), dialog.getLocationName(), dialog.getPhotoUrl(), dialog.getRating(), dialog.isFavorite());
 		}
 		return newLocation;
 	}
@@ -370,7 +370,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 				}
 
 				@Override public void onUserNotValidated() {
-					ActivationDialogs.show(activityRef.get());
+					ActivationDialogs.showActivationDialog(activityRef.get());
 				}
 			});
 		}
@@ -390,7 +390,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 				}
 
 				@Override public void onUserNotValidated() {
-					ActivationDialogs.show(activity);
+					ActivationDialogs.showActivationDialog(activity);
 				}
 			});
 		}
@@ -617,10 +617,10 @@ public class ReviewActionPresenter implements ActionCodeListener {
 			if (!notAlreadyAdded && !fm.findFragmentByTag(WriteReviewDialogFragment.TAG).isVisible()){
 				notAlreadyAdded = true;
 			}
-			if (notAlreadyAdded && activity.canCommitFragments()) {
+			if (notAlreadyAdded && activity.isActivityResumed()) {
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.add(reviewDialog, WriteReviewDialogFragment.TAG);
-				ft.d();
+				ft.commit();
 			}
 		}
 	}
@@ -729,13 +729,13 @@ public class ReviewActionPresenter implements ActionCodeListener {
 	}
 
 	/**
-	 * The dialog opens only when the activity is not busy and location is both enabled and
+	 * The dialog opens only when the activity is not destroyed and location is both enabled and
 	 * permitted. A missing permission is reported and requested first; disabled location only
-	 * shows a settings snackbar. If the activity is only busy, nothing happens.
+	 * shows a settings snackbar. If the activity is only destroyed, nothing happens.
 	 */
 	private void startCheckin(LocationInfo info) {
 		final BaseUploadActivity activity = activityRef.get();
-		if (activity != null && !activity.isBusy() && Permissions.isLocationEnabled(activity) && Permissions.hasLocationPermission(activity)) {
+		if (activity != null && !activity.isActivityDestroyed() && Permissions.isLocationEnabled(activity) && Permissions.hasLocationPermission(activity)) {
 
 			checkinDialog = CheckinDialogFragment.newInstance(info.getId(), info.getName(), info.getPhotoUrl());
 			checkinDialog.setListener(checkinDialogListener);
@@ -743,7 +743,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 			if (fm != null) {
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.add(checkinDialog, "CheckinDialogFragment");
-				ft.d();
+				ft.commit();
 			}
 
 		} else if (activity != null){
