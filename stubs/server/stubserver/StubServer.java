@@ -25,6 +25,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -64,7 +66,7 @@ public class StubServer {
     public long sessionMillis = DAY;
 
     private HttpServer http;
-    private final Map<String, Function<Req, Object>> routes = new HashMap<>();
+    private final Map<String, Method> routes = new HashMap<>();
     private final Map<String, Rec> users = new LinkedHashMap<>(), sessions = new HashMap<>(), cats = new LinkedHashMap<>(), locs = new LinkedHashMap<>(),
             reviews = new LinkedHashMap<>(), comments = new LinkedHashMap<>(), tips = new LinkedHashMap<>(), media = new LinkedHashMap<>(), mlocs = new LinkedHashMap<>();
     private final List<Rec> localities = new ArrayList<>(), questions = new ArrayList<>(), checkins = new ArrayList<>(), favs = new ArrayList<>(),
@@ -99,69 +101,11 @@ public class StubServer {
         System.out.println("StubServer listening on http://127.0.0.1:" + start(8089).port());
     }
 
+    /** Every method "Object name(Req)" answers the path "/name/". */
     private StubServer() {
-        on("/register/", this::register);
-        on("/checkUserName/", r -> env(nameError(r.q("userName"), null) == null ? "OK" : nameError(r.q("userName"), null), null));
-        on("/login/", this::login);
-        on("/logout/", r -> env("OK", sessions.remove(r.q("sessionKey")) == null ? null : rec()));
-        on("/socialLogin/", this::socialLogin);
-        on("/socialLink/", this::socialLink);
-        on("/newUserPassword/", this::newUserPassword);
-        on("/updateUserProfile/", this::updateUserProfile);
-        on("/uploadUserImage/", this::uploadUserImage);
-        on("/storeUserSetting/", this::storeUserSetting);
-        on("/getUserSetting/", this::getUserSetting);
-        on("/getUserProfile/", this::getUserProfile);
-        on("/toggleFollowUser/", this::toggleFollowUser);
-        on("/getCategories/", r -> new ArrayList<>(cats.values()));
-        on("/suggestWhatWhere/", this::suggestWhatWhere);
-        on("/suggestCategory/", r -> ok("suggestions", categorySuggestions(r)));
-        on("/searchSimpleLocations/", this::search);
-        on("/getLocationDetails/", this::locationDetails);
-        on("/addOpeninghour/", this::addOpeninghour);
-        on("/getDeepData/", r -> ok("deepData", answered(loc(r))));
-        on("/getDeepDataSuggestion/", this::deepDataSuggestion);
-        on("/addDeepData/", this::addDeepData);
-        on("/missinglocation/", this::missingLocation);
-        on("/missinglocationByImage/", this::missingLocationByImage);
-        on("/findMissinglocation/", this::findMissingLocation);
-        on("/addMlocReview/", r -> saveReview(r, me(r), locs.get(find(mlocs, r.q("mlocId"), "NONE_FOUND").s("locId")), null));
-        on("/addReviewDraft/", r -> saveReview(r, me(r), loc(r), null));
-        on("/updateReviewDraft/", r -> saveReview(r, me(r), null, ownReview(r)));
-        on("/removeReviewDraft/", r -> { forget(reviews.remove(ownReview(r).s("id"))); return env("REVIEW_DELETED", null); });
-        on("/getUserReview/", this::userReview);
-        on("/getReviewDetails/", r -> ok("reviews", map(page(r, filterReviews(ratings(loc(r), false), r.q("reviewRatingType"))), this::reviewJson)));
-        on("/getUserReviews/", this::userReviews);
-        on("/getReviewDraftList/", this::draftList);
-        on("/getReview/", this::getReview);
-        on("/getComment/", r -> map(page(r, oldestFirst(all(comments.values(), c -> c.s("reviewId").equals(r.q("reviewId"))))), this::commentJson));
-        on("/addComment/", this::addComment);
-        on("/updateComment/", this::updateComment);
-        on("/removeComment/", r -> { forget(comments.remove(ownComment(r, false).s("id"))); return env("OK", null); });
-        on("/likeMobil/", r -> like(r, true));
-        on("/unlikeMobil/", r -> like(r, false));
-        on("/likeUserListMobil/", r -> ok("likeList", likeList(r.q("type"), r.q("refId"), r)));
-        on("/checkInAtLocation/", this::checkIn);
-        on("/getCheckIns4Location/", r -> { Rec l = loc(r); return board(r, all(checkins, c -> l.s("id").equals(c.s("locId"))), true); });
-        on("/getUserCheckIns/", r -> board(r, all(checkins, c -> c.s("userId").equals(r.q("userId"))), false));
-        on("/getTipps4Location/", r -> ok("tipps", map(page(r, at(tips.values(), loc(r))), this::tippJson)));
-        on("/removeTipp/", this::removeTipp);
-        on("/uploadFotoToLocation/", this::uploadFoto);
-        on("/getMediaDetails/", r -> ok("photos", map(page(r, mediaAt(loc(r), false)), this::photoJson)));
-        on("/getVideoDetails/", r -> map(page(r, mediaAt(loc(r), true)), this::videoJson));
-        on("/getUserPhotos/", this::userPhotos);
-        on("/changeFotoDescription/", r -> { ownMedia(r).put("remark", r.q("Remark")); return env("IMAGE_DESCRIPTION_CHANGED", null); });
-        on("/removeFoto/", this::removeFoto);
-        on("/addFavourite/", r -> { addFavourite(me(r), loc(r), r.q("remark")); return env("OK", null); });
-        on("/deleteFavourite/", this::deleteFavourite);
-        on("/getUserFavourites/", this::userFavourites);
-        on("/getBadges/", r -> map(page(r, all(badges, b -> b.s("userId").equals(r.q("userId")))), this::badgeJson));
-        on("/getNewsStream/", this::newsStream);
-        on("/getSpamConfirm/", this::spamReport);
-    }
-
-    private void on(String path, Function<Req, Object> handler) {
-        routes.put(path, handler);
+        for (Method m : StubServer.class.getDeclaredMethods()) {
+            if (!m.isSynthetic() && m.getReturnType() == Object.class && Arrays.equals(m.getParameterTypes(), new Class<?>[]{Req.class})) routes.put("/" + m.getName() + "/", m);
+        }
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -178,16 +122,17 @@ public class StubServer {
             } else {
                 Req r = new Req(ex);
                 viewer = r.user;
-                Function<Req, Object> h = routes.get(path.endsWith("/") ? path : path + "/");
+                Method h = routes.get(path.endsWith("/") ? path : path + "/");
                 Object res;
                 try {
-                    res = h != null ? h.apply(r) : env("FAILURE", rec("exception", "unknown path " + path));
-                } catch (Fail f) {
-                    res = f.body;
+                    res = h != null ? h.invoke(this, r) : env("FAILURE", rec("exception", "unknown path " + path));
+                } catch (InvocationTargetException e) {
+                    if (!(e.getCause() instanceof Fail)) throw new IllegalStateException(e.getCause());
+                    res = ((Fail) e.getCause()).body;
                 }
                 out = GSON.toJson(res).getBytes(UTF_8);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IllegalAccessException e) {
             out = GSON.toJson(env("FAILURE", rec("exception", String.valueOf(e)))).getBytes(UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
@@ -411,8 +356,7 @@ public class StubServer {
 
     /** True when the text or one of its words starts with the (non-empty) prefix. */
     static boolean prefix(String text, String prefix) {
-        for (String w : (lower(text) + " " + lower(text).replaceAll("[^\\p{L}\\p{N}]+", " ")).split(" ")) if (!prefix.isEmpty() && w.startsWith(prefix)) return true;
-        return !prefix.isEmpty() && lower(text).startsWith(prefix);
+        return !prefix.isEmpty() && (lower(text).startsWith(prefix) || (" " + lower(text).replaceAll("[^\\p{L}\\p{N}]+", " ")).contains(" " + prefix));
     }
 
     static double metres(double lat1, double lon1, double lat2, double lon2) {
@@ -431,7 +375,7 @@ public class StubServer {
     }
 
     static boolean mine(Rec user, Rec item) {
-        return user != null && user.s("id").equals(item.s("userId"));
+        return user != null && user.get("id") != null && user.s("id").equals(item.s("userId"));
     }
 
     static Rec find(Map<String, Rec> in, String id, String code) {
@@ -483,7 +427,7 @@ public class StubServer {
         String ref = removed.s("id");
         events.removeIf(e -> ref.equals(e.s("ref")));
         likes.keySet().removeIf(k -> k.endsWith(":" + ref));
-        for (Rec c : all(comments.values(), c -> ref.equals(c.s("reviewId")))) forget(comments.remove(c.s("id")));
+        for (Rec c : all(comments.values(), x -> ref.equals(x.s("reviewId")))) forget(comments.remove(c.s("id")));
     }
 
     int points(Rec u) {
@@ -511,20 +455,14 @@ public class StubServer {
         localities.addAll(s.get("localities"));
         questions.addAll(s.get("deepDataQuestions"));
         for (Rec l : s.get("locations")) {
-            List<Rec> days = new ArrayList<>();
-            Map<?, ?> hours = (Map<?, ?>) l.remove("hours");
-            for (String d : hours == null ? new String[0] : DAYS) {
-                String[] spans = String.valueOf(hours.get(d)).split(",");
-                boolean closed = !spans[0].contains("-"), one = spans.length == 1;
-                days.add(rec("weekday", d, "closed", closed, "openThroughLunch", !closed && one, "openEnd", false, "amAppointment", false, "pmAppointment", false,
-                        "amfrom", closed ? "" : spans[0].split("-")[0], "amto", closed || one ? "" : spans[0].split("-")[1],
-                        "pmfrom", closed || one ? "" : spans[1].split("-")[0], "pmto", closed ? "" : spans[one ? 0 : 1].split("-")[1]));
-            }
-            locs.put(l.s("id"), l.with("openinghour", days, "ts", 0L));
+            l.putIfAbsent("openinghour", new ArrayList<>());
+            locs.put(l.s("id"), l.with("ts", 0L));
         }
         for (Rec u : s.get("users")) {
             u.putIfAbsent("validated", true);
-            users.put(u.s("id"), rec("gender", "", "locality", "").with(u).with("registered", start - 365 * DAY, "settings", new Rec()));
+            Rec user = rec("gender", "", "locality", "");
+            user.putAll(u);
+            users.put(u.s("id"), user.with("registered", start - 365 * DAY, "settings", new Rec()));
         }
         for (Rec p : s.get("partnerReviews")) {
             String id = id();
@@ -560,7 +498,7 @@ public class StubServer {
         return u != null && u.s("password").equals(r.q("password")) ? u : null;
     }
 
-    private Object register(Req r) {
+    Object register(Req r) {
         String email = r.text("email"), nameError = nameError(r.q("userName"), null);
         List<String> errors = new ArrayList<>();
         if (email.isEmpty()) errors.add("EMAIL_MISSING");
@@ -577,6 +515,16 @@ public class StubServer {
         return session(u, r, true);
     }
 
+    Object checkUserName(Req r) {
+        String error = nameError(r.q("userName"), null);
+        return env(error == null ? "OK" : error, null);
+    }
+
+    Object logout(Req r) {
+        sessions.remove(r.q("sessionKey"));
+        return env("OK", null);
+    }
+
     private Rec session(Rec u, Req r, boolean newUser) {
         String key = UUID.randomUUID().toString().replace("-", "");
         long expires = System.currentTimeMillis() + sessionMillis;
@@ -585,18 +533,18 @@ public class StubServer {
                 "newUser", newUser, "userSettings", u.get("settings"));
     }
 
-    private Object login(Req r) {
+    Object login(Req r) {
         Rec u = credentials(r);
         return u == null ? env("LOGIN_FAILED", null) : u.b("validated") ? session(u, r, false) : env("USER_NOT_VALIDATED", null);
     }
 
-    private Object socialLogin(Req r) {
+    Object socialLogin(Req r) {
         Rec u = users.get(social.get(r.q("loginType") + ":" + r.q("accessToken")));
         return r.text("accessToken").isEmpty() ? env("NO_SOCIAL_USER", null) : u == null ? env("LINK_SOCIAL_USER", null) : session(u, r, false);
     }
 
     /** Links the social identity to an existing account, proven by its name (or e-mail) and password. */
-    private Object socialLink(Req r) {
+    Object socialLink(Req r) {
         Rec u = credentials(r);
         if (r.text("accessToken").isEmpty()) return env("NO_SOCIAL_USER", null);
         if (u == null || !u.b("validated")) return env(u == null ? "LOGIN_FAILED" : "USER_NOT_VALIDATED", null);
@@ -604,14 +552,14 @@ public class StubServer {
         return session(u, r, false);
     }
 
-    private Object newUserPassword(Req r) {
+    Object newUserPassword(Req r) {
         Rec u = userByLogin(r.text("email"));
         check(u == null || !lower(u.s("email")).equals(lower(r.q("email"))), "EMAIL", "Unbekannte E-Mail-Adresse");
         u.put("passwordResetRequested", System.currentTimeMillis());
         return env("OK", null);
     }
 
-    private Object updateUserProfile(Req r) {
+    Object updateUserProfile(Req r) {
         Rec u = me(r);
         String name = r.q("userName"), error = name == null || name.trim().equals(u.s("name")) ? null : nameError(name, u.s("id"));
         check(error != null, "USERNAME", error);
@@ -620,7 +568,7 @@ public class StubServer {
     }
 
     /** With a session, or with the userName and password parts of the second overload. */
-    private Object uploadUserImage(Req r) {
+    Object uploadUserImage(Req r) {
         Rec u = r.user != null ? r.user : credentials(r);
         if (u == null) throw fail(r.sessionError);
         Rec m = store(r, u, null);
@@ -629,19 +577,14 @@ public class StubServer {
         return ok("thumbnail", url(m), "thumbnails", list(url(m)));
     }
 
-    private Object storeUserSetting(Req r) {
+    Object storeUserSetting(Req r) {
         Rec u = me(r);
         check(r.text("name").isEmpty(), "NAME", "Kein Name");
         ((Rec) u.get("settings")).put(r.text("name"), r.q("value"));
         return env("OK", null);
     }
 
-    private Object getUserSetting(Req r) {
-        Rec settings = (Rec) me(r).get("settings");
-        return flat("OK", "userSettings", r.q("name") == null ? settings : rec(r.q("name"), settings.get(r.q("name")), "value", settings.get(r.q("name"))));
-    }
-
-    private Object getUserProfile(Req r) {
+    Object getUserProfile(Req r) {
         Rec u = r.q("userId") == null && r.flag("isOwnProfile") ? me(r) : users.get(r.q("userId"));
         if (u == null) return flat("NONE_FOUND", "exception", "USER_NOT_FOUND");
         List<Rec> own = all(badges, b -> mine(u, b)), news = new ArrayList<>();
@@ -665,11 +608,13 @@ public class StubServer {
                 "forumLike", likesOn(all(comments.values(), c -> mine(u, c)), "comment"), "topReviewCount", count(rv, v -> likers("review", v.s("id")).size() >= 3),
                 "reviewOfWeekCount", 0, "kickassCount", 0, "points", points(u), "rank", 1 + count(users.values(), o -> points(o) > points(u)),
                 "reviewLike", likesOn(rv, "review"), "regionName", "Deutschland");
-        for (int i = 1; i <= 5; i++) s.put("sum" + i + "Stars", count(rv, v -> v.i("stars") == i));
+        int[] sums = new int[6];
+        for (Rec v : rv) sums[Math.max(0, Math.min(5, v.i("stars")))]++;
+        for (int i = 1; i <= 5; i++) s.put("sum" + i + "Stars", sums[i]);
         return s;
     }
 
-    private Object toggleFollowUser(Req r) {
+    Object toggleFollowUser(Req r) {
         Rec u = me(r), hero = find(users, r.q("heroUserId"), "NONE_FOUND");
         String key = u.s("id") + ">" + hero.s("id");
         if (hero == u) throw fail("NONE_FOUND");
@@ -681,8 +626,16 @@ public class StubServer {
 
     // ---------------------------------------------------------------- places
 
+    Object getCategories(Req r) {
+        return new ArrayList<>(cats.values());
+    }
+
+    Object suggestCategory(Req r) {
+        return ok("suggestions", categorySuggestions(r));
+    }
+
     /** "what": categories and location names, nearest first; "where": localities with "lat|lon|name". */
-    private Object suggestWhatWhere(Req r) {
+    Object suggestWhatWhere(Req r) {
         String kw = lower(r.q("searchKeywords"));
         int max = r.n("maxRecord", 10);
         List<String> texts = new ArrayList<>(), coords = new ArrayList<>();
@@ -710,7 +663,7 @@ public class StubServer {
     }
 
     /** Keyword, category, locality and centre + range in metres; order 0 name, 1 distance, 2 best, 3 latest. */
-    private Object search(Req r) {
+    Object searchSimpleLocations(Req r) {
         Double lon = r.dbl("coordX"), lat = r.dbl("coordY");
         boolean geo = lon != null && lat != null && (lon != 0 || lat != 0), ownOnly = r.flag("lantevoOnlySearch");
         int range = r.n("range", 0), order = r.n("order", 2);
@@ -788,9 +741,7 @@ public class StubServer {
     /** A location as listed (VenueDetails, VenueSummary, LeaderboardEntry.location) and the base of Venue. */
     private Rec venueJson(Rec l, Double lat, Double lon, boolean ownOnly) {
         List<Rec> rv = ratings(l, ownOnly), photos = mediaAt(l, false);
-        String first = codes(l).isEmpty() ? null : codes(l).get(0);
-        return rec("id", l.s("id"), "name", l.s("name"), "street", street(l), "zipCode", l.s("zipCode"), "city", l.s("city"), "categoryNames", catNames(l),
-                "metaCategory", cats.containsKey(first) ? cats.get(first).s("meta") : null, "stars", avgStars(rv), "reviewCount", rv.size(), "photoCount", photos.size(),
+        return rec("id", l.s("id"), "name", l.s("name"), "street", street(l), "zipCode", l.s("zipCode"), "city", l.s("city"), "categoryNames", catNames(l), "stars", avgStars(rv), "reviewCount", rv.size(), "photoCount", photos.size(),
                 "photos", map(head(photos, 3), this::photoJson), "partner", l.s("partner"), "showMMSeal", count(rv, v -> v.b("mm")) > 0, "locationIsOpen", isOpen(l),
                 "distance", lat == null ? null : distance(metres(l, lat, lon)), "x", l.d("x"), "y", l.d("y"));
     }
@@ -799,7 +750,7 @@ public class StubServer {
         return m < 1000 ? Math.round(m) + " m" : String.format(Locale.GERMANY, "%.1f km", m / 1000);
     }
 
-    private Object locationDetails(Req r) {
+    Object getLocationDetails(Req r) {
         Rec l = loc(r), mine = viewer == null ? null : reviewOf(viewer, l);
         List<Rec> all = ratings(l, false), mm = all(all, v -> v.b("mm")), tipps = at(tips.values(), l);
         Boolean open = isOpen(l);
@@ -825,7 +776,7 @@ public class StubServer {
         return s;
     }
 
-    private Object addOpeninghour(Req r) {
+    Object addOpeninghour(Req r) {
         me(r);
         Rec l = loc(r);
         List<Rec> days = new ArrayList<>(), errors = new ArrayList<>();
@@ -869,15 +820,19 @@ public class StubServer {
         return out;
     }
 
-    private Object deepDataSuggestion(Req r) {
+    Object getDeepDataSuggestion(Req r) {
         Rec l = loc(r);
         Map<Long, List<Rec>> groups = new LinkedHashMap<>();
         for (Rec q : questions) groups.computeIfAbsent(q.l("group"), g -> new ArrayList<>()).add(deepEntry(l, q, answers(l).get(q.s("id"))));
         return ok("deepDataSuggestion", new ArrayList<>(groups.values()));
     }
 
+    Object getDeepData(Req r) {
+        return ok("deepData", answered(loc(r)));
+    }
+
     /** deepdata as the app builds it: "id", "id_new|text" or "id_answerId|text", comma separated. */
-    private Object addDeepData(Req r) {
+    Object addDeepData(Req r) {
         me(r);
         Rec l = loc(r);
         check(r.text("deepdata").isEmpty(), "DEEPDATA", "Keine Angaben");
@@ -895,7 +850,7 @@ public class StubServer {
     // ---------------------------------------------------------------- missing locations
 
     /** new: taken in at once (its report finished); change / closing: a pending report; changeMloc: edits one's own pending report. */
-    private Object missingLocation(Req r) {
+    Object missinglocation(Req r) {
         Rec u = me(r), m = "changeMloc".equals(r.q("mode")) ? own(r, mlocs, "mlocId", "NONE_FOUND") : null;
         Rec target = "new".equals(r.q("mode")) || m != null ? null : find(locs, r.q("locationId"), "NONE_FOUND");
         if (r.text("closingReason").isEmpty()) validateLocation(r, "new".equals(r.q("mode")));
@@ -943,7 +898,7 @@ public class StubServer {
         return m;
     }
 
-    private Object missingLocationByImage(Req r) {
+    Object missinglocationByImage(Req r) {
         Rec u = me(r);
         List<Rec> errors = new ArrayList<>();
         if (r.text("name").isEmpty()) errors.add(rec("NAME", "Bitte einen Namen angeben"));
@@ -954,7 +909,7 @@ public class StubServer {
     }
 
     /** The latest report for the location (the viewer's own when logged in), or the one named by mlocId. */
-    private Object findMissingLocation(Req r) {
+    Object findMissinglocation(Req r) {
         Rec m = mlocs.get(r.q("mlocId"));
         String target = r.text("tinyId").isEmpty() ? r.q("locationId") : loc(r).s("id");
         for (Rec x : mlocs.values()) if (r.q("mlocId") == null && x.s("locId").equals(target) && (viewer == null || mine(viewer, x))) m = x;
@@ -972,6 +927,23 @@ public class StubServer {
         Rec v = own(r, reviews, "reviewDraftId", "FAILURE");
         if (v.b("mm")) throw fail("FAILURE");
         return v;
+    }
+
+    Object addReviewDraft(Req r) {
+        return saveReview(r, me(r), loc(r), null);
+    }
+
+    Object addMlocReview(Req r) {
+        return saveReview(r, me(r), locs.get(find(mlocs, r.q("mlocId"), "NONE_FOUND").s("locId")), null);
+    }
+
+    Object updateReviewDraft(Req r) {
+        return saveReview(r, me(r), null, ownReview(r));
+    }
+
+    Object removeReviewDraft(Req r) {
+        forget(reviews.remove(ownReview(r).s("id")));
+        return env("REVIEW_DELETED", null);
     }
 
     /** One review per user and location: a draft until published, counted and in the news from then on. */
@@ -997,16 +969,20 @@ public class StubServer {
         return flat("OK", "isReview", v.b("published"), "reviewDraftId", v.s("id"), "achievement", achievement);
     }
 
-    private Object draftList(Req r) {
+    Object getReviewDraftList(Req r) {
         Rec u = me(r);
         return map(page(r, all(reviews.values(), v -> mine(u, v) && !v.b("published"))), this::reviewJson);
     }
 
-    private Object userReview(Req r) {
+    Object getUserReview(Req r) {
         Rec u = r.q("userId") != null ? users.get(r.q("userId")) : me(r), v = u == null ? null : reviewOf(u, loc(r));
         if (v == null) return flat("OK", "hasReview", false, "hasReviewDraft", false);
         return flat("OK", "reviewId", v.s("id"), "time", date(v.l("ts")), "stars", v.i("stars"), "reviewText", v.s("text"), "url", base + "/review/" + v.s("id"),
                 "tags", list(), "hasReview", v.b("published"), "hasReviewDraft", !v.b("published"));
+    }
+
+    Object getReviewDetails(Req r) {
+        return ok("reviews", map(page(r, filterReviews(ratings(loc(r), false), r.q("reviewRatingType"))), this::reviewJson));
     }
 
     /** "gl" own reviews, "mm" partner ratings, anything else ("helpful") all, most liked first. */
@@ -1017,9 +993,9 @@ public class StubServer {
     }
 
     /** Filtered by categoryKey, localityKey, stars, likedOnly (has likes), excellentOnly (5 stars); counters over all. */
-    private Object userReviews(Req r) {
+    Object getUserReviews(Req r) {
         Rec u = r.q("userId") != null ? users.get(r.q("userId")) : me(r);
-        String locality = r.q("localityKey");
+        String locality = r.text("localityKey").isEmpty() ? null : r.text("localityKey");
         for (Rec l : localities) if (l.s("key").equals(locality)) locality = l.s("name");
         Map<String, Rec> byCat = new LinkedHashMap<>(), byCity = new LinkedHashMap<>(), byStars = new TreeMap<>();
         List<Rec> hits = new ArrayList<>();
@@ -1040,7 +1016,7 @@ public class StubServer {
         counts.computeIfAbsent(id, k -> rec("id", id, "name", name, "count", 0)).merge("count", 1, (a, b) -> (Integer) a + 1);
     }
 
-    private Object getReview(Req r) {
+    Object getReview(Req r) {
         Rec v = find(reviews, r.q("reviewId"), "NONE_FOUND"), l = locs.get(v.s("locId")), mineHere = viewer == null ? null : reviewOf(viewer, l);
         if (!v.b("published")) throw fail("NONE_FOUND");
         List<Rec> cs = oldestFirst(all(comments.values(), c -> v.s("id").equals(c.s("reviewId"))));
@@ -1053,8 +1029,12 @@ public class StubServer {
         return v.b("mm") ? rec("name", v.s("author"), "gender", "", "locality", "") : users.get(v.s("userId"));
     }
 
+    Object getComment(Req r) {
+        return map(page(r, oldestFirst(all(comments.values(), c -> c.s("reviewId").equals(r.q("reviewId"))))), this::commentJson);
+    }
+
     /** On a review, or (type "comment") on the review of that comment. */
-    private Object addComment(Req r) {
+    Object addComment(Req r) {
         Rec u = me(r), target = "comment".equals(r.q("type")) ? comments.get(r.q("reviewDraftId")) : reviews.get(r.q("reviewDraftId"));
         Rec v = target == null ? null : reviews.get(target.containsKey("reviewId") ? target.s("reviewId") : target.s("id"));
         if (v == null || !v.b("published")) throw fail("FAILURE");
@@ -1062,7 +1042,6 @@ public class StubServer {
         Rec c = rec("id", id(), "reviewId", v.s("id"), "userId", u.s("id"), "text", r.text("text"), "ts", now());
         comments.put(c.s("id"), c);
         event("comment", u, locs.get(v.s("locId")), c.s("id"));
-        award(u, "comment", 0);
         return env("OK", null);
     }
 
@@ -1073,14 +1052,31 @@ public class StubServer {
         return c;
     }
 
-    private Object updateComment(Req r) {
+    Object updateComment(Req r) {
         Rec c = ownComment(r, true);
         check(r.text("text").isEmpty(), "TEXT", "Bitte einen Text schreiben");
         c.put("text", r.text("text"));
         return env("OK", null);
     }
 
+    Object removeComment(Req r) {
+        forget(comments.remove(ownComment(r, false).s("id")));
+        return env("OK", null);
+    }
+
     // ---------------------------------------------------------------- likes
+
+    Object likeMobil(Req r) {
+        return like(r, true);
+    }
+
+    Object unlikeMobil(Req r) {
+        return like(r, false);
+    }
+
+    Object likeUserListMobil(Req r) {
+        return ok("likeList", likeList(r.q("type"), r.q("refId"), r));
+    }
 
     /** review, comment, image/photo, video, tipp, user, location. */
     Rec target(String type, String id) {
@@ -1120,7 +1116,7 @@ public class StubServer {
     // ---------------------------------------------------------------- check-ins and tips
 
     /** With coordinates a check-in (optionally with a tip); without (sendTipp) a tip only. */
-    private Object checkIn(Req r) {
+    Object checkInAtLocation(Req r) {
         Rec u = me(r), l = locs.get(r.q("locationId"));
         Double lon = r.dbl("coordX"), lat = r.dbl("coordY");
         long t = System.currentTimeMillis();
@@ -1150,9 +1146,21 @@ public class StubServer {
         return "TIPP_SAVED";
     }
 
-    private Object removeTipp(Req r) {
+    Object removeTipp(Req r) {
         forget(tips.remove(own(r, tips, "tippId", "FAILURE").s("id")));
         return env("TIPP_DELETED", null);
+    }
+
+    Object getTipps4Location(Req r) {
+        return ok("tipps", map(page(r, at(tips.values(), loc(r))), this::tippJson));
+    }
+
+    Object getCheckIns4Location(Req r) {
+        return board(r, at(checkins, loc(r)), true);
+    }
+
+    Object getUserCheckIns(Req r) {
+        return board(r, all(checkins, c -> c.s("userId").equals(r.q("userId"))), false);
     }
 
     /** LeaderboardEntry rows per user (at one location, most check-ins first) or per location (of one user, latest first). */
@@ -1192,7 +1200,7 @@ public class StubServer {
     }
 
     /** To locationId, or with mlocMode to the location of report mlocId. */
-    private Object uploadFoto(Req r) {
+    Object uploadFotoToLocation(Req r) {
         Rec u = me(r), l = locs.get(r.q("locationId")), m = mlocs.get(r.q("mlocId"));
         if (m != null && (r.flag("mlocMode") || l == null)) l = locs.get(m.s("locId"));
         if (l == null || !r.files.containsKey("image")) return env(l == null ? "LOCATION_NOT_ALLOWED" : "FAILURE", null);
@@ -1200,10 +1208,23 @@ public class StubServer {
         return env("OK", null);
     }
 
+    Object getMediaDetails(Req r) {
+        return ok("photos", map(page(r, mediaAt(loc(r), false)), this::photoJson));
+    }
+
+    Object getVideoDetails(Req r) {
+        return map(page(r, mediaAt(loc(r), true)), this::videoJson);
+    }
+
+    Object changeFotoDescription(Req r) {
+        ownMedia(r).put("remark", r.q("Remark"));
+        return env("IMAGE_DESCRIPTION_CHANGED", null);
+    }
+
     /** The user's photos grouped by location, latest location first. */
-    private Object userPhotos(Req r) {
+    Object getUserPhotos(Req r) {
         Map<String, List<Rec>> byLoc = new LinkedHashMap<>();
-        for (Rec m : all(media.values(), x -> x.s("userId").equals(r.q("userId")) && !x.b("video") && x.containsKey("locId"))) {
+        for (Rec m : all(media.values(), x -> r.text("userId").equals(x.s("userId")) && !x.b("video") && x.containsKey("locId"))) {
             if (r.text("locationId").isEmpty() || r.text("locationId").equals(m.s("locId"))) byLoc.computeIfAbsent(m.s("locId"), k -> new ArrayList<>()).add(m);
         }
         List<Rec> found = map(page(r, new ArrayList<>(byLoc.entrySet())), e -> venueJson(locs.get(e.getKey()), null, null, false)
@@ -1212,11 +1233,12 @@ public class StubServer {
     }
 
     Rec ownMedia(Req r) {
-        if (r.text("mediaId").isEmpty()) throw fail(me(r) == null ? null : "NO_MEDIAID");
+        me(r);
+        if (r.text("mediaId").isEmpty()) throw fail("NO_MEDIAID");
         return own(r, media, "mediaId", "IMAGE_NOT_FOUND");
     }
 
-    private Object removeFoto(Req r) {
+    Object removeFoto(Req r) {
         Rec m = ownMedia(r);
         forget(media.remove(m.s("id")));
         blobs.remove(m.s("id"));
@@ -1224,29 +1246,39 @@ public class StubServer {
         return env("IMAGE_DELETED", null);
     }
 
-    void addFavourite(Rec u, Rec l, String remark) {
-        if (count(at(favs, l), f -> mine(u, f)) > 0) return;
-        favs.add(rec("id", l.s("id") + "@" + u.s("id"), "userId", u.s("id"), "locId", l.s("id"), "remark", remark, "ts", now()));
-        event("favorite", u, l, l.s("id") + "@" + u.s("id"));
-    }
-
-    private Object deleteFavourite(Req r) {
-        Rec u = me(r), l = loc(r);
-        for (Rec f : all(at(favs, l), x -> mine(u, x))) favs.remove(f);
-        if (count(events, e -> e.s("ref").equals(l.s("id") + "@" + u.s("id"))) == 0) return env("FAILURE", null);
-        forget(rec("id", l.s("id") + "@" + u.s("id")));
+    Object addFavourite(Req r) {
+        addFavourite(me(r), loc(r), r.q("remark"));
         return env("OK", null);
     }
 
-    private Object userFavourites(Req r) {
+    void addFavourite(Rec u, Rec l, String remark) {
+        String id = l.s("id") + "@" + u.s("id");
+        if (count(favs, f -> id.equals(f.s("id"))) > 0) return;
+        favs.add(rec("id", id, "userId", u.s("id"), "locId", l.s("id"), "remark", remark, "ts", now()));
+        event("favorite", u, l, id);
+    }
+
+    Object deleteFavourite(Req r) {
+        Rec u = me(r), l = loc(r);
+        String id = l.s("id") + "@" + u.s("id");
+        if (!favs.removeIf(f -> id.equals(f.s("id")))) return env("FAILURE", null);
+        forget(rec("id", id));
+        return env("OK", null);
+    }
+
+    Object getUserFavourites(Req r) {
         Rec u = r.q("userId") != null ? users.get(r.q("userId")) : me(r);
         return ok("favourites", map(page(r, all(favs, f -> mine(u, f))), f -> venueJson(locs.get(f.s("locId")), null, null, false).with("remark", f.s("remark"))));
+    }
+
+    Object getBadges(Req r) {
+        return map(page(r, all(badges, b -> b.s("userId").equals(r.q("userId")))), this::badgeJson);
     }
 
     // ---------------------------------------------------------------- news stream and spam
 
     /** One user's actions (for the logged-in user's own, with those of the users followed), or all within 50 km of coordX/coordY. */
-    private Object newsStream(Req r) {
+    Object getNewsStream(Req r) {
         String uid = r.q("userId"), last = r.text("lastTimestamp");
         Double lon = r.dbl("coordX"), lat = r.dbl("coordY");
         List<Rec> hits = new ArrayList<>();
@@ -1276,7 +1308,7 @@ public class StubServer {
     }
 
     /** NO_REFID, NO_TYPE, NO_SPAMREASON, NO_EMAIL / EMAIL_INVALID (without a session), NO_ENTRY, OK. */
-    private Object spamReport(Req r) {
+    Object getSpamConfirm(Req r) {
         String email = r.text("spamReporterEmail");
         String code = r.text("refId").isEmpty() ? "NO_REFID" : r.text("type").isEmpty() ? "NO_TYPE" : r.n("spamReviewtype", 0) == 0 && r.text("spamReason").isEmpty() ? "NO_SPAMREASON"
                 : r.user == null && email.isEmpty() ? "NO_EMAIL" : r.user == null && !validEmail(email) ? "EMAIL_INVALID" : target(r.q("type"), r.q("refId")) == null ? "NO_ENTRY" : "OK";
@@ -1297,13 +1329,11 @@ public class StubServer {
     /** For Review, Review2, Review4 and ReviewDraft alike. */
     private Rec reviewJson(Rec v) {
         Rec l = locs.get(v.s("locId")), u = author(v);
-        List<Rec> photos = mediaAt(l, false);
         String id = v.s("id"), text = v.s("text") == null ? "" : v.s("text"), when = date(v.l("ts"));
         Rec j = userJson(u).with("reviewId", id, "locationId", l.s("id"), "locationName", l.s("name"), "stars", v.i("stars"), "date", when, "when", when,
-                "time", when, "text", text, "reviewText", text, "teaserIndex", Math.min(150, text.length()), "metaReviewType", v.b("mm") ? "mm" : "gl",
+                "time", when, "text", text, "reviewText", text, "metaReviewType", v.b("mm") ? "mm" : "gl",
                 "localverification", count(at(checkins, l), c -> mine(u, c)) > 0 ? list("checkin") : list(), "status", v.b("published") ? "published" : "draft",
-                "likesCount", likers("review", id).size(), "url", base + "/review/" + id, "categoryNames", catNames(l),
-                "locationPhoto", photos.isEmpty() ? null : photoJson(photos.get(0)));
+                "likesCount", likers("review", id).size(), "url", base + "/review/" + id, "categoryNames", catNames(l));
         for (int i = 0; v.b("mm") && i < 3; i++) {
             j.with("mmStar" + (i + 1), ((Number) ((List<?>) v.get("mmStars")).get(i)).intValue(), "mmCriteria" + (i + 1), ((List<?>) v.get("criteria")).get(i));
         }

@@ -2,6 +2,7 @@ package de.lantevo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import de.lantevo.services.UploadService;
 import de.lantevo.ui.fragments.explore.ExploreFragment;
 import stubserver.StubServer;
 
@@ -33,6 +35,10 @@ public class AppStartTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(8089);
+        // Robolectric hands a bound service's binder over only when told which one it is
+        UploadService service = Robolectric.buildService(UploadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploadService.class), service.onBind(null));
     }
 
     @After

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import de.lantevo.Api.model.FeedItem;
 import de.lantevo.Api.model.FeedItem.ActionType;
-import de.lantevo.Api.model.GalleryPhoto;
+import de.lantevo.Api.model.Photo;
 import de.lantevo.Api.model.Photo2;
 import de.lantevo.R;
 import de.lantevo.ui.activities.LocationActivity;
@@ -579,11 +579,11 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
     /**
      * Builds the photo list handed to the gallery for avatar and liked images.
      */
-    protected ArrayList<GalleryPhoto> buildPhotoList(FeedItem feedItem, ActionType actionType) {
+    protected ArrayList<Photo> buildPhotoList(FeedItem feedItem, ActionType actionType) {
         // One gallery entry per photo, in the feed item's order.
-        ArrayList<GalleryPhoto> list = new ArrayList<>();
+        ArrayList<Photo> list = new ArrayList<>();
         for (Photo2 photo : feedItem.getPhotos()) {
-            GalleryPhoto newPhoto = new GalleryPhoto();
+            Photo newPhoto = new Photo();
             newPhoto.setLikes(photo.getTags());
             // Avatar photos without their own user data fall back to the user who performed the
             // action.

@@ -25,7 +25,7 @@ public class LikeCaptionBinder {
                 } else {
                     String caption;
                     if (lastLike != null) {
-                        caption = String.format(captionView.getContext().getString(R.string.like_caption_single_user), lastLike.getName());
+                        caption = String.format(captionView.getContext().getString(R.string.like_caption_single_user), lastLike.getUserName());
                     } else {
                         // With no known liker, the name slot is filled with "1 lantevo".
                         caption = String.format(captionView.getContext().getString(R.string.like_caption_single_user), "1 lantevo");
