@@ -157,11 +157,12 @@ public class Review2 extends UserId implements Parcelable, Serializable{
     }
 
     /**
-     * Writes this class's fields in the same sequence the Parcel constructor reads them after
-     * super(in). Keep both lists in step.
+     * Writes the inherited UserId fields first, then this class's fields in the same sequence the
+     * Parcel constructor reads them after super(in). Keep both lists in step.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(reviewId);
         dest.writeString(locationId);
         dest.writeInt(stars);

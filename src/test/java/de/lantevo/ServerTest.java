@@ -1,0 +1,78 @@
+package de.lantevo;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import de.lantevo.Api.LantevoApiProvider;
+import de.lantevo.Api.model.response.LoginResponse;
+import de.lantevo.services.UploadService;
+import de.lantevo.util.LoginHelper;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: runs the stand-in server at the app's api_base_url for each test, hands the
+ * upload service's binder to bindService, and waits for the app's asynchronous calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected Application app;
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start(Uri.parse(app.getString(R.string.api_base_url)).getPort());
+        UploadService service = Robolectric.buildService(UploadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), service.onBind(null));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Logs in as the app does after a successful login: the session in the preferences and the
+     * request interceptor, and the account in the account manager.
+     */
+    protected LoginResponse signIn(String name, String password) {
+        LoginResponse response = LantevoApiProvider.getApi(app).login(name, password, null);
+        assertEquals("OK", response.getResponseCode());
+        LoginHelper.saveSession(response, null, null, app);
+        AccountManager.get(app).addAccountExplicitly(new Account(name, "de.lantevo"), password, null);
+        return response;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, so that Retrofit's callbacks arrive.
+     */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+}
