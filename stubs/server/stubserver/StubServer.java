@@ -674,7 +674,7 @@ public class StubServer {
             String all = lower(l.s("name") + " " + catNames(l) + " " + street(l) + " " + l.get("zipCode") + " " + l.get("city"));
             boolean keep = (!geo || range <= 0 || metres(l, lat, lon) <= range) && (locality.isEmpty() || lower(l.s("city")).equals(locality));
             keep &= r.text("categoryCode").isEmpty() || codes(l).contains(r.text("categoryCode"));
-            for (String word : lower(r.q("searchKeywords")).split("\\s+")) keep &= all.contains(word);
+            for (String word : lower(r.q("searchKeywords")).split("\\s+")) keep &= word.equals("*") || all.contains(word);
             if (keep) hits.add(l);
         }
         Comparator<Rec> byName = Comparator.comparing(l -> lower(l.s("name"))), byDistance = geo ? Comparator.comparingDouble(l -> metres(l, lat, lon)) : byName;
@@ -758,10 +758,10 @@ public class StubServer {
                 "mmRatingCount", mm.size(), "mmRatingStat", mm.isEmpty() ? null : ratingStats(mm), "checkInCount", at(checkins, l).size(),
                 "streetWithoutHousenumber", l.s("street"), "houseNumberWithoutAddrSuffix", l.s("houseNumber"),
                 "openingHourClosingInfo", open == null ? null : open ? "Jetzt ge\u00f6ffnet" : "Jetzt geschlossen", "openinghour", l.get("openinghour"),
-                "openinghourConfig", l.get("openinghourConfig"), "tipps", map(head(tipps, 3), this::tippJson), "photos", map(head(mediaAt(l, false), 10), this::photoJson),
+                "openinghourConfig", l.getOrDefault("openinghourConfig", rec("noNeed4OpeningHour", false, "hasAppointment", false, "hasOpenEnd", false)), "tipps", map(head(tipps, 3), this::tippJson), "photos", map(head(mediaAt(l, false), 10), this::photoJson),
                 "reviews", map(head(filterReviews(all, r.q("reviewRatingType")), 3), this::reviewJson), "videoCount", mediaAt(l, true).size(),
                 "favorite", count(favs, f -> mine(viewer, f) && l.s("id").equals(f.s("locId"))) > 0,
-                "draft", mine == null || mine.b("published") ? null : rec("reviewId", mine.s("id"), "stars", mine.i("stars"), "date", date(mine.l("ts")), "text", mine.s("text"), "status", "draft"));
+                "draft", mine == null || mine.b("published") ? null : rec("reviewId", mine.s("id"), "stars", mine.i("stars"), "date", date(mine.l("ts")), "text", mine.s("text"), "status", "DRAFT"));
         for (int i = 5; i < STORED.length; i++) v.with(STORED[i], l.get(STORED[i]));
         return env("OK", v);
     }

@@ -2,6 +2,7 @@ package de.lantevo;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -11,6 +12,16 @@ import com.google.android.gms.analytics.Tracker;
 public class LantevoApplication extends Application {
 
     private Tracker mTracker;
+
+    /**
+     * Starts the Facebook SDK, which LoginHelper.logout needs on every screen, not only after the
+     * login screen was opened.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+    }
 
     /**
      * @return the app's tracker, created on first use

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,12 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.response.LoginResponse;
 import de.lantevo.services.UploadService;
+import de.lantevo.util.AppPreferences;
 import de.lantevo.util.LoginHelper;
+import de.lantevo.util.PicassoProvider;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +42,12 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // each test gets a new application: drop what the app's singletons kept of the last one
+        clearStatic(LantevoApiProvider.class, "api");
+        clearStatic(LantevoApiProvider.class, "interceptor");
+        clearStatic(PicassoProvider.class, "picasso");
+        clearStatic(AppPreferences.class, "prefs");
+        clearStatic(LocalBroadcastManager.class, "mInstance");
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start(Uri.parse(app.getString(R.string.api_base_url)).getPort());
         UploadService service = Robolectric.buildService(UploadService.class).create().get();
@@ -47,6 +57,12 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /**

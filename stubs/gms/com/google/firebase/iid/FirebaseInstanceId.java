@@ -1,10 +1,12 @@
 package com.google.firebase.iid;
 
 import java.io.IOException;
+import java.util.UUID;
 
-/** Stand-in for the Firebase instance id (not served here): no push token has been issued. */
+/** Stand-in for the Firebase instance id (not served here): issues a local push token on first use. */
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private String token;
 
     private FirebaseInstanceId() {
     }
@@ -13,11 +15,15 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public String getToken() {
-        return null;
+    public synchronized String getToken() {
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+        }
+        return token;
     }
 
-    /** With no id issued there is nothing to delete; the real call may fail with IOException. */
-    public void deleteInstanceId() throws IOException {
+    /** Drops the id, so the next getToken issues a new one; the real call may fail with IOException. */
+    public synchronized void deleteInstanceId() throws IOException {
+        token = null;
     }
 }

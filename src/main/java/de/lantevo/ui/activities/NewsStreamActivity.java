@@ -1349,7 +1349,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
         categories.add(new ExploreCategory("Bars & Kneipen", "BAR", "expl_category_bar.jpg"));
         categories.add(new ExploreCategory("Hotels & Unterk\u00fcnfte", "HOTEL", "expl_category_hotel.jpg"));
         categories.add(new ExploreCategory("Clubs & Discotheken", "CLUB", "expl_category_disco.jpg"));
-        return new ExploreGroup(title, categories, 1200, 299);
+        return new ExploreGroup(title, categories, 1200, 1439);
     }
 
     private ExploreGroup buildEveningGroup() {

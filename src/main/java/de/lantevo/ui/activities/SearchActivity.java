@@ -1258,8 +1258,8 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 								new ArrayList<Uri>(Arrays.asList(uris)));
 			} else if(uris!=null && uris.length == 1){
 				UploadService.
-						startPhotoUpload(this, locationId, locationName,
-								uris[0], idOfLocation, indexOfLocationOnMap);
+						startPhotoUploadAtLocation(this, locationId, locationName,
+								idOfLocation, uris[0], null, indexOfLocationOnMap);
 			} else {
 				Logger.error("Photo Uri should be not empty");
 			}

@@ -427,6 +427,7 @@ public class NewsStreamFragment extends LantevoGeoLocationFragment
 
     @Override
     public void onRefresh() {
+        locationRequested = true;
         showRefreshing();
         checkLocationState();
     }

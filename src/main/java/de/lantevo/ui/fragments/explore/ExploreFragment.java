@@ -129,9 +129,9 @@ public class ExploreFragment extends Fragment {
             // This is minutes since midnight, e.g. 14:30 gives 14 * 60 + 30 = 870.
             int currentHourAndMinute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
             for (ExploreGroup group : exploreGroupArrayList) {
-                // Both bounds are exclusive. With a window of 480 to 720, 8:00 (480) does not
-                // match and falls back to tab 0. The first matching group wins.
-                if (currentHourAndMinute > group.getStartMinutes() && currentHourAndMinute < group.getEndMinutes()) {
+                // Both bounds are inclusive, e.g. 300 to 659 covers 5:00 to 10:59. The first
+                // matching group wins.
+                if (currentHourAndMinute >= group.getStartMinutes() && currentHourAndMinute <= group.getEndMinutes()) {
                     activeTab = exploreGroupArrayList.indexOf(group);
                     break;
                 }

@@ -16,7 +16,7 @@ public class ExploreCategory extends Category implements Parcelable {
     public ExploreCategory() {
     }
 
-    public ExploreCategory(String code, String title, String subtitle) {
+    public ExploreCategory(String title, String code, String subtitle) {
         setCode(code);
         setName(title);
         setSubtitle(subtitle);
