@@ -22,9 +22,11 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.response.LoginResponse;
@@ -110,10 +114,31 @@ public class AccountJobsTest extends ServerTest {
     @Before
     public void loggedOut() {
         // The preferences and the request interceptor are kept in static fields across tests.
+        logOutLocally();
+        shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER", Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private void logOutLocally() {
         AppPreferences.clearAuthData(app);
         LantevoApiProvider.getInterceptor(app).setUserId(null);
         LantevoApiProvider.getInterceptor(app).setSessionKey(null);
-        shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER", Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Opens a screen as the app does; it is closed after the test, so its receivers go too. */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        logOutLocally();
     }
 
     /** The authenticator as the account manager reaches it: bound through LantevoAuthenticatorService. */
@@ -127,7 +152,7 @@ public class AccountJobsTest extends ServerTest {
         authenticator().addAccount(reply, "de.lantevo", "Full access", null, new Bundle());
         Intent intent = reply.result.getParcelable(AccountManager.KEY_INTENT);
         reply.result = null;
-        return Robolectric.buildActivity(AuthenticatorActivity.class, intent).setup().get();
+        return open(AuthenticatorActivity.class, intent);
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -183,11 +208,11 @@ public class AccountJobsTest extends ServerTest {
 
     @Test
     public void job1_logInOnTheAccountManagersLoginScreen() throws Exception {
-        NewsStreamActivity home = Robolectric.buildActivity(NewsStreamActivity.class).setup().get();
+        NewsStreamActivity home = open(NewsStreamActivity.class, new Intent(app, NewsStreamActivity.class));
         home.selectNavigationItem(R.id.mi_my_favourites);
         Intent addAccount = shadowOf(home).getNextStartedActivity();
         assertTrue(addAccount.getBooleanExtra("IS_ADDING_ACCOUNT", false));
-        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class, addAccount).setup().get();
+        AuthenticatorActivity login = open(AuthenticatorActivity.class, addAccount);
 
         submitLogin(login, "Anna", "falsch");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -254,7 +279,7 @@ public class AccountJobsTest extends ServerTest {
         AuthenticatorActivity login = loginScreen(new Reply());
         login.findViewById(R.id.signUp).performClick();
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, request.intent).setup().get();
+        SignUpActivity signUp = open(SignUpActivity.class, request.intent);
         type(signUp, R.id.name, "Anna");
         type(signUp, R.id.accountMail, "dora@example.org");
         type(signUp, R.id.accountPassword, "passwort1");
@@ -282,7 +307,7 @@ public class AccountJobsTest extends ServerTest {
         Intent intent = new Intent(app, EditUserDetailsActivity.class).putExtra("EXTRA_IS_EXSISTING_USER", true)
                 .putExtra("EXTRA_USER_GENDER", "male").putExtra("EXTRA_USER_LOCALITY", "Hamburg")
                 .putExtra(AccountManager.KEY_ACCOUNT_NAME, "Ben");
-        EditUserDetailsActivity edit = Robolectric.buildActivity(EditUserDetailsActivity.class, intent).setup().get();
+        EditUserDetailsActivity edit = open(EditUserDetailsActivity.class, intent);
         AutoCompleteTextView locality = edit.findViewById(R.id.locality);
         locality.requestFocus();
         locality.setText("Mün");
@@ -316,7 +341,7 @@ public class AccountJobsTest extends ServerTest {
         login.findViewById(R.id.resetPassword).performClick();
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(RequestPasswordActivity.class.getName(), intent.getComponent().getClassName());
-        RequestPasswordActivity reset = Robolectric.buildActivity(RequestPasswordActivity.class, intent).setup().get();
+        RequestPasswordActivity reset = open(RequestPasswordActivity.class, intent);
 
         type(reset, R.id.accountMail, "niemand@example.org");
         reset.findViewById(R.id.submit).performClick();
@@ -337,10 +362,12 @@ public class AccountJobsTest extends ServerTest {
         ContentRepository.createReview(app, null, 4, "Gut", "100", false, true);
         assertEquals(1, rows(de.lantevo.database.contract.ReviewToUpload.CONTENT_URI));
         assertEquals(1, AppPreferences.getSavedNewsStream(app).size());
-        NewsStreamActivity home = Robolectric.buildActivity(NewsStreamActivity.class).setup().get();
-        // What the profile page's logout button calls (going to that page and back to Explore
-        // crashes in the Explore pager's state restore, a navigation fault outside this job).
-        home.onLogout();
+        final NewsStreamActivity home = open(NewsStreamActivity.class, new Intent(app, NewsStreamActivity.class));
+        home.selectNavigationItem(100);
+        waitFor(() -> home.findViewById(R.id.btnLogout) != null);
+        home.findViewById(R.id.btnLogout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof de.lantevo.ui.fragments.explore.ExploreFragment);
 
         assertFalse(LoginHelper.isLoggedIn(app));
         assertEquals("", AppPreferences.getUserName(app));
@@ -362,8 +389,7 @@ public class AccountJobsTest extends ServerTest {
     public void job8_followAfterTheServerDroppedTheSessionLogsInAgainAndRetries() throws Exception {
         signIn("Anna", "geheim123");
         this.<LoginResponse>call(cb -> LantevoApiProvider.getApi(app).logout(null, cb));
-        UserActivity user = Robolectric.buildActivity(UserActivity.class,
-                new Intent(app, UserActivity.class).putExtra("locationID", "2")).setup().get();
+        UserActivity user = open(UserActivity.class, new Intent(app, UserActivity.class).putExtra("locationID", "2"));
         View follow = user.findViewById(R.id.fab_follow);
         waitFor(() -> follow.getVisibility() == View.VISIBLE);
         ShadowToast.reset();

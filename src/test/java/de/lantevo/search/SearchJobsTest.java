@@ -181,7 +181,7 @@ public class SearchJobsTest extends ServerTest {
         // text search, then sorting by distance and by name
         what.setText("pizza");
         what.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(Arrays.asList("Pizzeria Napoli Kreuzberg", "Trattoria Sole"), sorted(results(activity)));
+        waitFor(() -> Arrays.asList("Pizzeria Napoli Kreuzberg", "Trattoria Sole").equals(sorted(names(activity))));
         activity.findViewById(R.id.radioFilterByDistance).performClick();
         waitFor(() -> Arrays.asList("Trattoria Sole", "Pizzeria Napoli Kreuzberg").equals(names(activity)));
         activity.findViewById(R.id.radioFilterByName).performClick();
@@ -191,13 +191,13 @@ public class SearchJobsTest extends ServerTest {
         menu(activity, R.id.mi_fragment_search_list_search);
         waitFor(() -> ((ViewGroup) activity.findViewById(R.id.llList)).getChildCount() == 14);
         row(activity, R.id.llList, "Cafes").performClick();
-        assertEquals(Arrays.asList("Café Kiezliebe", "Café Morgenrot"), results(activity));
+        waitFor(() -> Arrays.asList("Café Kiezliebe", "Café Morgenrot").equals(names(activity)));
         assertEquals("Cafes", activity.getTitle().toString());
 
         // "all around me": 21 places within 5 km, 20 per page, the rest loads at the end of the list
         menu(activity, R.id.mi_fragment_search_list_search);
         activity.findViewById(R.id.cvAll).performClick();
-        assertEquals(20, results(activity).size());
+        waitFor(() -> names(activity).size() == 20);
         assertEquals("In meiner Nähe", activity.getTitle().toString());
         RecyclerView places = (RecyclerView) list(activity).getView().findViewById(R.id.recyclerView);
         layout(places, 1200);
@@ -239,7 +239,7 @@ public class SearchJobsTest extends ServerTest {
         assertEquals(10500, area.getIntExtra("EXTRA_KEY_RANGE", 0));
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, area);
-        assertEquals(Arrays.asList("Café Schlossblick"), results(activity));
+        waitFor(() -> Arrays.asList("Café Schlossblick").equals(names(activity)));
         assertEquals("Potsdam, Umkreis: 10 km", ((TextView) activity.findViewById(R.id.tvCurrentPosition)).getText().toString());
 
         // a numeric locality from a category link: its coordinates come from the "where" suggestions
@@ -268,7 +268,7 @@ public class SearchJobsTest extends ServerTest {
         assertTrue(history.isFinishing());
 
         shadowOf(activity).receiveResult(more.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
-        assertEquals(Arrays.asList("Kino Lichtspiel"), results(activity));
+        waitFor(() -> Arrays.asList("Kino Lichtspiel").equals(names(activity)));
         assertEquals(Arrays.asList("kino", "bar", "pizza", "cafe"), AppPreferences.getLocalHistory(app));
     }
 
@@ -290,7 +290,7 @@ public class SearchJobsTest extends ServerTest {
 
         // picking one opens the search with the suggestion as its data
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(rows.get(1)))).setup().get();
-        assertEquals(Arrays.asList("Café Schlossblick"), results(activity));
+        waitFor(() -> Arrays.asList("Café Schlossblick").equals(names(activity)));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -329,7 +329,11 @@ public class SearchJobsTest extends ServerTest {
     private Intent pickArea(final SearchActivity activity) throws Exception {
         waitFor(() -> activity.getCurrentLocalityName() != null);
         activity.findViewById(R.id.tvCurrentPosition).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick;
+        do {
+            // intents without a component (e.g. location settings) may have been started before
+            pick = shadowOf(activity).getNextStartedActivityForResult();
+        } while (pick != null && pick.intent.getComponent() == null);
         assertEquals(RadiusActivity.class.getName(), pick.intent.getComponent().getClassName());
         return pick.intent;
     }

@@ -161,7 +161,6 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
         super.onCreate(save);
 
         acceptAuthenticatorRequest();
-        initFacebookSdk(getApplicationContext());
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
         setSignInButtonText((SignInButton) findViewById(R.id.google_sign_in_button), getString(R.string.btn_google_signin));

@@ -1190,6 +1190,8 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
             for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
                 fragmentManager.popBackStack();
             }
+            // The pops run now, so the lookup by tag that follows finds no fragment they destroy.
+            fragmentManager.executePendingTransactions();
             // The Explore fragment is left out on purpose. It does not depend on the user, so it
             // survives an account change. Every other tag here holds data of the logged-in user.
             removeFragments(fragmentManager, "TAG_NEWSSTREAM_FRAGMENT", "TAG_USER_RATINGS_FRAGMENT",
