@@ -1001,6 +1001,10 @@ public class StubServer {
         List<Rec> hits = new ArrayList<>();
         for (Rec v : all(reviews.values(), x -> mine(u, x) && x.b("published"))) {
             Rec l = locs.get(v.s("locId"));
+            // the filter's spinners start with the catch-all entry "all"; "!" sorts before the star digits
+            tally(byCat, "!", "Alle");
+            tally(byCity, "!", "Alle");
+            tally(byStars, "!", "Alle");
             for (String c : codes(l)) tally(byCat, c, cats.get(c).s("name"));
             tally(byCity, l.s("city"), l.s("city"));
             tally(byStars, v.s("stars"), v.s("stars"));
@@ -1012,8 +1016,8 @@ public class StubServer {
                 "counters", rec("categories", byCat.values(), "localities", byCity.values(), "stars", byStars.values()));
     }
 
-    static void tally(Map<String, Rec> counts, String id, String name) {
-        counts.computeIfAbsent(id, k -> rec("id", id, "name", name, "count", 0)).merge("count", 1, (a, b) -> (Integer) a + 1);
+    static void tally(Map<String, Rec> counts, String key, String name) {
+        counts.computeIfAbsent(key, k -> rec("id", "!".equals(key) ? "all" : key, "name", name, "count", 0)).merge("count", 1, (a, b) -> (Integer) a + 1);
     }
 
     Object getReview(Req r) {
@@ -1337,6 +1341,7 @@ public class StubServer {
         for (int i = 0; v.b("mm") && i < 3; i++) {
             j.with("mmStar" + (i + 1), ((Number) ((List<?>) v.get("mmStars")).get(i)).intValue(), "mmCriteria" + (i + 1), ((List<?>) v.get("criteria")).get(i));
         }
+        if (v.get("product") != null) j.with("product", v.get("product"), "ratingTextFoto", base + "/media/0");
         return j;
     }
 

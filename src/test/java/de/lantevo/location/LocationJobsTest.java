@@ -51,6 +51,7 @@ import de.lantevo.adapters.pager.LocationPagerAdapter;
 import de.lantevo.database.ContentRepository;
 import de.lantevo.services.UploadService;
 import de.lantevo.ui.activities.LocationActivity;
+import de.lantevo.ui.activities.MmSheetActivity;
 import de.lantevo.ui.activities.NewsStreamActivity;
 import de.lantevo.ui.activities.SearchActivity;
 import de.lantevo.ui.activities.UserActivity;
@@ -94,6 +95,10 @@ public class LocationJobsTest extends ServerTest {
         assertEquals("Tipps (1)", ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(5).getText().toString());
         assertTrue(shows(page(activity, 0), "info@sole.example"));
         assertTrue(shows(page(activity, 1), "Beste Pizza im Viertel."));
+        // a partner review's rating sheet opens in its own screen
+        find(page(activity, 1), v -> v.getId() == R.id.mmSheetImageButton && v.isShown()).performClick();
+        Intent sheet = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Bewertungsbogen", Robolectric.buildActivity(MmSheetActivity.class, sheet).setup().get().getTitle().toString());
         assertTrue(shows(page(activity, 3), "15:00"));
         assertTrue(shows(page(activity, 5), "Unbedingt das Tiramisu"));
     }
