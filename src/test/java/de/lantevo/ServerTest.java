@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.response.LoginResponse;
@@ -24,6 +26,9 @@ import de.lantevo.services.UploadService;
 import de.lantevo.util.AppPreferences;
 import de.lantevo.util.LoginHelper;
 import de.lantevo.util.PicassoProvider;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +80,30 @@ public abstract class ServerTest {
         LoginHelper.saveSession(response, null, null, app);
         AccountManager.get(app).addAccountExplicitly(new Account(name, "de.lantevo"), password, null);
         return response;
+    }
+
+    /**
+     * Runs an asynchronous API call of the test's own and returns its answer; a failure is thrown.
+     */
+    public <T> T call(Consumer<Callback<T>> request) throws Exception {
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                answer.set(t);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer.set(error);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        if (answer.get() instanceof RetrofitError) {
+            throw (RetrofitError) answer.get();
+        }
+        @SuppressWarnings("unchecked") T t = (T) answer.get();
+        return t;
     }
 
     /**

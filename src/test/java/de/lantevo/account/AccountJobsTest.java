@@ -56,9 +56,6 @@ import de.lantevo.ui.activities.SignUpActivity;
 import de.lantevo.ui.activities.UserActivity;
 import de.lantevo.util.AppPreferences;
 import de.lantevo.util.LoginHelper;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,26 +163,9 @@ public class AccountJobsTest extends ServerTest {
         login.findViewById(R.id.submit).performClick();
     }
 
-    /** Runs an asynchronous API call and returns its answer, or the RetrofitError. */
-    private <T> Object call(java.util.function.Consumer<Callback<T>> request) throws Exception {
-        final Object[] answer = new Object[1];
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                answer[0] = t;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer[0] = error;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return answer[0];
-    }
 
     private UserProfileResponse profile(String userId) throws Exception {
-        return (UserProfileResponse) this.<UserProfileResponse>call(cb -> LantevoApiProvider.getApi(app).getUserProfile(userId, userId == null, cb));
+        return this.<UserProfileResponse>call(cb -> LantevoApiProvider.getApi(app).getUserProfile(userId, userId == null, cb));
     }
 
     /** Waits for the alert with this title; progress dialogs are alerts too and may come first. */

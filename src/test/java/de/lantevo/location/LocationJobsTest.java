@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import de.lantevo.Api.LantevoApiInterface;
@@ -57,9 +55,6 @@ import de.lantevo.ui.activities.SearchActivity;
 import de.lantevo.ui.activities.UserActivity;
 import de.lantevo.ui.fragments.dialogues.WriteReviewDialogFragment;
 import de.lantevo.util.AppPreferences;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 
@@ -318,27 +313,6 @@ public class LocationJobsTest extends ServerTest {
         return call(cb -> LantevoApiProvider.getApi(app).getLocationCheckins(SOLE, 20, 0, cb));
     }
 
-    /** Runs an asynchronous API call of the test's own and returns its answer. */
-    private <T> T call(Consumer<Callback<T>> request) throws Exception {
-        final AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T t, Response response) {
-                answer.set(t);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer.set(error);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        if (answer.get() instanceof RetrofitError) {
-            throw (RetrofitError) answer.get();
-        }
-        @SuppressWarnings("unchecked") T t = (T) answer.get();
-        return t;
-    }
 
     private static boolean shows(View view, String text) {
         return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null;

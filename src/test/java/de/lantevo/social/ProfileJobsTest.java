@@ -66,7 +66,7 @@ public class ProfileJobsTest extends ServerTest {
         signIn("Ben", "geheim123");
         LantevoApiInterface api = LantevoApiProvider.getApi(app);
         api.uploadFotoToLocation(new TypedString("1002"), null, false, new TypedFile("image/png", new File("src/main/res/mipmap/ic_launcher.png")), "Pasta");
-        SocialJobsTest.<TimeResponse>call(this::waitFor, cb -> api.checkInAtLocation(13.402, 52.526, "1002", null, cb));
+        this.<TimeResponse>call(cb -> api.checkInAtLocation(13.402, 52.526, "1002", null, cb));
         String id = api.addReview("1002", true, true, 4, "Gute Pasta").getReviewDraftId();
         signIn("Anna", "geheim123");
         return id;

@@ -25,9 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import de.lantevo.Api.LantevoApiInterface;
 import de.lantevo.Api.LantevoApiProvider;
@@ -46,9 +43,6 @@ import de.lantevo.ui.activities.ReportProblemActivity;
 import de.lantevo.ui.activities.ReviewDetailActivity;
 import de.lantevo.ui.fragments.dialogues.LikeListDialogFragment;
 import de.lantevo.ui.fragments.dialogues.WriteReviewDialogFragment;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 import stubserver.StubServer;
@@ -76,30 +70,6 @@ public class SocialJobsTest extends ServerTest {
         }
         signIn("Anna", "geheim123");
         return id;
-    }
-
-    interface Waiter {
-        void waitFor(Callable<Boolean> condition) throws Exception;
-    }
-
-    /** An asynchronous API call, answered on the main looper. */
-    static <T> T call(Waiter waiter, Consumer<Callback<T>> request) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        request.accept(new Callback<T>() {
-            public void success(T t, Response response) {
-                result.set(t);
-            }
-
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        waiter.waitFor(() -> result.get() != null);
-        return result.get();
-    }
-
-    private <T> T call(Consumer<Callback<T>> request) throws Exception {
-        return call(this::waitFor, request);
     }
 
     private int likes(String reviewId) throws Exception {

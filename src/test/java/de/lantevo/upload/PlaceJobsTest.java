@@ -38,7 +38,6 @@ import de.lantevo.ui.activities.NewLocationActivity;
 import de.lantevo.ui.fragments.EditLocationSuccessMessageFragment;
 import de.lantevo.util.AppPreferences;
 
-import static de.lantevo.upload.UploadJobsTest.ask;
 import static de.lantevo.upload.UploadJobsTest.jpeg;
 import static de.lantevo.upload.UploadJobsTest.runStartedServices;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaceJobsTest extends ServerTest {
 
     private Venue venue(String id) throws Exception {
-        return ask(this::waitFor, cb -> LantevoApiProvider.getApi(app).getLocationDetails(id, "", "helpful", cb));
+        return call(cb -> LantevoApiProvider.getApi(app).getLocationDetails(id, "", "helpful", cb));
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -62,7 +61,7 @@ public class PlaceJobsTest extends ServerTest {
     public void job30_deepDataAnswerIsUploaded() throws Exception {
         signIn("Anna", "geheim123");
         Venue venue = venue("1001");
-        List<Thread> suggestions = ask(this::waitFor, cb -> LantevoApiProvider.getApi(app).getDeepDataSuggestion("1001", venue.getExtraInfo(), cb));
+        List<Thread> suggestions = call(cb -> LantevoApiProvider.getApi(app).getDeepDataSuggestion("1001", venue.getExtraInfo(), cb));
         Intent ask = new Intent(app, AskDeepDataActivity.class).putExtra(AskDeepDataActivity.EXTRA_DETAIL_LOCATION, venue)
                 .putParcelableArrayListExtra("de.lantevo.ui.activities.AskDeepDataActivity.EXTRA_DEEP_DATA_SUGGESTION_GROUPS", new ArrayList<>(suggestions));
         ActivityController<AskDeepDataActivity> controller = Robolectric.buildActivity(AskDeepDataActivity.class, ask).setup();
@@ -76,7 +75,7 @@ public class PlaceJobsTest extends ServerTest {
         controller.pause().stop().destroy();
         runStartedServices(app);
         waitFor(() -> {
-            List<Thread> saved = ask(this::waitFor, cb -> LantevoApiProvider.getApi(app).getDeepData("1001", null, cb));
+            List<Thread> saved = call(cb -> LantevoApiProvider.getApi(app).getDeepData("1001", null, cb));
             return saved.size() == 1 && "Preisniveau".equals(saved.get(0).getTitle()) && "mittel".equals(saved.get(0).getNotes().get(0).getTitle());
         });
     }
@@ -105,7 +104,7 @@ public class PlaceJobsTest extends ServerTest {
         shadowOf(activity).clickMenuItem(R.id.action_ok);
         waitFor(activity::isFinishing);
         assertEquals(app.getString(R.string.text_review_is_sent), ShadowToast.getTextOfLatestToast());
-        ReviewResponse2 reviews = ask(this::waitFor, cb -> LantevoApiProvider.getApi(app).getUserReviews(AppPreferences.getUserId(app), null, null, null, false, false, 20, 0, true, cb));
+        ReviewResponse2 reviews = call(cb -> LantevoApiProvider.getApi(app).getUserReviews(AppPreferences.getUserId(app), null, null, null, false, false, 20, 0, true, cb));
         Review2 review = reviews.getReviews().get(0);
         assertEquals("Eisdiele Sonne", review.getLocationName());
         assertEquals("Bestes Eis am Platz", review.getReviewText());
@@ -121,7 +120,7 @@ public class PlaceJobsTest extends ServerTest {
         type(byPhoto, R.id.etLocationName, "Kiosk Ecke");
         shadowOf(byPhoto).clickMenuItem(R.id.action_send);
         waitFor(() -> byPhoto.findViewById(R.id.ratingBar) != null);
-        List<VenueDetails> photographed = ask(this::waitFor, cb -> LantevoApiProvider.getApi(app).getUserPhotos(AppPreferences.getUserId(app), null, 20, 0, true, cb));
+        List<VenueDetails> photographed = call(cb -> LantevoApiProvider.getApi(app).getUserPhotos(AppPreferences.getUserId(app), null, 20, 0, true, cb));
         assertEquals("Kiosk Ecke", photographed.get(0).getName());
     }
 
@@ -134,7 +133,7 @@ public class PlaceJobsTest extends ServerTest {
         type(activity, R.id.et_tel, "4409999");
         shadowOf(activity).clickMenuItem(R.id.action_send);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof EditLocationSuccessMessageFragment);
-        LocationStatusResponse report = ask(this::waitFor, cb -> LantevoApiProvider.getApi(app).findMissingLocation("1001", null, null, cb));
+        LocationStatusResponse report = call(cb -> LantevoApiProvider.getApi(app).findMissingLocation("1001", null, null, cb));
         assertFalse(report.isFinished());
 
         activity.onBackPressed();
@@ -146,6 +145,6 @@ public class PlaceJobsTest extends ServerTest {
         shadowOf(closing).clickMenuItem(R.id.action_send);
         waitFor(() -> closing.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof EditLocationSuccessMessageFragment);
         assertEquals("the own pending report was changed, not reported twice", report.getLocationId(),
-                ask(this::waitFor, (retrofit.Callback<LocationStatusResponse> cb) -> LantevoApiProvider.getApi(app).findMissingLocation("1001", null, null, cb)).getLocationId());
+                call((retrofit.Callback<LocationStatusResponse> cb) -> LantevoApiProvider.getApi(app).findMissingLocation("1001", null, null, cb)).getLocationId());
     }
 }

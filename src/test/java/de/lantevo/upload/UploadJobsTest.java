@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -28,9 +29,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.Photo;
@@ -45,9 +43,6 @@ import de.lantevo.ui.activities.PhotoAndVideoGalleryActivity;
 import de.lantevo.ui.activities.PhotoPreviewActivity;
 import de.lantevo.ui.activities.SearchActivity;
 import de.lantevo.util.AppPreferences;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 
@@ -77,25 +72,9 @@ public class UploadJobsTest extends ServerTest {
         }
     }
 
-    interface Waiter {
-        void waitFor(Callable<Boolean> condition) throws Exception;
-    }
-
-    /** The answer of an asynchronous API call, asked the way the app asks. */
-    static <T> T ask(Waiter waiter, Consumer<Callback<T>> call) throws Exception {
-        AtomicReference<Object> got = new AtomicReference<>();
-        call.accept(new Callback<T>() {
-            public void success(T t, Response response) { got.set(t); }
-            public void failure(RetrofitError error) { got.set(error); }
-        });
-        waiter.waitFor(() -> got.get() != null);
-        if (got.get() instanceof RetrofitError) throw (RetrofitError) got.get();
-        return (T) got.get();
-    }
-
     /** The photos the server has at a location. */
-    static List<Photo> photosAt(Waiter waiter, Application app, String locationId) throws Exception {
-        return ask(waiter, cb -> LantevoApiProvider.getApi(app).getLocationPhotos(locationId, 20, 0, cb));
+    static List<Photo> photosAt(ServerTest test, String locationId) throws Exception {
+        return test.call(cb -> LantevoApiProvider.getApi(RuntimeEnvironment.getApplication()).getLocationPhotos(locationId, 20, 0, cb));
     }
 
     @Test
@@ -125,7 +104,7 @@ public class UploadJobsTest extends ServerTest {
         runStartedServices(app);
         waitFor(() -> ContentRepository.getPtuTransactions(app).length == 0);
         assertEquals("de.lantevo.ui.activities.LocationActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        List<Photo> photos = photosAt(this::waitFor, app, "1001");
+        List<Photo> photos = photosAt(this, "1001");
         assertEquals(1, photos.size());
         assertEquals("Frühstück", photos.get(0).getRemark());
     }
@@ -144,14 +123,14 @@ public class UploadJobsTest extends ServerTest {
         activity.findViewById(R.id.ivRetry).performClick();
         runStartedServices(app);
         waitFor(() -> badge.getVisibility() == View.GONE);
-        assertEquals("Tisch am Fenster", photosAt(this::waitFor, app, "1001").get(0).getRemark());
+        assertEquals("Tisch am Fenster", photosAt(this, "1001").get(0).getRemark());
 
         ContentRepository.createPtuTransaction(app, "1001", null, "Café Morgenrot", jpeg(app, "b"), "verworfen", 0);
         waitFor(() -> "1".equals(badge.getText().toString()) && activity.findViewById(R.id.ivCancel) != null && activity.findViewById(R.id.ivCancel).isShown());
         activity.findViewById(R.id.ivCancel).performClick();
         waitFor(() -> badge.getVisibility() == View.GONE);
         assertEquals(0, ContentRepository.getPtuTransactions(app).length);
-        assertEquals(1, photosAt(this::waitFor, app, "1001").size());
+        assertEquals(1, photosAt(this, "1001").size());
     }
 
     /** Clicks the item of the popup menu that is open (the newest window). */
@@ -196,13 +175,13 @@ public class UploadJobsTest extends ServerTest {
         ((EditText) edit.findViewById(R.id.editText)).setText("Neu");
         edit.getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Neu".equals(((TextView) gallery.findViewById(R.id.txt_photo_remark)).getText().toString()));
-        assertEquals("Neu", photosAt(this::waitFor, app, "1001").get(0).getRemark());
+        assertEquals("Neu", photosAt(this, "1001").get(0).getRemark());
 
         gallery.findViewById(R.id.menuButton).performClick();
         clickPopupItem(R.id.pi_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(gallery::isFinishing);
-        assertEquals(0, photosAt(this::waitFor, app, "1001").size());
+        assertEquals(0, photosAt(this, "1001").size());
     }
 
     @Test
@@ -225,7 +204,7 @@ public class UploadJobsTest extends ServerTest {
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         runStartedServices(app);
         waitFor(() -> ContentRepository.getReviewsToUpload(app).length == 0);
-        ReviewResponse review = ask(this::waitFor, cb -> LantevoApiProvider.getApi(app).getLoggedUserReview(AppPreferences.getUserId(app), "1001", cb));
+        ReviewResponse review = call(cb -> LantevoApiProvider.getApi(app).getLoggedUserReview(AppPreferences.getUserId(app), "1001", cb));
         assertEquals("Guter Kaffee", review.getReviewText());
         assertEquals(4, review.getStars());
     }

@@ -111,7 +111,7 @@ public class UploadRulesTest extends ServerTest {
         UploadService.restartTask(app, loginNeeded.get());
         runStartedServices(app);
         waitFor(() -> ContentRepository.getPtuTransactions(app).length == 0);
-        assertEquals(1, photosAt(this::waitFor, app, "1001").size());
+        assertEquals(1, photosAt(this, "1001").size());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_wlan_only_photo_upload), true).commit();
         AtomicReference<Intent> alert = listen("de.lantevo.services.IF_ACTION_ON_NEED_SHOW_ALERT_UPLOAD_ONLY_WIFI");
@@ -119,7 +119,7 @@ public class UploadRulesTest extends ServerTest {
         runStartedServices(app);
         waitFor(() -> alert.get() != null);
         assertEquals(1, ContentRepository.getPtuTransactions(app).length);
-        assertEquals(1, photosAt(this::waitFor, app, "1001").size());
+        assertEquals(1, photosAt(this, "1001").size());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).clearAllNetworks();
@@ -128,6 +128,6 @@ public class UploadRulesTest extends ServerTest {
         UploadService.restartTask(app, alert.get());
         runStartedServices(app);
         waitFor(() -> ContentRepository.getPtuTransactions(app).length == 0);
-        assertEquals(2, photosAt(this::waitFor, app, "1001").size());
+        assertEquals(2, photosAt(this, "1001").size());
     }
 }
