@@ -763,7 +763,13 @@ public class StubServer {
                 "favorite", count(favs, f -> mine(viewer, f) && l.s("id").equals(f.s("locId"))) > 0,
                 "draft", mine == null || mine.b("published") ? null : rec("reviewId", mine.s("id"), "stars", mine.i("stars"), "date", date(mine.l("ts")), "text", mine.s("text"), "status", "DRAFT"));
         for (int i = 5; i < STORED.length; i++) v.with(STORED[i], l.get(STORED[i]));
-        return env("OK", v);
+        return env("OK", v.with("telephone", phone(l, "tel"), "fax", phone(l, "fax")));
+    }
+
+    /** The whole number of the stored parts, as "030 4401234". */
+    static String phone(Rec l, String kind) {
+        String code = l.s(kind + "areacode"), number = l.s(kind + "number");
+        return number == null ? null : code == null ? number : code + " " + number;
     }
 
     private Rec ratingStats(List<Rec> mm) {
@@ -806,10 +812,17 @@ public class StubServer {
         return (Map<String, Object>) l.computeIfAbsent("deep", k -> new LinkedHashMap<String, Object>());
     }
 
-    /** One value of a question; "true" answers carry the option text in userValue. */
+    /** Who gave each answer, by question id. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> answerers(Rec l) {
+        return (Map<String, Object>) l.computeIfAbsent("deepBy", k -> new LinkedHashMap<String, Object>());
+    }
+
+    /** One value of a question; "true" answers carry the option text in userValue; userReport marks the viewer's own answers. */
     private Rec deepEntry(Rec l, Rec q, Object answer) {
         String a = answer == null ? "" : answer.toString();
-        Rec e = rec("id", q.l("id"), "group", q.l("group"), "title", q.s("title"), "inputtype", q.s("inputtype"), "userReport", false,
+        Rec e = rec("id", q.l("id"), "group", q.l("group"), "title", q.s("title"), "inputtype", q.s("inputtype"),
+                "userReport", answer != null && viewer != null && viewer.s("id").equals(answerers(l).get(q.s("id"))),
                 "value", "url".equals(q.s("inputtype")) && !a.isEmpty() ? a : q.s("value"), "textValue", a, "userValue", "true".equals(a) ? q.s("value") : null);
         return answer == null ? e : e.with("deepDataId", Long.parseLong(l.s("id")) * 1000 + q.l("id"));
     }
@@ -833,8 +846,7 @@ public class StubServer {
 
     /** deepdata as the app builds it: "id", "id_new|text" or "id_answerId|text", comma separated. */
     Object addDeepData(Req r) {
-        me(r);
-        Rec l = loc(r);
+        Rec u = me(r), l = loc(r);
         check(r.text("deepdata").isEmpty(), "DEEPDATA", "Keine Angaben");
         for (String token : r.text("deepdata").split(",")) {
             int us = token.indexOf('_'), bar = token.indexOf('|');
@@ -843,6 +855,7 @@ public class StubServer {
             check(q == null, "DEEPDATA", "Unbekannte Angabe " + token);
             if ("radio".equals(q.s("inputtype"))) for (Rec x : questions) if (x.l("group") == q.l("group")) answers(l).remove(x.s("id"));
             answers(l).put(q.s("id"), bar < 0 ? "true" : token.substring(bar + 1));
+            answerers(l).put(q.s("id"), u.s("id"));
         }
         return ok("deepData", answered(l));
     }
@@ -1030,7 +1043,7 @@ public class StubServer {
     }
 
     Rec author(Rec v) {
-        return v.b("mm") ? rec("name", v.s("author"), "gender", "", "locality", "") : users.get(v.s("userId"));
+        return v.b("mm") ? rec("id", "mm" + v.s("id"), "name", v.s("author"), "gender", "", "locality", "") : users.get(v.s("userId"));
     }
 
     Object getComment(Req r) {

@@ -72,6 +72,7 @@ public class ContentRepository {
                     final PtuTransaction ptuTransaction = new PtuTransaction();
                     ptuTransaction.setId(rowId);
                     ptuTransaction.setName(locationName);
+                    ptuTransaction.setDescription(locationName);
                     ptuTransaction.setUserId(userId);
                     ptuTransaction.setInProgress(isInProgress);
                     ptuTransaction.setImageUri(previewUri);

@@ -74,7 +74,8 @@ public class AccountJobsTest extends ServerTest {
     /**
      * Robolectric's account manager cannot run getAuthTokenByFeatures. Here it does what the
      * system does when there is no account: it opens the authenticator's add-account screen from
-     * the activity. The callback is never answered, as while the user is still on that screen.
+     * the activity, and only when that screen's result names the account it answers the callback
+     * with the account's token.
      */
     @Implements(AccountManager.class)
     public static class SystemAccountManager extends ShadowAccountManager {
@@ -82,7 +83,18 @@ public class AccountJobsTest extends ServerTest {
         protected AccountManagerFuture<Bundle> getAuthTokenByFeatures(String accountType, String authTokenType, String[] features,
                 Activity activity, Bundle addAccountOptions, Bundle getAuthTokenOptions, AccountManagerCallback<Bundle> callback, Handler handler)
                 throws Exception {
-            Bundle reply = new LantevoAccountAuthenticator(activity).addAccount(null, accountType, authTokenType, features, addAccountOptions);
+            Reply added = new Reply() {
+                @Override
+                public void onResult(Bundle value) {
+                    String name = value.getString(AccountManager.KEY_ACCOUNT_NAME);
+                    String type = value.getString(AccountManager.KEY_ACCOUNT_TYPE);
+                    if (!android.text.TextUtils.isEmpty(name) && !android.text.TextUtils.isEmpty(type)) {
+                        AccountManager.get(activity).getAuthToken(new Account(name, type), authTokenType, getAuthTokenOptions, activity, callback, handler);
+                    }
+                }
+            };
+            Bundle reply = new LantevoAccountAuthenticator(activity).addAccount(new android.accounts.AccountAuthenticatorResponse(added),
+                    accountType, authTokenType, features, addAccountOptions);
             activity.startActivity((Intent) reply.getParcelable(AccountManager.KEY_INTENT));
             return null;
         }
@@ -204,6 +216,8 @@ public class AccountJobsTest extends ServerTest {
 
         submitLogin(login, "anna@example.org", "geheim123");
         waitFor(login::isFinishing);
+        // the page that asked for the login opens
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("TAG_USER_FAVORITES_FRAGMENT") != null);
         Account account = AccountManager.get(app).getAccountsByType("de.lantevo")[0];
         assertEquals("geheim123", AccountManager.get(app).getPassword(account));
         assertTrue(LoginHelper.isLoggedIn(app));
@@ -212,9 +226,9 @@ public class AccountJobsTest extends ServerTest {
         assertEquals("Anna", profile(null).getUser().getUserName());
         LoginResponse again = LantevoApiProvider.getApi(app).login("Anna", "geheim123", null);
         assertEquals("1", again.getUserSettings().getPushCheckin());
-
-        home.selectNavigationItem(R.id.mi_my_favourites);
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("TAG_USER_FAVORITES_FRAGMENT") != null);
+        // the account's token is a session key
+        LantevoApiProvider.getInterceptor(app).setSessionKey(AccountManager.get(app).peekAuthToken(account, "Full access"));
+        assertEquals("Anna", profile(null).getUser().getUserName());
     }
 
     @Test
@@ -237,6 +251,9 @@ public class AccountJobsTest extends ServerTest {
         submitLogin(login, "Anna", "geheim123");
         waitFor(login::isFinishing);
         assertEquals("Anna", reply.result.getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals("de.lantevo", reply.result.getString(AccountManager.KEY_ACCOUNT_TYPE));
+        LantevoApiProvider.getInterceptor(app).setSessionKey(reply.result.getString(AccountManager.KEY_AUTHTOKEN));
+        assertEquals("Anna", profile(null).getUser().getUserName());
 
         AuthenticatorActivity second = loginScreen(new Reply());
         signInWithGoogle(second);

@@ -89,6 +89,7 @@ public class LocationJobsTest extends ServerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lantevoPartnerTextView).getVisibility());
         assertEquals("Tipps (1)", ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(5).getText().toString());
         assertTrue(shows(page(activity, 0), "info@sole.example"));
+        assertTrue(shows(page(activity, 0), "030 2834567"));
         assertTrue(shows(page(activity, 1), "Beste Pizza im Viertel."));
         // a partner review's rating sheet opens in its own screen
         find(page(activity, 1), v -> v.getId() == R.id.mmSheetImageButton && v.isShown()).performClick();

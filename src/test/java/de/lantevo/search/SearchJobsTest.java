@@ -327,15 +327,18 @@ public class SearchJobsTest extends ServerTest {
 
     /** Opens the search area picker from the position header once the position is named. */
     private Intent pickArea(final SearchActivity activity) throws Exception {
-        waitFor(() -> activity.getCurrentLocalityName() != null);
-        activity.findViewById(R.id.tvCurrentPosition).performClick();
-        ShadowActivity.IntentForResult pick;
-        do {
-            // intents without a component (e.g. location settings) may have been started before
-            pick = shadowOf(activity).getNextStartedActivityForResult();
-        } while (pick != null && pick.intent.getComponent() == null);
-        assertEquals(RadiusActivity.class.getName(), pick.intent.getComponent().getClassName());
-        return pick.intent;
+        // the picker opens once the position and, for a custom locality, its coordinates are known
+        final ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            activity.findViewById(R.id.tvCurrentPosition).performClick();
+            do {
+                // intents without a component (e.g. location settings) may have been started before
+                pick[0] = shadowOf(activity).getNextStartedActivityForResult();
+            } while (pick[0] != null && pick[0].intent.getComponent() == null);
+            return pick[0] != null;
+        });
+        assertEquals(RadiusActivity.class.getName(), pick[0].intent.getComponent().getClassName());
+        return pick[0].intent;
     }
 
     private void menu(FragmentActivity activity, int id) {

@@ -233,6 +233,9 @@ public class SocialJobsTest extends ServerTest {
         detail.findViewById(R.id.ibLike).performClick();
         assertEquals(View.GONE, detail.findViewById(R.id.txt_like_count).getVisibility());
         waitFor(() -> this.<List<Photo>>call(cb -> api().getLocationPhotos("1002", 20, 0, cb)).get(0).getLikesCount() == 0);
+        detail.findViewById(R.id.ibLike).performClick();
+        assertEquals("Dir gefällt das.", text(detail, R.id.txt_like_count));
+        waitFor(() -> this.<List<Photo>>call(cb -> api().getLocationPhotos("1002", 20, 0, cb)).get(0).getLikesCount() == 1);
     }
 
     @Test
@@ -257,6 +260,10 @@ public class SocialJobsTest extends ServerTest {
         clickMenu(row(activity, 2).findViewById(R.id.menuButton), R.id.pi_delete);
         waitFor(() -> comments(id).size() == 1);
         waitFor(() -> ((LoadMoreBaseAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter()).getDataCount() == 1);
+
+        // a partner review opens with its text
+        de.lantevo.Api.model.Review4 partner = this.<List<de.lantevo.Api.model.Review4>>call(cb -> api().getLocationReviews("1002", null, 20, 0, "mm", cb)).get(0);
+        assertEquals(partner.getText(), text(row(openReview(partner.getReviewId()), 0), R.id.review_text));
     }
 
     @Test

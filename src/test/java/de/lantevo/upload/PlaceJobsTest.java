@@ -42,6 +42,8 @@ import static de.lantevo.upload.UploadJobsTest.jpeg;
 import static de.lantevo.upload.UploadJobsTest.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -78,6 +80,12 @@ public class PlaceJobsTest extends ServerTest {
             List<Thread> saved = call(cb -> LantevoApiProvider.getApi(app).getDeepData("1001", null, cb));
             return saved.size() == 1 && "Preisniveau".equals(saved.get(0).getTitle()) && "mittel".equals(saved.get(0).getNotes().get(0).getTitle());
         });
+        // the answered question is not asked again
+        List<Thread> again = call(cb -> LantevoApiProvider.getApi(app).getDeepDataSuggestion("1001", venue.getExtraInfo(), cb));
+        AskDeepDataActivity next = Robolectric.buildActivity(AskDeepDataActivity.class, new Intent(ask)
+                .putParcelableArrayListExtra("de.lantevo.ui.activities.AskDeepDataActivity.EXTRA_DEEP_DATA_SUGGESTION_GROUPS", new ArrayList<>(again))).setup().get();
+        next.findViewById(R.id.btnGo).performClick();
+        assertNotEquals("Preisniveau", ((TextView) next.findViewById(R.id.tvAnswerTitle)).getText().toString());
     }
 
     @Test
@@ -87,7 +95,7 @@ public class PlaceJobsTest extends ServerTest {
                 new Intent(app, NewLocationActivity.class).putExtra(NewLocationActivity.EXTRA_NEW_LOCATION_NAME, "Eisdiele Sonne")).setup().get();
         activity.findViewById(R.id.btnAddByManual).performClick();
         waitFor(() -> activity.findViewById(R.id.et_location_name) != null);
-        type(activity, R.id.et_location_name, "Eisdiele Sonne");
+        assertEquals("Eisdiele Sonne", ((EditText) activity.findViewById(R.id.et_location_name)).getText().toString());
         type(activity, R.id.et_branche, "Cafes");
         activity.findViewById(R.id.addressFromMapButton).performClick();
         ShadowActivity.IntentForResult map = shadowOf(activity).getNextStartedActivityForResult();
@@ -130,6 +138,7 @@ public class PlaceJobsTest extends ServerTest {
         Intent change = new Intent(app, ChangeLocationActivity.class).putExtra(ChangeLocationActivity.EXTRA_LOCATION_DETAIL, venue("1001"));
         FragmentActivity activity = Robolectric.buildActivity(ChangeLocationActivity.class, change).setup().get();
         assertEquals("Café Morgenrot", ((EditText) activity.findViewById(R.id.et_location_name)).getText().toString());
+        assertTrue(activity.findViewById(R.id.et_tel).getWidth() > 0 && activity.findViewById(R.id.et_fax).getWidth() > 0);
         type(activity, R.id.et_tel, "4409999");
         shadowOf(activity).clickMenuItem(R.id.action_send);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof EditLocationSuccessMessageFragment);

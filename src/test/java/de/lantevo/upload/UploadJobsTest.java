@@ -119,6 +119,7 @@ public class UploadJobsTest extends ServerTest {
 
         activity.selectNavigationItem(R.id.mi_my_photos);
         waitFor(() -> activity.findViewById(R.id.ivRetry) != null && activity.findViewById(R.id.ivRetry).isShown());
+        assertEquals("Café Morgenrot", ((TextView) activity.findViewById(R.id.photoCollectionTitle)).getText().toString());
         shadowOf(app).clearStartedServices();
         activity.findViewById(R.id.ivRetry).performClick();
         runStartedServices(app);

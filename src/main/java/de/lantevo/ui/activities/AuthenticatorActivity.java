@@ -544,7 +544,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
                     if (loginStatus.equals(LoginResponse.LoginStatus.USER_NOT_VALIDATED.toString())) {
                         showAlert(R.string.dialog_title_activation_is_requred, R.string.dialog_text_activition_is_requered, R.string.dialog_btn_ntrl_activation_is_requered);
                     } else if (loginStatus.equals(LoginResponse.LoginStatus.OK.toString())) {
-                        Intent intent = buildResultIntent(signInResponse.getUserId(), userName, accountType, (signInResponse.getNewUser()), password);
+                        Intent intent = buildResultIntent(signInResponse.getSessionKey(), userName, accountType, (signInResponse.getNewUser()), password);
                         finishLogin(intent);
 
                     } else {
@@ -593,10 +593,10 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
             }
 
             @Override
-            public void onLoggedIn(String token, String login, String accountType) {
+            public void onLoggedIn(String userId, String login, String sessionKey) {
                 hideProgressDialog();
                 // Save the credential, then finish the activity
-                AuthenticatorActivity.this.intentToFinish = buildResultIntent(token, userName, "", false, password);
+                AuthenticatorActivity.this.intentToFinish = buildResultIntent(sessionKey, userName, accountType, false, password);
                 final Credential.Builder builder = new Credential.Builder(userName).setPassword(password);
                 String avatar = AppPreferences.getUserAvatar(AuthenticatorActivity.this);
                 if (avatar != null) {

@@ -171,8 +171,8 @@ public class EditLocationFragment extends LantevoBaseFragment {
     private EditLocationListener listener;
 
     /**
-     * The X and Y passed here seed the suggestion adapters only when locationDetail is null.
-     * Otherwise the venue's own coordinates are used.
+     * The X and Y passed here seed the suggestion adapters, and the name fills the name field,
+     * only when locationDetail is null. Otherwise the venue's own coordinates are used.
      */
     public static EditLocationFragment newInstance(String title, String action, Venue locationDetail, double newLocationX, double newLocationY, String newLocationName) {
         Bundle args = new Bundle();
@@ -562,6 +562,7 @@ public class EditLocationFragment extends LantevoBaseFragment {
             neLocationX = Double.valueOf(locationDetail.getCoordX());
         } else {
             neLocationX = getArguments().getDouble(EXTRA_NEW_LOCATION_X);
+            mEtLocationName.setText(getArguments().getString(EXTRA_NEW_LOCATION_NAME));
         }
 
         if (locationDetail != null) {

@@ -310,16 +310,16 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
                     if (btnLike.isSelected()) {
                         btnLike.unlike2(id, type, getActivity(), likeListener);
                         if (type.equals("video")) {
-                            videoState.getVideo().setLikesCount(likesCount - 1);
+                            videoState.getVideo().setLikesCount(videoState.getVideo().getLikesCount() - 1);
                         } else {
-                            photoState.getPhoto().setLikesCount(likesCount - 1);
+                            photoState.getPhoto().setLikesCount(photoState.getPhoto().getLikesCount() - 1);
                         }
                     } else {
                         btnLike.like2(id, type, getActivity(), likeListener);
                         if (type.equals("video")) {
-                            videoState.getVideo().setLikesCount(likesCount + 1);
+                            videoState.getVideo().setLikesCount(videoState.getVideo().getLikesCount() + 1);
                         } else {
-                            photoState.getPhoto().setLikesCount(likesCount + 1);
+                            photoState.getPhoto().setLikesCount(photoState.getPhoto().getLikesCount() + 1);
                         }
                     }
 
