@@ -761,7 +761,7 @@ public class StubServer {
                 "openinghourConfig", l.getOrDefault("openinghourConfig", rec("noNeed4OpeningHour", false, "hasAppointment", false, "hasOpenEnd", false)), "tipps", map(head(tipps, 3), this::tippJson), "photos", map(head(mediaAt(l, false), 10), this::photoJson),
                 "reviews", map(head(filterReviews(all, r.q("reviewRatingType")), 3), this::reviewJson), "videoCount", mediaAt(l, true).size(),
                 "favorite", count(favs, f -> mine(viewer, f) && l.s("id").equals(f.s("locId"))) > 0,
-                "draft", mine == null || mine.b("published") ? null : rec("reviewId", mine.s("id"), "stars", mine.i("stars"), "date", date(mine.l("ts")), "text", mine.s("text"), "status", "DRAFT"));
+                "draft", mine == null ? null : rec("reviewId", mine.s("id"), "stars", mine.i("stars"), "date", date(mine.l("ts")), "text", mine.s("text"), "status", mine.b("published") ? "PUBLISHED" : "DRAFT"));
         for (int i = 5; i < STORED.length; i++) v.with(STORED[i], l.get(STORED[i]));
         return env("OK", v.with("telephone", phone(l, "tel"), "fax", phone(l, "fax")));
     }
@@ -807,36 +807,46 @@ public class StubServer {
 
     // ---------------------------------------------------------------- deep data
 
+    /** The answers given at a place: question "q", value "v" ("true" for a yes or a choice, else the text), "by" whom, own "id". */
     @SuppressWarnings("unchecked")
-    Map<String, Object> answers(Rec l) {
-        return (Map<String, Object>) l.computeIfAbsent("deep", k -> new LinkedHashMap<String, Object>());
+    List<Rec> answers(Rec l) {
+        return (List<Rec>) l.computeIfAbsent("deep", k -> new ArrayList<Rec>());
     }
 
-    /** Who gave each answer, by question id. */
-    @SuppressWarnings("unchecked")
-    Map<String, Object> answerers(Rec l) {
-        return (Map<String, Object>) l.computeIfAbsent("deepBy", k -> new LinkedHashMap<String, Object>());
+    Rec question(String id) {
+        for (Rec q : questions) if (q.s("id").equals(id)) return q;
+        return null;
     }
 
-    /** One value of a question; "true" answers carry the option text in userValue; userReport marks the viewer's own answers. */
-    private Rec deepEntry(Rec l, Rec q, Object answer) {
-        String a = answer == null ? "" : answer.toString();
+    /**
+     * One value of a question; "true" answers carry the option text in userValue; userReport marks the viewer's own answers.
+     * A free-text question ("value" "Text") sends each given text as a "true" answer with the text in userValue, and one entry
+     * without userValue that only names the group.
+     */
+    private Rec deepEntry(Rec q, Rec a) {
+        String v = a == null ? "" : a.s("v");
+        boolean free = "Text".equals(q.s("value"));
         Rec e = rec("id", q.l("id"), "group", q.l("group"), "title", q.s("title"), "inputtype", q.s("inputtype"),
-                "userReport", answer != null && viewer != null && viewer.s("id").equals(answerers(l).get(q.s("id"))),
-                "value", "url".equals(q.s("inputtype")) && !a.isEmpty() ? a : q.s("value"), "textValue", a, "userValue", "true".equals(a) ? q.s("value") : null);
-        return answer == null ? e : e.with("deepDataId", Long.parseLong(l.s("id")) * 1000 + q.l("id"));
+                "userReport", a != null && viewer != null && viewer.s("id").equals(a.s("by")),
+                "value", "url".equals(q.s("inputtype")) && !v.isEmpty() ? v : q.s("value"), "textValue", free ? "true" : v,
+                "userValue", free ? (a == null ? null : v) : "true".equals(v) ? q.s("value") : null);
+        return a == null ? e : e.with("deepDataId", a.l("id"));
     }
 
     private List<Rec> answered(Rec l) {
         List<Rec> out = new ArrayList<>();
-        for (Rec q : questions) if (answers(l).containsKey(q.s("id"))) out.add(deepEntry(l, q, answers(l).get(q.s("id"))));
+        for (Rec q : questions) for (Rec a : answers(l)) if (q.s("id").equals(a.s("q"))) out.add(deepEntry(q, a));
         return out;
     }
 
     Object getDeepDataSuggestion(Req r) {
         Rec l = loc(r);
         Map<Long, List<Rec>> groups = new LinkedHashMap<>();
-        for (Rec q : questions) groups.computeIfAbsent(q.l("group"), g -> new ArrayList<>()).add(deepEntry(l, q, answers(l).get(q.s("id"))));
+        for (Rec q : questions) {
+            List<Rec> group = groups.computeIfAbsent(q.l("group"), g -> new ArrayList<>()), given = all(answers(l), a -> q.s("id").equals(a.s("q")));
+            if (given.isEmpty() || "Text".equals(q.s("value"))) group.add(deepEntry(q, null));
+            for (Rec a : given) group.add(deepEntry(q, a));
+        }
         return ok("deepDataSuggestion", new ArrayList<>(groups.values()));
     }
 
@@ -844,19 +854,30 @@ public class StubServer {
         return ok("deepData", answered(loc(r)));
     }
 
-    /** deepdata as the app builds it: "id", "id_new|text" or "id_answerId|text", comma separated. */
+    /**
+     * deepdata as the app builds it, comma separated: "id" (a yes or a choice), "id_new|text" or "id_answerId|text" (an answer
+     * the app has). It is the viewer's whole set for the place: an answer of the viewer's that is not sent any more is gone.
+     * A yes or a choice is stored as "true"; a url or a free text as its text.
+     */
     Object addDeepData(Req r) {
         Rec u = me(r), l = loc(r);
-        check(r.text("deepdata").isEmpty(), "DEEPDATA", "Keine Angaben");
+        List<Rec> sent = new ArrayList<>();
         for (String token : r.text("deepdata").split(",")) {
+            if (token.isEmpty()) continue;
             int us = token.indexOf('_'), bar = token.indexOf('|');
-            Rec q = null;
-            for (Rec x : questions) if (x.s("id").equals((us < 0 ? token : token.substring(0, us)).trim())) q = x;
+            Rec q = question((us < 0 ? token : token.substring(0, us)).trim());
             check(q == null, "DEEPDATA", "Unbekannte Angabe " + token);
-            if ("radio".equals(q.s("inputtype"))) for (Rec x : questions) if (x.l("group") == q.l("group")) answers(l).remove(x.s("id"));
-            answers(l).put(q.s("id"), bar < 0 ? "true" : token.substring(bar + 1));
-            answerers(l).put(q.s("id"), u.s("id"));
+            boolean free = "Text".equals(q.s("value"));
+            String ref = us < 0 || bar < 0 ? "new" : token.substring(us + 1, bar), value = bar < 0 || !free && !"url".equals(q.s("inputtype")) ? "true" : token.substring(bar + 1);
+            Rec a = null;
+            for (Rec x : answers(l)) if (x.s("id").equals(ref)) a = x;
+            if (a == null) {
+                answers(l).removeIf(x -> !free && (x.s("q").equals(q.s("id")) || "radio".equals(q.s("inputtype")) && question(x.s("q")).l("group") == q.l("group")));
+                answers(l).add(a = rec("id", id(), "q", q.s("id"), "by", u.s("id")));
+            }
+            sent.add(a.with("v", value));
         }
+        answers(l).removeIf(a -> u.s("id").equals(a.s("by")) && sent.stream().noneMatch(x -> x == a));
         return ok("deepData", answered(l));
     }
 
@@ -1039,7 +1060,7 @@ public class StubServer {
         List<Rec> cs = oldestFirst(all(comments.values(), c -> v.s("id").equals(c.s("reviewId"))));
         return ok("review", reviewJson(v), "commentCount", cs.size(), "locationInfo", rec("locationId", l.s("id"), "locationName", l.s("name"), "category", catNames(l)),
                 "userInfo", userJson(author(v)), "loggedInUser", rec("loggedInUserHasReviewed", mineHere != null && mineHere.b("published") ? "1" : "0",
-                        "likes", String.valueOf(ownLike("review", v.s("id")))), "comments", map(cs, this::commentJson), "likeUserInfo", likerJson("review", v.s("id"), 0, 20));
+                        "likes", String.valueOf(ownLike("review", v.s("id")))), "comments", map(cs, this::commentJson), "likeUserInfo", likerJson("review", v.s("id"), 0, 20, false));
     }
 
     Rec author(Rec v) {
@@ -1117,16 +1138,17 @@ public class StubServer {
     }
 
     private Rec likeList(String type, String id, Req r) {
-        return rec("allLikes", likers(type, id).size(), "ownLike", String.valueOf(ownLike(type, id)), "likeEntry", likerJson(type, id, r.n("offSet", 0), r.n("nofRequestedRecords", 20)));
+        return rec("allLikes", likers(type, id).size(), "ownLike", String.valueOf(ownLike(type, id)), "likeEntry", likerJson(type, id, r.n("offSet", 0), r.n("nofRequestedRecords", 20), false));
     }
 
-    /** UserProfile entries, latest like first. */
-    private List<Rec> likerJson(String type, String id, int offset, int n) {
+    /** UserProfile entries, latest like first; with ownFirst the viewer's own like before all (a photo's or video's embedded likes). */
+    private List<Rec> likerJson(String type, String id, int offset, int n, boolean ownFirst) {
         List<Rec> out = new ArrayList<>();
         for (Map.Entry<String, Long> e : likers(type, id).entrySet()) {
             Rec u = users.get(e.getKey());
             out.add(0, userJson(u).with("likesTime", date(e.getValue()), "ownLike", viewer == u ? "1" : "0"));
         }
+        if (ownFirst) out.sort(Comparator.comparing(e -> !"1".equals(e.s("ownLike"))));
         return head(out.subList(Math.min(offset, out.size()), out.size()), n > 0 ? n : 20);
     }
 
@@ -1380,12 +1402,12 @@ public class StubServer {
         String id = m.s("id");
         return rec("photoId", id, "id", id, "locationImgUrl74s", url(m), "locationImgUrl133", url(m), "locationImgUrl700", url(m), "remark", m.s("remark"),
                 "uploadDate", date(m.l("ts")), "userId", u.s("id"), "userName", u.s("name"), "likesCount", likers("image", id).size(), "allLikes", likers("image", id).size(),
-                "ownLike", ownLike("image", id), "likes", likerJson("image", id, 0, 3));
+                "ownLike", ownLike("image", id), "likes", likerJson("image", id, 0, 3, true));
     }
 
     private Rec videoJson(Rec m) {
         Rec u = users.get(m.s("userId"));
         return rec("videoId", m.s("id"), "locationVideoUrl", url(m), "remark", m.s("remark"), "title", m.s("remark"), "exampleImagePath", url(null),
-                "uploadDate", date(m.l("ts")), "userId", u.s("id"), "userName", u.s("name"), "likesCount", likers("video", m.s("id")).size(), "likes", likerJson("video", m.s("id"), 0, 3));
+                "uploadDate", date(m.l("ts")), "userId", u.s("id"), "userName", u.s("name"), "likesCount", likers("video", m.s("id")).size(), "likes", likerJson("video", m.s("id"), 0, 3, true));
     }
 }

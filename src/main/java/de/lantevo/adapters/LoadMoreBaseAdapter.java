@@ -47,11 +47,10 @@ public abstract class LoadMoreBaseAdapter<T>
     }
 
     public void setHasHeader(boolean hasHeader) {
-        this.hasHeader = hasHeader;
-
         // Every position shifts by one once a header is on, so set this before rows are shown.
-        if(hasHeader)
-            extraCount++;
+        if(hasHeader != this.hasHeader)
+            extraCount += hasHeader ? 1 : -1;
+        this.hasHeader = hasHeader;
     }
     public void setHasFooter(boolean hasFooter) {
         this.hasFooter = hasFooter;

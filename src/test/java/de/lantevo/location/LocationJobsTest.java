@@ -95,6 +95,17 @@ public class LocationJobsTest extends ServerTest {
         find(page(activity, 1), v -> v.getId() == R.id.mmSheetImageButton && v.isShown()).performClick();
         Intent sheet = shadowOf(activity).getNextStartedActivity();
         assertEquals("Bewertungsbogen", Robolectric.buildActivity(MmSheetActivity.class, sheet).setup().get().getTitle().toString());
+        // the filter: rating sheets (with the summary row), then all again, then sheets and all
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        final RecyclerView reviews = page(activity, 1).findViewById(R.id.recyclerView);
+        for (int radio : new int[]{R.id.mmRadioButton, R.id.allRadioButton, R.id.mmRadioButton, R.id.allRadioButton}) {
+            shadowOf(activity).clickMenuItem(R.id.mi_edit_location_review_filter);
+            dialog(activity, "de.lantevo.ui.fragments.dialogues.UserReviewsFilterDialogFragment").findViewById(radio).performClick();
+            waitFor(() -> ((LoadMoreBaseAdapter) reviews.getAdapter()).getDataCount() == 2);
+            reviews.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            reviews.layout(0, 0, 480, 2000);
+        }
+        waitFor(() -> shows(reviews, "Beste Pizza im Viertel.") && shows(reviews, "Sehr gute Pasta"));
         assertTrue(shows(page(activity, 3), "15:00"));
         assertTrue(shows(page(activity, 5), "Unbedingt das Tiramisu"));
     }
@@ -149,6 +160,16 @@ public class LocationJobsTest extends ServerTest {
         assertTrue(mine.hasReview());
         assertEquals(4, mine.getStars());
         assertEquals("Gute Pasta, netter Service", mine.getReviewText());
+
+        // Reopened, the header edits the published review; touched stars preset the dialog.
+        final LocationActivity again = open(SOLE);
+        assertEquals(app.getString(R.string.location_text_edit_review), ((TextView) again.findViewById(R.id.editOrAddReviewTextView)).getText().toString());
+        RatingBar stars = again.findViewById(R.id.ratingBar);
+        assertEquals(4, stars.getRating(), 0);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 2, true);
+        dialog = dialog(again, WriteReviewDialogFragment.TAG);
+        assertEquals(2, ((RatingBar) dialog.findViewById(R.id.ratingBar)).getRating(), 0);
+        assertEquals("Gute Pasta, netter Service", ((EditText) dialog.findViewById(R.id.editText)).getText().toString());
     }
 
     @Test

@@ -213,6 +213,19 @@ public class SearchJobsTest extends ServerTest {
         menu(activity, R.id.mi_fragment_search_list_search_map);
         shadowOf(activity.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAG_MAPS_FRAGMENT").isVisible());
+
+        // "search here" on the unmoved map loads the area's places 20 at a time, until all show
+        final CountDownLatch added = new CountDownLatch(45);
+        for (int i = 0; i < 45; i++) {
+            LantevoApiProvider.getApi(app).addEditLocation("new", null, true, null, null, null, null, "Schlosscaf\u00e9 " + i, "Potsdam", "14467", "Brandenburger Stra\u00dfe",
+                    "7", "13.045", "52.401", null, null, null, null, null, null, null, null, "CAFE", null, null, counting(added));
+        }
+        waitFor(() -> added.getCount() == 0);
+        View searchHere = activity.getSupportFragmentManager().findFragmentByTag("TAG_MAPS_FRAGMENT").getView().findViewById(R.id.btnLoadMore);
+        for (final int shown : new int[]{20, 40, 46}) {
+            searchHere.performClick();
+            waitFor(() -> names(activity).size() == shown);
+        }
     }
 
     @Test

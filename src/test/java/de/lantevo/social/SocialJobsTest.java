@@ -48,6 +48,7 @@ import retrofit.mime.TypedString;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +222,9 @@ public class SocialJobsTest extends ServerTest {
         signIn("Anna", "geheim123");
         String photoId = this.<List<Photo>>call(cb -> api().getLocationPhotos("1002", 20, 0, cb)).get(0).getPhotoId();
         this.<LikeResponse>call(cb -> api().like(photoId, "image", cb));
+        signIn("Ben", "geheim123");
+        this.<LikeResponse>call(cb -> api().like(photoId, "image", cb));
+        signIn("Anna", "geheim123");
 
         Intent intent = new Intent(app, PhotoAndVideoGalleryActivity.class).setAction("de.lantevo.ui.activities.ACTION_SHOW_LOCATION_PHOTOS")
                 .putExtra("de.lantevo.ui.activities.EXTRA_LOCATION_ID", "1002");
@@ -228,14 +232,16 @@ public class SocialJobsTest extends ServerTest {
         waitFor(() -> gallery.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null
                 && "Anna".equals(text(row((RecyclerView) f.getView().findViewById(R.id.recyclerView), 0), R.id.like_user_name))));
         View detail = gallery.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null).findFirst().get().getView();
-        assertEquals("Dir gefällt das.", text(detail, R.id.txt_like_count));
+        // Anna's own like shows, though Ben liked it after her
+        assertTrue(detail.findViewById(R.id.ibLike).isSelected());
+        assertEquals("Dir und 1 weiteren Person gefällt das.", text(detail, R.id.txt_like_count));
 
         detail.findViewById(R.id.ibLike).performClick();
-        assertEquals(View.GONE, detail.findViewById(R.id.txt_like_count).getVisibility());
-        waitFor(() -> this.<List<Photo>>call(cb -> api().getLocationPhotos("1002", 20, 0, cb)).get(0).getLikesCount() == 0);
-        detail.findViewById(R.id.ibLike).performClick();
-        assertEquals("Dir gefällt das.", text(detail, R.id.txt_like_count));
+        assertFalse(detail.findViewById(R.id.ibLike).isSelected());
         waitFor(() -> this.<List<Photo>>call(cb -> api().getLocationPhotos("1002", 20, 0, cb)).get(0).getLikesCount() == 1);
+        detail.findViewById(R.id.ibLike).performClick();
+        assertEquals("Dir und 1 weiteren Person gefällt das.", text(detail, R.id.txt_like_count));
+        waitFor(() -> this.<List<Photo>>call(cb -> api().getLocationPhotos("1002", 20, 0, cb)).get(0).getLikesCount() == 2);
     }
 
     @Test

@@ -3,9 +3,15 @@ package de.lantevo.upload;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -21,9 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import de.lantevo.Api.LantevoApiProvider;
+import de.lantevo.Api.model.Note;
 import de.lantevo.Api.model.Review2;
 import de.lantevo.Api.model.ReviewResponse2;
 import de.lantevo.Api.model.Thread;
@@ -32,9 +41,12 @@ import de.lantevo.Api.model.VenueDetails;
 import de.lantevo.Api.model.response.LocationStatusResponse;
 import de.lantevo.R;
 import de.lantevo.ServerTest;
+import de.lantevo.adapters.pager.LocationPagerAdapter;
 import de.lantevo.ui.activities.AskDeepDataActivity;
 import de.lantevo.ui.activities.ChangeLocationActivity;
+import de.lantevo.ui.activities.LocationActivity;
 import de.lantevo.ui.activities.NewLocationActivity;
+import de.lantevo.ui.activities.SelectAddressFromMapActivity;
 import de.lantevo.ui.fragments.EditLocationSuccessMessageFragment;
 import de.lantevo.util.AppPreferences;
 
@@ -42,7 +54,6 @@ import static de.lantevo.upload.UploadJobsTest.jpeg;
 import static de.lantevo.upload.UploadJobsTest.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,32 +71,113 @@ public class PlaceJobsTest extends ServerTest {
     }
 
     @Test
-    public void job30_deepDataAnswerIsUploaded() throws Exception {
+    public void job30_deepDataInEditorAndAskFlow() throws Exception {
         signIn("Anna", "geheim123");
-        Venue venue = venue("1001");
-        List<Thread> suggestions = call(cb -> LantevoApiProvider.getApi(app).getDeepDataSuggestion("1001", venue.getExtraInfo(), cb));
-        Intent ask = new Intent(app, AskDeepDataActivity.class).putExtra(AskDeepDataActivity.EXTRA_DETAIL_LOCATION, venue)
-                .putParcelableArrayListExtra("de.lantevo.ui.activities.AskDeepDataActivity.EXTRA_DEEP_DATA_SUGGESTION_GROUPS", new ArrayList<>(suggestions));
-        ActivityController<AskDeepDataActivity> controller = Robolectric.buildActivity(AskDeepDataActivity.class, ask).setup();
-        AskDeepDataActivity activity = controller.get();
-        activity.findViewById(R.id.btnGo).performClick();
-        assertEquals("Preisniveau", ((TextView) activity.findViewById(R.id.tvAnswerTitle)).getText().toString());
-        RadioGroup choices = (RadioGroup) ((ViewGroup) activity.findViewById(R.id.llValues)).getChildAt(0);
+        // the editor, from the empty details page of the place: Terrasse and WLAN ticked
+        LocationActivity location = open("1001");
+        waitFor(() -> page(location, 4) != null && page(location, 4).findViewById(R.id.tvMessage).hasOnClickListeners());
+        page(location, 4).findViewById(R.id.tvMessage).performClick();
+        View others = row(editor(location), "Weitere Stichw\u00f6rter");
+        box(others, "Terrasse").performClick();
+        box(others, "WLAN").performClick();
+        shadowOf(location).clickMenuItem(R.id.mi_deep_data_save);
+        waitFor(() -> answers().equals(Arrays.asList("Terrasse:Ja/Nein", "WLAN:Ja/Nein")));
+
+        // with answers and open questions, the place offers the ask flow; own answers are not asked
+        LocationActivity again = open("1001");
+        final Intent[] ask = new Intent[1];
+        waitFor(() -> (ask[0] = shadowOf(again).getNextStartedActivity()) != null);
+        ActivityController<AskDeepDataActivity> controller = Robolectric.buildActivity(AskDeepDataActivity.class, ask[0]).setup();
+        AskDeepDataActivity flow = controller.get();
+        flow.findViewById(R.id.btnGo).performClick();
+        assertEquals("Preisniveau", ((TextView) flow.findViewById(R.id.tvAnswerTitle)).getText().toString());
+        RadioGroup choices = (RadioGroup) ((ViewGroup) flow.findViewById(R.id.llValues)).getChildAt(0);
         assertEquals("mittel", ((RadioButton) choices.getChildAt(2)).getText().toString());
         choices.getChildAt(2).performClick();
+        flow.findViewById(R.id.btnNext).performClick();
+        assertEquals("Speisekarte", ((TextView) flow.findViewById(R.id.tvAnswerTitle)).getText().toString());
+        ((EditText) find(flow.findViewById(R.id.llValues), v -> v instanceof EditText)).setText("http://morgenrot.example/karte");
+        layout(flow.getWindow().getDecorView());
+        flow.findViewById(R.id.btnNext).performClick();
+        assertEquals("Besonderheiten", ((TextView) flow.findViewById(R.id.tvAnswerTitle)).getText().toString());
+        add(flow.getWindow().getDecorView(), "");
+        add(flow.getWindow().getDecorView(), "Sofas");
+        flow.findViewById(R.id.btnNext).performClick();
+        flow.findViewById(R.id.btnNext).performClick();
+        assertEquals("Weitere Stichw\u00f6rter", ((TextView) flow.findViewById(R.id.tvAnswerTitle)).getText().toString());
         shadowOf(app).clearStartedServices();
         controller.pause().stop().destroy();
         runStartedServices(app);
-        waitFor(() -> {
-            List<Thread> saved = call(cb -> LantevoApiProvider.getApi(app).getDeepData("1001", null, cb));
-            return saved.size() == 1 && "Preisniveau".equals(saved.get(0).getTitle()) && "mittel".equals(saved.get(0).getNotes().get(0).getTitle());
-        });
-        // the answered question is not asked again
-        List<Thread> again = call(cb -> LantevoApiProvider.getApi(app).getDeepDataSuggestion("1001", venue.getExtraInfo(), cb));
-        AskDeepDataActivity next = Robolectric.buildActivity(AskDeepDataActivity.class, new Intent(ask)
-                .putParcelableArrayListExtra("de.lantevo.ui.activities.AskDeepDataActivity.EXTRA_DEEP_DATA_SUGGESTION_GROUPS", new ArrayList<>(again))).setup().get();
-        next.findViewById(R.id.btnGo).performClick();
-        assertNotEquals("Preisniveau", ((TextView) next.findViewById(R.id.tvAnswerTitle)).getText().toString());
+        waitFor(() -> answers().equals(Arrays.asList("Preisniveau:mittel", "Speisekarte:http://morgenrot.example/karte", "Besonderheiten:Sofas", "Terrasse:Ja/Nein", "WLAN:Ja/Nein")));
+
+        // the editor again: the added value ticked; one more added, WLAN un-ticked
+        again.onClickedCreateDeepData(null);
+        View free = row(editor(again), "Besonderheiten");
+        assertTrue(box(free, "Sofas").isChecked());
+        add(free, "");
+        add(free, "Popcorn");
+        box(row(editor(again), "WLAN"), "Ja/Nein").performClick();
+        shadowOf(again).clickMenuItem(R.id.mi_deep_data_save);
+        waitFor(() -> answers().equals(Arrays.asList("Preisniveau:mittel", "Speisekarte:http://morgenrot.example/karte", "Besonderheiten:Sofas", "Besonderheiten:Popcorn", "Terrasse:Ja/Nein")));
+    }
+
+    private LocationActivity open(String id) throws Exception {
+        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class, new Intent(app, LocationActivity.class).putExtra("locationID", id)).setup().get();
+        waitFor(() -> activity.getVenue() != null);
+        return activity;
+    }
+
+    private static View page(LocationActivity activity, int position) {
+        Fragment page = ((LocationPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getExistingFragment(position);
+        return page == null ? null : page.getView();
+    }
+
+    /** The deep-data editor's list, laid out once its questions are there. */
+    private RecyclerView editor(LocationActivity activity) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("de.lantevo.ui.activities.TAG_LOCATION_EDIT_FRAGMENT") != null);
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("de.lantevo.ui.activities.TAG_LOCATION_EDIT_FRAGMENT").getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        layout(list);
+        return list;
+    }
+
+    /** Types the text into the add-value row under the view and presses Hinzufügen; an empty text must show the error. */
+    private void add(View question, String text) {
+        TextInputLayout field = question.findViewById(R.id.tilNewValue);
+        field.getEditText().setText(text);
+        question.findViewById(R.id.btnAdd).performClick();
+        if (text.isEmpty()) assertEquals(app.getString(R.string.error_text_new_deep_data_cannot_be_empty), String.valueOf(field.getError()));
+    }
+
+    /** The place's deep data on the server, as "question:value". */
+    private List<String> answers() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (Thread t : this.<List<Thread>>call(cb -> LantevoApiProvider.getApi(app).getDeepData("1001", null, cb))) {
+            for (Note n : t.getNotes()) out.add(t.getTitle() + ":" + n.getTitle());
+        }
+        return out;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    private static View row(RecyclerView list, String title) {
+        return find(list, v -> v.getParent() == list && title.equals(((TextView) v.findViewById(R.id.tvTitle)).getText().toString()));
+    }
+
+    private static CheckBox box(View row, String text) {
+        return (CheckBox) find(row, v -> v instanceof CheckBox && text.equals(((CheckBox) v).getText().toString()));
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -139,6 +231,15 @@ public class PlaceJobsTest extends ServerTest {
         FragmentActivity activity = Robolectric.buildActivity(ChangeLocationActivity.class, change).setup().get();
         assertEquals("Café Morgenrot", ((EditText) activity.findViewById(R.id.et_location_name)).getText().toString());
         assertTrue(activity.findViewById(R.id.et_tel).getWidth() > 0 && activity.findViewById(R.id.et_fax).getWidth() > 0);
+        // the address from the map, confirmed unmoved, keeps street and number apart
+        activity.findViewById(R.id.addressFromMapButton).performClick();
+        ShadowActivity.IntentForResult map = shadowOf(activity).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(SelectAddressFromMapActivity.class, map.intent).setup().get();
+        shadowOf(picker.getMainLooper()).idle();
+        picker.findViewById(R.id.addressLayout).performClick();
+        shadowOf(activity).receiveResult(map.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Torstra\u00dfe", ((EditText) activity.findViewById(R.id.et_street_name)).getText().toString());
+        assertEquals("12", ((EditText) activity.findViewById(R.id.et_house_number)).getText().toString());
         type(activity, R.id.et_tel, "4409999");
         shadowOf(activity).clickMenuItem(R.id.action_send);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof EditLocationSuccessMessageFragment);

@@ -457,7 +457,7 @@ public class AskDeepDataActivity extends BaseUploadActivity {
             editText.setHint(note.getBody());
             final AppCompatEditText et = (AppCompatEditText) editText.findViewById(R.id.etNewValue);
             et.setSingleLine();
-            et.setLayoutParams(lp);
+            editText.setLayoutParams(lp);
             et.setText(note.getTitle());
             et.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -113,7 +113,7 @@ public class SelectAddressFromMapActivity
             Venue openingDemandLocationDetail = intent.getParcelableExtra("arg_location_detail");
 
             if(openingDemandLocationDetail != null){
-                street = openingDemandLocationDetail.getStreet();
+                street = openingDemandLocationDetail.getStreetWithoutHousenumber();
                 streetNr = openingDemandLocationDetail.getHouseNumberWithoutAddrSuffix();
                 postalCode = openingDemandLocationDetail.getZipCode();
                 city = openingDemandLocationDetail.getCity();

@@ -58,7 +58,7 @@ public class SearchResultMapFragment extends SupportMapFragment implements OnMap
 	private List<VenueDetails> results = new ArrayList<VenueDetails>();
 	/**
 	 * Links each added marker to its venue id for info-window clicks. Its size is also the paging
-	 * offset for repeated area searches, and only clearMap empties it.
+	 * offset for repeated area searches; it holds the markers drawn now.
 	 */
 	private Map<Marker, String> markerIds = new HashMap<Marker, String>();
 
@@ -352,6 +352,7 @@ public class SearchResultMapFragment extends SupportMapFragment implements OnMap
 
 			// Removes all drawn markers before the full result list is redrawn.
 			map.clear();
+			markerIds.clear();
 
 			// One 180×180 icon, with the marker drawable drawn at its top-left corner, is shared
 			// by every marker.
