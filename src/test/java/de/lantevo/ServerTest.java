@@ -4,9 +4,14 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +24,13 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.response.LoginResponse;
+import de.lantevo.adapters.pager.LocationPagerAdapter;
 import de.lantevo.services.UploadService;
+import de.lantevo.ui.activities.LocationActivity;
 import de.lantevo.util.AppPreferences;
 import de.lantevo.util.LoginHelper;
 import de.lantevo.util.PicassoProvider;
@@ -104,6 +112,39 @@ public abstract class ServerTest {
         }
         @SuppressWarnings("unchecked") T t = (T) answer.get();
         return t;
+    }
+
+    /** Opens a place as the app does and waits for its venue. */
+    protected LocationActivity open(String locationId) throws Exception {
+        final LocationActivity activity = Robolectric.buildActivity(LocationActivity.class, new Intent(app, LocationActivity.class).putExtra("locationID", locationId)).setup().get();
+        waitFor(() -> activity.getVenue() != null);
+        return activity;
+    }
+
+    /** The view of the place's tab at the position, or null while the tab has none. */
+    protected static View page(LocationActivity activity, int position) {
+        Fragment page = ((LocationPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getExistingFragment(position);
+        return page == null ? null : page.getView();
+    }
+
+    /** Lays the view out as a frame of 1080 x 4000 would. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** The first view in the tree that matches. */
+    protected static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

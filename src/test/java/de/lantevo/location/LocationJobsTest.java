@@ -17,7 +17,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -45,7 +44,6 @@ import de.lantevo.Api.model.response.TimeResponse;
 import de.lantevo.R;
 import de.lantevo.ServerTest;
 import de.lantevo.adapters.LoadMoreBaseAdapter;
-import de.lantevo.adapters.pager.LocationPagerAdapter;
 import de.lantevo.database.ContentRepository;
 import de.lantevo.services.UploadService;
 import de.lantevo.ui.activities.LocationActivity;
@@ -102,8 +100,7 @@ public class LocationJobsTest extends ServerTest {
             shadowOf(activity).clickMenuItem(R.id.mi_edit_location_review_filter);
             dialog(activity, "de.lantevo.ui.fragments.dialogues.UserReviewsFilterDialogFragment").findViewById(radio).performClick();
             waitFor(() -> ((LoadMoreBaseAdapter) reviews.getAdapter()).getDataCount() == 2);
-            reviews.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            reviews.layout(0, 0, 480, 2000);
+            layout(reviews);
         }
         waitFor(() -> shows(reviews, "Beste Pizza im Viertel.") && shows(reviews, "Sehr gute Pasta"));
         assertTrue(shows(page(activity, 3), "15:00"));
@@ -280,17 +277,6 @@ public class LocationJobsTest extends ServerTest {
         assertEquals("Sonntags reservieren", tipps.get(0).getText());
     }
 
-    private LocationActivity open(String locationId) throws Exception {
-        Intent intent = new Intent(app, LocationActivity.class).putExtra("locationID", locationId);
-        final LocationActivity activity = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
-        waitFor(() -> activity.getVenue() != null);
-        return activity;
-    }
-
-    private static View page(LocationActivity activity, int position) {
-        return ((LocationPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getExistingFragment(position).getView();
-    }
-
     /** Location permission and mode on, last known position at latitude/longitude. */
     private void standAt(double latitude, double longitude) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -340,17 +326,4 @@ public class LocationJobsTest extends ServerTest {
         return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null;
     }
 
-    /** The first view in the tree that matches. */
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

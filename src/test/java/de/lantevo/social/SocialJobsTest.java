@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -104,8 +103,7 @@ public class SocialJobsTest extends ServerTest {
 
     /** Lays the list out (as a frame would) and returns the row at the position, or null. */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
@@ -121,26 +119,13 @@ public class SocialJobsTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(SocialJobsTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
         List<View> windows = ReflectionHelpers.getField(global, "mViews");
-        ListView items = find(windows.get(windows.size() - 1), ListView.class);
+        ListView items = (ListView) find(windows.get(windows.size() - 1), v -> v instanceof ListView);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
                 items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static AlertDialog dialog(FragmentActivity activity) {

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.Note;
@@ -41,7 +38,6 @@ import de.lantevo.Api.model.VenueDetails;
 import de.lantevo.Api.model.response.LocationStatusResponse;
 import de.lantevo.R;
 import de.lantevo.ServerTest;
-import de.lantevo.adapters.pager.LocationPagerAdapter;
 import de.lantevo.ui.activities.AskDeepDataActivity;
 import de.lantevo.ui.activities.ChangeLocationActivity;
 import de.lantevo.ui.activities.LocationActivity;
@@ -121,17 +117,6 @@ public class PlaceJobsTest extends ServerTest {
         waitFor(() -> answers().equals(Arrays.asList("Preisniveau:mittel", "Speisekarte:http://morgenrot.example/karte", "Besonderheiten:Sofas", "Besonderheiten:Popcorn", "Terrasse:Ja/Nein")));
     }
 
-    private LocationActivity open(String id) throws Exception {
-        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class, new Intent(app, LocationActivity.class).putExtra("locationID", id)).setup().get();
-        waitFor(() -> activity.getVenue() != null);
-        return activity;
-    }
-
-    private static View page(LocationActivity activity, int position) {
-        Fragment page = ((LocationPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getExistingFragment(position);
-        return page == null ? null : page.getView();
-    }
-
     /** The deep-data editor's list, laid out once its questions are there. */
     private RecyclerView editor(LocationActivity activity) throws Exception {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("de.lantevo.ui.activities.TAG_LOCATION_EDIT_FRAGMENT") != null);
@@ -158,26 +143,12 @@ public class PlaceJobsTest extends ServerTest {
         return out;
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-    }
-
     private static View row(RecyclerView list, String title) {
         return find(list, v -> v.getParent() == list && title.equals(((TextView) v.findViewById(R.id.tvTitle)).getText().toString()));
     }
 
     private static CheckBox box(View row, String text) {
         return (CheckBox) find(row, v -> v instanceof CheckBox && text.equals(((CheckBox) v).getText().toString()));
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
