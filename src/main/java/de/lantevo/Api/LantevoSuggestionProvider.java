@@ -98,7 +98,7 @@ public class LantevoSuggestionProvider extends ContentProvider {
                     }
                 }
                 cursor = result;
-                return cursor;
+                return result;
             default:
                 throw new IllegalArgumentException("Unknown Uri: " + uri);
         }
