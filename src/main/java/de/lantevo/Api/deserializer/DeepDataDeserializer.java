@@ -109,9 +109,10 @@ public class DeepDataDeserializer implements JsonDeserializer {
 
             //extract data
             Note entry = parseEntry(currentGroup, element);
-            // Null entries from parseEntry are added here, while parseNestedGroups leaves them
-            // out.
-            currentEntries.add(entry);
+            // Null entries from parseEntry are left out, as in parseNestedGroups.
+            if (entry != null) {
+                currentEntries.add(entry);
+            }
 
             // The last group is closed inside the loop, since no following entry exists to trigger
             // the close above.
