@@ -48,7 +48,7 @@ public class LikesDeserializer implements JsonDeserializer {
             }
             // A "likeEntry" holding a single object rather than an array is ignored. The result
             // then comes from "likes" or is an empty list.
-            if(response.getAsJsonObject().has("likeList") && response.getAsJsonObject().get("likeList").getAsJsonObject().get("likeEntry").getClass() != null &&
+            if(response.getAsJsonObject().has("likeList") && response.getAsJsonObject().get("likeList").getAsJsonObject().has("likeEntry") &&
                     response.getAsJsonObject().get("likeList").getAsJsonObject().get("likeEntry").getClass() == JsonArray.class) {
                 likes = response.getAsJsonObject().get("likeList").getAsJsonObject().get("likeEntry").getAsJsonArray();
             }
