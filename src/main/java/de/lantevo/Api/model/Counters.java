@@ -85,7 +85,7 @@ public class Counters implements Parcelable, Serializable{
         return 0;
     }
 
-    public static class CountedItem implements Parcelable {
+    public static class CountedItem implements Parcelable, Serializable {
         @SerializedName("id")
         String itemId;
 
