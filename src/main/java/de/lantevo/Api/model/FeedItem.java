@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class FeedItem implements Parcelable, Serializable {
     public enum ActionType {
@@ -99,7 +100,7 @@ public class FeedItem implements Parcelable, Serializable {
         // The JSON type is upper-cased before lookup, so "checkin" and "CheckIn" both give
         // CHECKIN. A type with no matching constant gives UNKNOWN. type must be non-null here, or
         // toUpperCase throws.
-        return ActionType.parse(getType().toUpperCase());
+        return ActionType.parse(getType().toUpperCase(Locale.ROOT));
     }
 
     public String getActionUserId() {
