@@ -153,6 +153,12 @@ public class Review4 implements Parcelable, Serializable {
         avatarUrl700 = in.readString();
         role = in.readString();
         locality = in.readString();
+        mmStar1 = in.readInt();
+        mmStar2 = in.readInt();
+        mmStar3 = in.readInt();
+        mmCriteria1 = in.readString();
+        mmCriteria2 = in.readString();
+        mmCriteria3 = in.readString();
         // The ApiResponse class loader lets the Parcel create the class named in the stream. A
         // product written as null is read back as null.
         product = in.readParcelable(ApiResponse.class.getClassLoader());
@@ -291,6 +297,12 @@ public class Review4 implements Parcelable, Serializable {
         dest.writeString(avatarUrl700);
         dest.writeString(role);
         dest.writeString(locality);
+        dest.writeInt(mmStar1);
+        dest.writeInt(mmStar2);
+        dest.writeInt(mmStar3);
+        dest.writeString(mmCriteria1);
+        dest.writeString(mmCriteria2);
+        dest.writeString(mmCriteria3);
         // writeParcelable writes the class name before the content, and readParcelable relies on
         // that. The caller's flags are passed on unchanged.
         dest.writeParcelable(product, flags);
