@@ -94,6 +94,8 @@ public class EditDeepDataAdapter extends LoadMoreBaseAdapter<Thread> {
 
     private void bindEditControls(final ListItemViewHolder holder, final Thread thread) {
         holder.llEditText.setVisibility(View.VISIBLE);
+        holder.etNewDeepData.setText(null);
+        holder.tilNewValue.setError(null);
 
         // if the thread has an author 'integer' the EditText should be nummeric
         if ("integer".equals(thread.getAuthor())) {
