@@ -70,6 +70,11 @@ public class LikeAdapter extends LoadMoreBaseAdapter<UserProfile> {
                     .placeholder(R.drawable.ic_user_placeholder_gray)
                     .fit().centerInside()
                     .into(itemHolder.mLikeUserImage);
+        } else {
+            PicassoProvider
+                    .getInstance(itemHolder.itemView.getContext())
+                    .cancelRequest(itemHolder.mLikeUserImage);
+            itemHolder.mLikeUserImage.setImageResource(R.drawable.ic_user_placeholder_gray);
         }
 
         itemHolder.mLikeRelativeLayout.setOnClickListener(new View.OnClickListener() {
