@@ -53,10 +53,9 @@ public abstract class LoadMoreBaseAdapter<T>
         this.hasHeader = hasHeader;
     }
     public void setHasFooter(boolean hasFooter) {
+        if(hasFooter != this.hasFooter)
+            extraCount += hasFooter ? 1 : -1;
         this.hasFooter = hasFooter;
-
-        if(hasFooter)
-            extraCount++;
     }
 
     public List<T> getItems() {
@@ -240,16 +239,15 @@ public abstract class LoadMoreBaseAdapter<T>
         }
     }
     public void addItems(List<T> newItems) {
-        // skip if all new items are already present
-        if (!items.containsAll(newItems)) {
-            items.addAll(newItems);
-            if (newItems.size() == 0)
-                reachedEnd = true;
-            else {
-                // Only a non-empty batch ends loading and refreshes the list.
-                loading = false;
-                notifyItemsChanged();
-            }
+        if (newItems.size() == 0)
+            reachedEnd = true;
+        else {
+            // skip if all new items are already present
+            if (!items.containsAll(newItems))
+                items.addAll(newItems);
+            // Only a non-empty batch ends loading and refreshes the list.
+            loading = false;
+            notifyItemsChanged();
         }
     }
 
@@ -267,6 +265,7 @@ public abstract class LoadMoreBaseAdapter<T>
     public void clearItems() {
         items.clear();
         loading = false;
+        reachedEnd = false;
 
         notifyItemsChanged();
     }
