@@ -185,6 +185,7 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
                 bindCardReversed(holder, feedItem);
                 break;
             case 0:
+            default:
                 bindCardReversed(holder, feedItem);
                 break;
         }
@@ -321,7 +322,7 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
 
                 holder.ivPhoto1_from2.setOnClickListener(photoClickListener);
                 holder.ivPhoto2_from2.setOnClickListener(photoClickListener);
-            } else if (photoCount == 3) {
+            } else if (photoCount >= 3) {
                 holder.llCardMediaThreePhotos.setVisibility(View.VISIBLE);
                 holder.ivSinglePhoto.setVisibility(View.GONE);
                 holder.llCardMediaTwoPhotos.setVisibility(View.GONE);
@@ -374,6 +375,8 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
             holder.ivNewsType.setImageResource(R.drawable.ic_newsstream_profile_icon);
         } else if (actionType == ActionType.LIKEIMAGE || actionType == ActionType.LIKEREVIEW || actionType == ActionType.LIKECOMMENT || actionType == ActionType.LIKEVIDEO || actionType == ActionType.HEROLIKEREVIEW || actionType == ActionType.HEROCHECKIN || actionType == ActionType.HEROFAVORITE) {
             holder.ivNewsType.setImageResource(R.drawable.ic_newsstream_badge_icon);
+        } else {
+            holder.ivNewsType.setImageDrawable(null);
         }
 
         // Always set, even to null, so a recycled card drops its previous click target.
@@ -550,16 +553,16 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
             if (i > 2) return;
             Photo2 photo = feedItem.getPhotos().get(i);
             ImageView ivPhoto = holder.ivSinglePhoto;
-            // Picks the image view for the layout chosen in bindCard. Sizes other than 2 and 3
-            // fall back to ivSinglePhoto.
+            // Picks the image view for the layout chosen in bindCard. Sizes of 3 or more use the
+            // three-photo views; sizes other than 2 and 3+ fall back to ivSinglePhoto.
             switch (i) {
                 case 0:
                     if (size == 2) ivPhoto = holder.ivPhoto1_from2;
-                    else if (size == 3) ivPhoto = holder.ivPhoto1_from3;
+                    else if (size >= 3) ivPhoto = holder.ivPhoto1_from3;
                     break;
                 case 1:
                     if (size == 2) ivPhoto = holder.ivPhoto2_from2;
-                    else if (size == 3) ivPhoto = holder.ivPhoto2_from3;
+                    else if (size >= 3) ivPhoto = holder.ivPhoto2_from3;
                     break;
                 case 2:
                     ivPhoto = holder.ivPhoto3_from3;
