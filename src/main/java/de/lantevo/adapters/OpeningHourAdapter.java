@@ -907,6 +907,8 @@ public class OpeningHourAdapter extends LoadMoreBaseAdapter<DayOpeningHours> imp
                 public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                     String time = formatTime(selectedHour) + ":" + formatTime(selectedMinute);
                     timeView.setText(time);
+                    // Re-wire the picker so the next tap opens at the time just shown.
+                    setupTimePicker(timeView, holder);
                     // Picking any time clears the red marking of the whole row until the row is
                     // rebound or validate() runs again.
                     setTimesGray(holder);
@@ -1114,9 +1116,14 @@ public class OpeningHourAdapter extends LoadMoreBaseAdapter<DayOpeningHours> imp
 
     public void loadDays() {
         List<DayOpeningHours> currentDays = getItems();
-        List<DayOpeningHours> daysToLoad = currentDays.isEmpty() ? getDefaultDays() : currentDays;
+        if (currentDays.isEmpty()) {
+            List<DayOpeningHours> daysToLoad = getDefaultDays();
+            for (DayOpeningHours day : daysToLoad) {
+                updateDayState(day);
+            }
 
-        addItems(daysToLoad);
+            addItems(daysToLoad);
+        }
     }
 
     /**
@@ -1145,8 +1152,9 @@ public class OpeningHourAdapter extends LoadMoreBaseAdapter<DayOpeningHours> imp
     private void showErrors(List<String> errorDays, Context context) {
         String errorMessage = "";
 
-        for (String dayName : errorDays) {
-            if (errorDays.indexOf(dayName) == errorDays.size() - 1) {
+        for (int i = 0; i < errorDays.size(); i++) {
+            String dayName = errorDays.get(i);
+            if (i == errorDays.size() - 1) {
                 errorMessage += dayName;
                 errorMessage = context.getString(R.string.wording_incorrect) + " " + errorMessage + " " + context.getString(R.string.wording_are_incorrect);
             } else {
