@@ -45,8 +45,8 @@ public class ProfileCheckinAdapter extends LoadMoreBaseAdapter<LeaderboardEntry>
 
         if (entry.getPhoto() != null) {
 
-            // Loads only when the view already has a size. A view that has not been laid out
-            // reports 0 and gets no photo on this bind.
+            // Resizes to the view's size when it already has one. A view that has not been laid
+            // out reports 0, so the load waits for layout and fits the view.
             int randomViewWidth = listHolder.mLocationImage.getWidth();
             int randomViewHeight = listHolder.mLocationImage.getHeight();
             if(randomViewWidth > 0 && randomViewHeight > 0) {
@@ -55,8 +55,15 @@ public class ProfileCheckinAdapter extends LoadMoreBaseAdapter<LeaderboardEntry>
                         .resize(randomViewWidth, randomViewHeight)
                         .centerCrop()
                         .into(listHolder.mLocationImage);
+            } else {
+                PicassoProvider.getInstance(context)
+                        .load(entry.getPhoto().getLocationImgUrl133())
+                        .fit()
+                        .centerCrop()
+                        .into(listHolder.mLocationImage);
             }
         } else {
+            PicassoProvider.getInstance(context).cancelRequest(listHolder.mLocationImage);
             // The random color is chosen once per view and kept in its tag. Later binds, including
             // of other entries, reuse it.
             if(listHolder.mLocationImage.getTag() == null)
