@@ -174,7 +174,7 @@ public class ReviewAdapter extends LoadMoreBaseAdapter<Review4> {
                 }
             }
         }
-        // With no avatar URL the image view is left as it is.
+        // With no avatar URL the image view shows the placeholder.
         if (review.getBestAvatarUrl() != null) {
             PicassoProvider
                 .getInstance(holder.mItemView.getContext())
@@ -182,6 +182,12 @@ public class ReviewAdapter extends LoadMoreBaseAdapter<Review4> {
                 .placeholder(R.drawable.ic_user_placeholder_gray)
                 .resize(100, 100)
                 .centerCrop()
+                .into(holder.mReviewUserImage);
+        } else {
+            PicassoProvider
+                .getInstance(holder.mItemView.getContext())
+                .load((String) null)
+                .placeholder(R.drawable.ic_user_placeholder_gray)
                 .into(holder.mReviewUserImage);
         }
         // The listener is replaced on every bind so it captures this row's review.
@@ -210,10 +216,11 @@ public class ReviewAdapter extends LoadMoreBaseAdapter<Review4> {
         holder.mMMStar3RatingView.setRatingValue(review.getMmStar3());
         // Hidden by default. Only a product of type "p_scan" shows the sheet button.
         holder.mMMSheetImageButton.setVisibility(View.GONE);
+        holder.mMMIncentiveTextView.setText("");
         if (review.getProduct() != null) {
             // The product name is the fallback text. "p_scan" and "plain" (case-insensitive)
-            // overwrite it with fixed strings. Without a product the incentive text is not set at
-            // all. A present product must have a non-null type.
+            // overwrite it with fixed strings. Without a product the incentive text stays
+            // empty. A present product must have a non-null type.
             holder.mMMIncentiveTextView.setText(review.getProduct().getName());
             if (review.getProduct().getType().toLowerCase().equals("p_scan")) {
                 holder.mMMSheetImageButton.setVisibility(View.VISIBLE);
