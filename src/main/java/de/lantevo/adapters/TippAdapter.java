@@ -101,6 +101,9 @@ public class TippAdapter extends LoadMoreBaseAdapter<Tipp> {
                     .resize(100, 100)
                     .centerCrop()
                     .into(holder.mTippUserImage);
+        } else {
+            PicassoProvider.getInstance(holder.mItemView.getContext()).cancelRequest(holder.mTippUserImage);
+            holder.mTippUserImage.setImageResource(R.drawable.ic_user_placeholder_gray);
         }
 
         holder.mTippUserImage.setOnClickListener(new View.OnClickListener() {
