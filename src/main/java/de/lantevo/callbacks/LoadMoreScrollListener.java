@@ -23,8 +23,10 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         // layout manager throws ClassCastException here.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        // trigger the next bulk:
-        if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 2
+        // trigger the next bulk: a scroll down may pass the second-to-last row in one step, while a
+        // layout pass (dy 0) only counts it exactly, so a list that shows all its rows waits.
+        final int last = layoutManager.findLastCompletelyVisibleItemPosition();
+        if ((last == layoutManager.getItemCount() - 2 || dy > 0 && last > layoutManager.getItemCount() - 2)
                 && adapter.canLoadMore()) {
 
             // start waiting:
