@@ -320,7 +320,9 @@ public class ContentRepository {
             final ArrayList<PhotoToUpload> photosToUpload = new ArrayList<>();
             if (rowId > 0) {
                 final PhotoToUpload photoToUpload = insertPhoto(contentResolver, rowId, locationId, locationName, mlocId, uri, comment, rotationAngle);
-                photosToUpload.add(photoToUpload);
+                if (photoToUpload != null) {
+                    photosToUpload.add(photoToUpload);
+                }
                 if (photosToUpload.isEmpty()) {
                     deletePtuTransaction(context, contentResolver, rowId);
                     return null;
