@@ -158,13 +158,13 @@ public class LantevoContentProvider extends ContentProvider {
         final String tableName = getTableName(uri, URIType);
         final int rowsDeleted;
         // The path id is AND-combined with the caller's selection. For example, favorites/7 with
-        // "x=?" becomes "_id=7 and x=?".
+        // "x=?" becomes "_id=7 and (x=?)".
         if (isItemUri(URIType)) {
             final String id = uri.getLastPathSegment();
             if (TextUtils.isEmpty(selection)) {
                 rowsDeleted = sqLiteDatabase.delete(tableName, "_id=" + id, null);
             } else {
-                rowsDeleted = sqLiteDatabase.delete(tableName, "_id=" + id + " and " + selection, selectionArgs);
+                rowsDeleted = sqLiteDatabase.delete(tableName, "_id=" + id + " and (" + selection + ")", selectionArgs);
             }
         } else {
             // A null selection deletes every row of the table; clearAll relies on this.
@@ -188,7 +188,7 @@ public class LantevoContentProvider extends ContentProvider {
             if (TextUtils.isEmpty(selection)) {
                 rowsUpdated = sqLiteDatabase.update(tableName, contentValues, "_id=" + id, null);
             } else {
-                rowsUpdated = sqLiteDatabase.update(tableName, contentValues, "_id=" + id + " and " + selection, selectionArgs);
+                rowsUpdated = sqLiteDatabase.update(tableName, contentValues, "_id=" + id + " and (" + selection + ")", selectionArgs);
             }
         } else {
             rowsUpdated = sqLiteDatabase.update(tableName, contentValues, selection, selectionArgs);
