@@ -29,7 +29,9 @@ public class PushReceiveService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         Logger.debug("From: " + message.getFrom());
-        Logger.debug("Notification Message Body: " + message.getNotification().getBody());
+        if (message.getNotification() != null) {
+            Logger.debug("Notification Message Body: " + message.getNotification().getBody());
+        }
 
         sendNotification(message);
     }
@@ -55,11 +57,14 @@ public class PushReceiveService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_push_notification);
+        RemoteMessage.Notification notification = message.getNotification();
+        String title = notification != null ? notification.getTitle() : null;
+        String body = notification != null ? notification.getBody() : null;
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setLargeIcon(icon)
-                .setSmallIcon(getNotificationIcon()).setContentTitle(message.getNotification().getTitle())
-                .setContentText(message.getNotification().getBody()).setAutoCancel(true)
+                .setSmallIcon(getNotificationIcon()).setContentTitle(title)
+                .setContentText(body).setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
 
