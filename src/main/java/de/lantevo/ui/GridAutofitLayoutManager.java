@@ -20,6 +20,11 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
      * Set when the width changes, so the span count is recomputed on the next layout pass.
      */
     private boolean needsSpanUpdate = true;
+    /**
+     * Size seen at the last layout pass, used to detect resizes.
+     */
+    private int lastWidth;
+    private int lastHeight;
 
 
     /**
@@ -57,8 +62,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     private int computeColumnWidth(Context context, int columnWidthDP) {
         int minCellWidth = columnWidthDP;
         if (columnWidthDP <= 0) {
-            minCellWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
-                    context.getResources().getDisplayMetrics());
+            minCellWidth = 48;
         }
         int columnWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, minCellWidth,
                 context.getResources().getDisplayMetrics());
@@ -85,6 +89,11 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Spans fit across the axis opposite the scroll direction: width for vertical, height for
         // horizontal.
+        if (getWidth() != lastWidth || getHeight() != lastHeight) {
+            lastWidth = getWidth();
+            lastHeight = getHeight();
+            needsSpanUpdate = true;
+        }
         if (needsSpanUpdate && columnWidth > 0) {
             int totalOppositeOrientationSize;
 
