@@ -131,6 +131,7 @@ public class AskDeepDataActivity extends BaseUploadActivity {
             suggestionGroups = savedInstanceState.getParcelableArrayList(EXTRA_DEEP_DATA_SUGGESTION_GROUPS);
             detailLocation = savedInstanceState.getParcelable(EXTRA_DETAIL_LOCATION);
             answeredCount = savedInstanceState.getInt(EXTRA_MY_ANSWERS);
+            currentIndex = savedInstanceState.getInt(EXTRA_CURRENT_INDEX);
         } else {
             if (detailLocation != null && detailLocation.getId() != null) {
                 AppPreferences.incrementDeepDialogDisplayCount(detailLocation.getId(), this);
@@ -216,7 +217,7 @@ public class AskDeepDataActivity extends BaseUploadActivity {
 
             }
             // Titles without a drawable keep the current background.
-            if (getDrawableForTitle(t.getTitle()) != 0) {
+            if (!hasPinnedNote && getDrawableForTitle(t.getTitle()) != 0) {
                 mBackgroundImageView.setImageResource(getDrawableForTitle(t.getTitle()));
             }
         }
