@@ -342,7 +342,8 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mAccountPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    mAccountPassword.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     moveCursorToEnd(mAccountPassword);
 
                 } else {
@@ -665,7 +666,9 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
     private void finishLogin(Intent data) {
         if (!data.getBooleanExtra("SOCIAL_USER", false)) {
             saveAccount(data);
-            setResultBundle(data.getExtras());
+            Bundle extras = data.getExtras();
+            extras.remove("USER_PASS");
+            setResultBundle(extras);
         }
         if (data.getBooleanExtra("NEW_USER", false) && (!data.getBooleanExtra("localityName", false))) {
             startEditUserDetails(data);
