@@ -94,9 +94,14 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
 
                             @Override
                             public void onUserNotValidated() {
+                                hideProgressDialog();
                                 ActivationDialogs.showActivationDialog(EditLocationActivity.this);
                             }
                         });
+                    } else {
+                        final String errorMessage = ResponseHelper.getErrorMessage(error, EditLocationActivity.this);
+                        Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
+                        hideProgressDialog();
                     }
                 }
             });
