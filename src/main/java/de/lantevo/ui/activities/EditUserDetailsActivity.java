@@ -321,6 +321,8 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
                             public void onUserNotValidated() {
                             }
                         });
+                    } else {
+                        handleProfileResponse(checkinResponse);
                     }
                 }
 
@@ -367,8 +369,8 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
                 if (mTilLocality != null) {
                     mTilLocality.setError(getString(R.string.error_text_locality_is_incorrect));
                 }
-                hideProgressDialog();
             }
+            hideProgressDialog();
         }
     }
 
