@@ -210,14 +210,13 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
     @Override
     public void onConnected(Bundle connectionHint) {
         // check if location is supported
-        if ((locationRequest == null) && Permissions.isLocationEnabled(this)) {
+        if (Permissions.isLocationEnabled(this)) {
             createLocationRequest();
         }
 
         // check if user has granted android permission to access location services
         else if (!Permissions.hasLocationPermission(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Runs only when a request exists or location is disabled, and the runtime permission
-            // is missing.
+            // Runs only when location is disabled and the runtime permission is missing.
             onMapRequested();
         }
     }
