@@ -167,6 +167,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
             userResponse2 = savedInstanceState.getParcelable("de.lantevo.ui.activities.EXTRA_USER_RESPONSE");
             restoreSelectedItem(savedInstanceState);
             currentTitle = savedInstanceState.getString("de.lantevo.ui.activities.EXTRA_CURRENT_TITLE");
+            setTitle(currentTitle);
         }
         if (getGoogleApiClient() != null) {
             AppInvite.AppInviteApi.getInvitation(getGoogleApiClient(), this, true)
@@ -904,6 +905,8 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
 
         // Both upload tables are watched, including descendant URIs. Any change to queued photos
         // or their transactions recounts the badge.
+        // A resume without a stop in between would otherwise register the observer a second time.
+        getContentResolver().unregisterContentObserver(contentObserver);
         getContentResolver().registerContentObserver(PhotoToUpload.CONTENT_URI, true, contentObserver);
         getContentResolver().registerContentObserver(PtuTransaction.CONTENT_URI, true, contentObserver);
 
