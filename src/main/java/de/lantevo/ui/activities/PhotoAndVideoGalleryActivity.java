@@ -192,8 +192,8 @@ public class PhotoAndVideoGalleryActivity extends FragmentActivity {
         LantevoApiProvider.getApi(this).getUserPhotos(userId, locationId, itemCount, 0, onlyLike, new Callback<List<VenueDetails>>() {
             @Override
             public void success(List<VenueDetails> venues, Response response) {
-                // A null or empty response changes nothing, so the loading indicator stays
-                // visible.
+                // A null response closes the gallery and an empty one shows an empty pager, as
+                // for location photos.
                 if (venues != null && venues.size() > 0) {
                     List<Photo> photos = null;
                     if (venues.get(0) == null) {
@@ -203,6 +203,8 @@ public class PhotoAndVideoGalleryActivity extends FragmentActivity {
                     }
                     showPhotos(photos);
                     showContent();
+                } else {
+                    showPhotos(venues == null ? null : new ArrayList<Photo>());
                 }
             }
 
