@@ -252,6 +252,8 @@ public class ReportProblemActivity
 
                     @Override
                     public void failure(RetrofitError error) {
+                        Logger.log("Fehler: " + error.getMessage());
+                        Toast.makeText(context, "Fehler: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
