@@ -49,6 +49,8 @@ public class RequestPasswordActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		hideProgress();
+		progressDialog = null;
 		super.onDestroy();
 
 		ViewUtils.unbindDrawables(findViewById(R.id.RootView));
