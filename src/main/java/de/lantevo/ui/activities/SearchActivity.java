@@ -829,7 +829,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 			public void success(List<VenueDetails> venueDetailses, Response response) {
 				// If we had no results then change radius to the next step and try again
 				if (page == 0 && fallback && (venueDetailses == null || venueDetailses.isEmpty()) && firstTry) {
-					radius += 5000;
+					radius = Math.min(radius + 5000, maxRadius);
 
 					FragmentManager supportFragmentManager = getSupportFragmentManager();
 					SearchListFragment listFragment = null;
@@ -930,11 +930,11 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 			}
 		};
 
-		// When either custom coordinate is missing or not positive, the device position is used,
+		// When either custom coordinate is missing or the -1 marker, the device position is used,
 		// but only if no custom or URI locality is set. Otherwise 0 is sent so the locality name
 		// decides the area. Example: x = -1 from the radius picker default means "unset".
-		final double lng = x == null || y == null || x <= 0 || y <= 0 ? (customLocalityName == null && localityFromUri == null && getLocation() != null ? getLocation().getLongitude() : 0d) : x;
-		final double lat = x == null || y == null || x <= 0 || y <= 0 ? (customLocalityName == null && localityFromUri == null && getLocation() != null ? getLocation().getLatitude() : 0d) : y;
+		final double lng = x == null || y == null || x == -1d || y == -1d ? (customLocalityName == null && localityFromUri == null && getLocation() != null ? getLocation().getLongitude() : 0d) : x;
+		final double lat = x == null || y == null || x == -1d || y == -1d ? (customLocalityName == null && localityFromUri == null && getLocation() != null ? getLocation().getLatitude() : 0d) : y;
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Defaults to true when the preference is unset. The API receives the negated value.
@@ -1293,8 +1293,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 			boolean isCurrentLocation = data.getBooleanExtra("EXTRA_KEY_IS_CURRENT_LOCATION", true);
 			String city = data.getStringExtra("EXTRA_KEY_CUSTOM_LOCATION_FULL_NAME");
 			String customLocalityName = data.getStringExtra("EXTRA_KEY_CUSTOM_CITY_AKA_LOCALITY");
-			// -1 marks a missing coordinate, which performSearch treats as unset because it is not
-			// positive.
+			// -1 marks a missing coordinate, which performSearch treats as unset.
 			Double x = data.getDoubleExtra("EXTRA_KEY_X", -1);
 			Double y = data.getDoubleExtra("EXTRA_KEY_Y", -1);
 			applyCustomSearch(0, range, isCurrentLocation, customLocalityName, city, x, y);
