@@ -78,6 +78,9 @@ public class SelectAddressFromMapActivity
 			public void onClick(View v) {
 				// The launching intent is reused, so its original extras go back to the caller
 				// alongside the new ones.
+				if(SelectAddressFromMapActivity.this.position == null){
+					return;
+				}
 				Intent resultIntent = getIntent();
 
                 resultIntent.putExtra(ARG_STREET, SelectAddressFromMapActivity.this.street);
@@ -106,7 +109,9 @@ public class SelectAddressFromMapActivity
         streetNr = state.getString(ARG_STREET_NR);
         postalCode = state.getString(ARG_POSTAL_CODE);
         city = state.getString(ARG_CITY);
-        position = new LatLng(state.getFloat(ARG_CURRENT_LAT), state.getFloat(ARG_CURRENT_LONG));
+        if(state.containsKey(ARG_CURRENT_LAT) && state.containsKey(ARG_CURRENT_LONG)){
+            position = new LatLng(state.getFloat(ARG_CURRENT_LAT), state.getFloat(ARG_CURRENT_LONG));
+        }
     }
     private void loadFromIntent(Intent intent){
         if(intent != null){
