@@ -87,7 +87,9 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 	protected void showSettingsFragment() {
 		// replaceFragment dereferences fragmentManager, so it must be assigned before that call.
 		fragmentManager = getSupportFragmentManager();
-		replaceFragment(R.id.fragmentContainer, new SettingsPreferenceFragment());
+		if (fragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
+			replaceFragment(R.id.fragmentContainer, new SettingsPreferenceFragment());
+		}
 	}
 
 	protected void setupToolbar() {
