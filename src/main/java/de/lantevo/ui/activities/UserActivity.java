@@ -110,6 +110,9 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 		if (!getClipUris(intent)) {
 			return;
 		}
+		if (savedInstanceState != null) {
+			lastActiveTab = savedInstanceState.getInt("lastActiveTab", lastActiveTab);
+		}
 		if (locationId == null || locationId.equals("")) {
 			finish();
 		} else {
@@ -162,7 +165,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	/**
 	 * Returns false after finishing the activity on an unsupported action, scheme or host, or when
 	 * no id is found. A null action means an in-app start, and the id, title and tab come from
-	 * extras. A non-numeric "tab" query value makes Integer.parseInt throw NumberFormatException.
+	 * extras. A non-numeric "tab" query value is ignored.
 	 */
 	protected boolean getClipUris(Intent intent) {
 		if (intent.getAction() != null) {
@@ -179,8 +182,12 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 				if(intent.getData().getPathSegments().size() > 0){
 					locationId = intent.getData().getPathSegments().get(0);
 					if(intent.getData().getQueryParameterNames().contains("tab")){
-						lastActiveTab = Integer.parseInt(intent.getData().getQueryParameter("tab"));
-						Logger.error("Tab found:"+lastActiveTab);
+						try {
+							lastActiveTab = Integer.parseInt(intent.getData().getQueryParameter("tab"));
+							Logger.error("Tab found:"+lastActiveTab);
+						} catch (NumberFormatException e) {
+							Logger.error("Invalid tab parameter", e);
+						}
 					}
 				}
 
@@ -578,8 +585,8 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 		// The id is stored as a Serializable and read back with getString. This works because the
 		// value is a String.
 		outState.putSerializable("locationID", locationId);
-		// The tab showing at save time becomes lastActiveTab.
-		outState.putInt("lastActiveTab",mPager.getCurrentItem());
+		// The tab showing at save time becomes lastActiveTab; before the tabs are there it stays.
+		outState.putInt("lastActiveTab",mPager.getAdapter() != null ? mPager.getCurrentItem() : lastActiveTab);
 		outState.putSerializable("EXTRA_USER_DETAILS", userDetails);
 	}
 
