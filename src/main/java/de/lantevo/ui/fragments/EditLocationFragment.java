@@ -303,7 +303,7 @@ public class EditLocationFragment extends LantevoBaseFragment {
                 // Only the first match is used. An empty result makes get(0) throw, and the catch
                 // treats that like a geocoder failure, so latitude and longitude keep their
                 // previous values.
-                address = coder.getFromLocationName(street + housenumber + ", " + plz + ", " + city, 1);
+                address = coder.getFromLocationName(street + " " + housenumber + ", " + plz + ", " + city, 1);
                 Address location = address.get(0);
                 latitude = Double.toString(location.getLatitude());
                 longitude = Double.toString(location.getLongitude());
@@ -346,6 +346,7 @@ public class EditLocationFragment extends LantevoBaseFragment {
             final String EMAIL = mEtEmail.getText().toString();
             if (!EMAIL.contains("@")) {
                 mTilEmail.setError(getString(R.string.text_incorrect_email));
+                valid = false;
             }
         }
 
@@ -430,6 +431,11 @@ public class EditLocationFragment extends LantevoBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
         // From here on, submit and close requests are ignored until attachListener runs again.
         listener = null;
     }
