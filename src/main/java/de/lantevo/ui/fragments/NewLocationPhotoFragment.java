@@ -116,10 +116,10 @@ public class NewLocationPhotoFragment extends Fragment {
                 Uri photoFileUri = Uri.parse(getArguments().getString("EXTRA_KEY_PHOTO_URI_STRING"));
 
                 if (photoFileUri != null) {
+                    // Saved state is read first, and the size just measured replaces it.
+                    restoreState(savedInstanceState);
                     imageHeight = mIvPhotoLocation.getHeight();
                     imageWidth = mIvPhotoLocation.getWidth();
-                    // When saved state exists, its size replaces the one just measured.
-                    restoreState(savedInstanceState);
                     //Loading the image using the Utils:
                     Bitmap theImageRotatedBitmap = null;
                     // A zero or negative size skips loading, and so does a failed read. In both
