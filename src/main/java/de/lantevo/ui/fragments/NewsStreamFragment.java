@@ -173,6 +173,7 @@ public class NewsStreamFragment extends LantevoGeoLocationFragment
             final View.OnClickListener filterChangedListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    myNewsSelected = mRadioFilterMyNews != null && mRadioFilterMyNews.isChecked();
                     showRefreshing();
                     refreshNews();
                 }
@@ -309,8 +310,14 @@ public class NewsStreamFragment extends LantevoGeoLocationFragment
                         showError(error.getMessage());
                     }
                 });
-            } else {
-                onLocationUnavailable();
+            } else if(mSwipeContainer != null) {
+                // Posted so that it runs after a start queued by showRefreshing.
+                mSwipeContainer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLocationUnavailable();
+                    }
+                });
             }
         }
     }
