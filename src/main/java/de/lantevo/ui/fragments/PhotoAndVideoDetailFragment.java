@@ -290,6 +290,11 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), code, Toast.LENGTH_LONG).show();
                     }
+                    if (type.equals("video")) {
+                        videoState.getVideo().setLikesCount(likesCount);
+                    } else {
+                        photoState.getPhoto().setLikesCount(likesCount);
+                    }
                     if (btnLike != null && mTxtLikeCount != null) {
                         btnLike.setSelected(liked);
                         LikeCaptionBinder.setLikeCaption(liked, likesCount, null, mTxtLikeCount);
@@ -316,10 +321,13 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
                         }
                     } else {
                         btnLike.like2(id, type, getActivity(), likeListener);
-                        if (type.equals("video")) {
-                            videoState.getVideo().setLikesCount(videoState.getVideo().getLikesCount() + 1);
-                        } else {
-                            photoState.getPhoto().setLikesCount(photoState.getPhoto().getLikesCount() + 1);
+                        // the count only changes for a logged-in user
+                        if (LoginHelper.isLoggedIn(getActivity())) {
+                            if (type.equals("video")) {
+                                videoState.getVideo().setLikesCount(videoState.getVideo().getLikesCount() + 1);
+                            } else {
+                                photoState.getPhoto().setLikesCount(photoState.getPhoto().getLikesCount() + 1);
+                            }
                         }
                     }
 
