@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import de.lantevo.Api.LantevoApiProvider;
 import de.lantevo.Api.model.Category;
@@ -66,6 +67,8 @@ public class SearchFragment extends LantevoBaseFragment implements SwipeRefreshL
     View mDefaultView;
 
     private SearchSuggestionAdapter adapter;
+
+    private Unbinder unbinder;
 
     SearchListener listener;
 
@@ -126,7 +129,7 @@ public class SearchFragment extends LantevoBaseFragment implements SwipeRefreshL
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         setHasOptionsMenu(Boolean.FALSE);
 
@@ -223,7 +226,7 @@ public class SearchFragment extends LantevoBaseFragment implements SwipeRefreshL
     }
 
     private void loadCategories() {
-        // Asynchronous. Failures are ignored, so the progress view stays visible and no categories
+        // Asynchronous. On failure the progress view is hidden and no categories
         // appear.
         LantevoApiProvider.getApi(getActivity()).getCategories(new Callback<List<Category>>() {
             @Override
@@ -233,7 +236,11 @@ public class SearchFragment extends LantevoBaseFragment implements SwipeRefreshL
             }
 
             @Override
-            public void failure(RetrofitError error) { }
+            public void failure(RetrofitError error) {
+                if (mProgress != null) {
+                    mProgress.setVisibility(View.GONE);
+                }
+            }
 
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void handleCategories(final List<Category> categories, Response response) {
@@ -327,6 +334,10 @@ public class SearchFragment extends LantevoBaseFragment implements SwipeRefreshL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
