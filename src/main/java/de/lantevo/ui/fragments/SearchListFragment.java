@@ -659,7 +659,7 @@ public class SearchListFragment extends LantevoGeoLocationFragment implements Sw
         }
 
         if (mTvCurrentPosition != null) {
-            final String address = customLocality + ", " + buildRadiusTitle();
+            final String address = this.customLocality + ", " + buildRadiusTitle();
             mTvCurrentPosition.setText(address);
         }
     }
