@@ -157,8 +157,8 @@ public class AskForTippDialogFragment extends BaseDialogFragmentWithLocationHead
 
     /**
      * Locks the button and input while sending. A login-required response signs in and resends the
-     * same text. TIPP_SAVED closes the dialog and notifies the listener, and other codes only show
-     * a toast. A transport failure unlocks the button and input.
+     * same text. TIPP_SAVED closes the dialog and notifies the listener, and other codes show a
+     * toast and unlock the button and input. A transport failure unlocks the button and input.
      */
     private void sendTipp2(String tipp, Context context) {
         final Activity activity = getActivity();
@@ -196,6 +196,10 @@ public class AskForTippDialogFragment extends BaseDialogFragmentWithLocationHead
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), getString(R.string.tipp_is_not_saved), Toast.LENGTH_LONG).show();
                     }
+                    if (submitButton != null) {
+                        submitButton.setClickable(true);
+                    }
+                    setLoading(false);
                 }
             }
 
