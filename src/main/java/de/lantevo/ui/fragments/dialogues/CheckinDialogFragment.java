@@ -217,7 +217,13 @@ public class CheckinDialogFragment extends BaseDialogFragmentWithLocationHeader 
 
                                 @Override
                                 public void onUserNotValidated() {
-                                    ActivationDialogs.showActivationDialog(getActivity());
+                                    ActivationDialogs.showActivationDialog(activity);
+                                    if (positiveButton != null) {
+                                        positiveButton.setClickable(true);
+                                    }
+                                    if (mProgressBar != null) {
+                                        setLoading(false);
+                                    }
                                 }
                             });
                         } else {
