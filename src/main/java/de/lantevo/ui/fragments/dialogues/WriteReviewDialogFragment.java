@@ -277,7 +277,7 @@ public class WriteReviewDialogFragment extends BaseDialogFragmentWithLocationHea
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Unlike Close, back uploads without asking about a draft.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 
 
                     if (listener != null) {
@@ -401,6 +401,7 @@ public class WriteReviewDialogFragment extends BaseDialogFragmentWithLocationHea
                         @Override
                         public void onUserNotValidated() {
                             ActivationDialogs.showActivationDialog(getActivity());
+                            hideLoading();
                         }
                     });
                 } else if (ResponseHelper.isGenericApiError(error)) {
@@ -441,7 +442,7 @@ public class WriteReviewDialogFragment extends BaseDialogFragmentWithLocationHea
             dismissAllowingStateLoss();
         }
 
-        Toast.makeText(activity, getString(R.string.text_your_review_is_saved), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, activity.getString(R.string.text_your_review_is_saved), Toast.LENGTH_LONG).show();
     }
 
 
