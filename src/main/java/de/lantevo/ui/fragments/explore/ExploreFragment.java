@@ -105,6 +105,7 @@ public class ExploreFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tapping a tab moves the pager to the page with the same index.
+                activeTab = tab.getPosition();
                 mPager.setCurrentItem(tab.getPosition());
             }
 
