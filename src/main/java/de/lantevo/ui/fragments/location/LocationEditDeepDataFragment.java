@@ -86,6 +86,15 @@ public class LocationEditDeepDataFragment extends LocationBaseListFragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if(deepData != null) {
+            showDeepDataSuggestion(deepData);
+            onCredentialSaved(false);
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
