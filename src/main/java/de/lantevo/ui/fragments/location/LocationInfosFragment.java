@@ -236,7 +236,8 @@ public class LocationInfosFragment extends LantevoBaseFragment {
             }
 
         }
-        if (locationDetail != null && locationDetail.getWeb() == null && locationDetail.getEmail() == null && locationDetail.getContactInfos().size() <= 1) {
+        setViewVisible(mOpenTimeDivider, true);
+        if (mOpenTimeDivider != null && locationDetail != null && locationDetail.getWeb() == null && locationDetail.getEmail() == null && locationDetail.getContactInfos().size() <= 1) {
             // the case that no mail or website and at most one telephone number exists besides the closing data
             mOpenTimeDivider.setVisibility(View.GONE);
         }
@@ -273,6 +274,7 @@ public class LocationInfosFragment extends LantevoBaseFragment {
      * only after isEmptyInfo returned false, so locationDetail is non-null here.
      */
     private void updateCountsVisibility() {
+        setViewVisible(countsCardView, true);
         if (countsCardView != null && locationDetail.getVideoCount() == 0 && locationDetail.getReviewCount() == 0 && locationDetail.getTippCount() == 0
                 && locationDetail.getCheckInCount() == 0 && locationDetail.getPhotoCount() == 0) {
             countsCardView.setVisibility(View.INVISIBLE);
@@ -306,7 +308,7 @@ public class LocationInfosFragment extends LantevoBaseFragment {
             mTvNoInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (interactionListener != null) {
+                    if (baseListListener != null) {
                         baseListListener.onClickedCreateInfo(v);
                     }
                 }
@@ -367,6 +369,8 @@ public class LocationInfosFragment extends LantevoBaseFragment {
     private void bindPhoneNumbers() {
         if (this.locationDetail != null && mPhoneNumbersList != null && mTelephoneContainer != null) {
             if (this.locationDetail.getContactInfos().size() > 0) {
+                mTelephoneContainer.setVisibility(View.VISIBLE);
+                setViewVisible(mPhoneDivider, true);
                 mPhoneNumbersList.removeAllViews();
                 if (layoutInflater != null) {
                     for (final ContactInfo contactInfo : this.locationDetail.getContactInfos()) {
@@ -423,6 +427,7 @@ public class LocationInfosFragment extends LantevoBaseFragment {
     private void bindWebsite() {
         if (locationDetail != null && mWebsiteContainer != null) {
             if (locationDetail.getWeb() != null) {
+                mWebsiteContainer.setVisibility(View.VISIBLE);
                 if (mLocationWebsite != null) {
                     mLocationWebsite.setText(locationDetail.getWeb());
 
@@ -443,6 +448,8 @@ public class LocationInfosFragment extends LantevoBaseFragment {
     private void bindMail() {
         if (locationDetail != null && mMailContainer != null) {
             if (locationDetail.getEmail() != null) {
+                mMailContainer.setVisibility(View.VISIBLE);
+                setViewVisible(mMailDivider, true);
                 if (mLocationMail != null) {
                     mLocationMail.setText(locationDetail.getEmail());
                 }
@@ -532,6 +539,15 @@ public class LocationInfosFragment extends LantevoBaseFragment {
      */
     private void bindCountRows() {
         if (locationDetail != null) {
+            setViewVisible(mReviewsContainer, true);
+            setViewVisible(mTippsContainer, true);
+            setViewVisible(mCheckinsContainer, true);
+            setViewVisible(mFotosContainer, true);
+            setViewVisible(mVideosContainer, true);
+            setViewVisible(mReviewsDivider, true);
+            setViewVisible(mTippsDivider, true);
+            setViewVisible(mCheckinsDivider, true);
+            setViewVisible(mFotosDivider, true);
             if (mReviewsContainer != null) {
                 if (locationDetail.getReviewCount() != 0) {
                     mReviewsValueTextView.setText(String.valueOf(locationDetail.getReviewCount()));
