@@ -349,6 +349,7 @@ public class LocationOpenTimeFragment extends LantevoBaseFragment {
         noNeedOpenTime = config.isNoNeedForOpeningHour();
         setupRecyclerView();
         refreshViews(isEditMode);
+        adapter.setEditMode(isEditMode);
     }
 
     public interface OpenTimeSaveListener {
