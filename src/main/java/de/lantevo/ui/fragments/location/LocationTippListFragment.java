@@ -103,8 +103,9 @@ public class LocationTippListFragment extends LocationBaseListFragment {
 			hideView(v);
 		} else {
 			showDefaultState();
-			// Exactly five preloaded tipps trigger a load-more request, which starts at offset 5.
-			if (tipps.size() == 5) {
+			// Exactly five restored tipps trigger a load-more request, which starts at offset 5.
+			// On a fresh open the refresh below loads the first page instead.
+			if (tipps.size() == 5 && savedInstanceState != null) {
 				loadTipps(false);
 			} else {
 				onCredentialSaved(false);
