@@ -224,11 +224,12 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
         // with those arguments.
         if (savedInstanceState == null) {
             userResponse = getArguments().getParcelable("userResponse");
-        } else if (isOtherUser()) {
-            // For other user we should use always new values while entering the other user
-            userResponse = null;
         } else {
             userResponse = savedInstanceState.getParcelable("userResponse");
+            if (isOtherUser()) {
+                // For other user we should use always new values while entering the other user
+                userResponse = null;
+            }
         }
         // Views are recreated on rotation, but fields such as userResponse survive.
         setRetainInstance(true);
