@@ -63,8 +63,9 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
             onSearchRequested();
         } else if (activity != null && newsStreamAdapter != null) {
             FeedItem fItem;
-            // Timestamp of the last loaded item, or null when the list is empty.
-            String befor = (fItem = newsStreamAdapter.getLastItem()) == null ? null
+            // Timestamp of the last loaded item, or null on refresh or when the list is empty.
+            String befor = refreshContent
+                    || (fItem = newsStreamAdapter.getLastItem()) == null ? null
                     : fItem.getTimestamp();
             String userName = onLogout().getUser().getUserId();
             double minLat = 0.0;
