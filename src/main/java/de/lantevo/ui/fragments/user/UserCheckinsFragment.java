@@ -112,7 +112,8 @@ public class UserCheckinsFragment extends UserActivitiesBaseListFragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        if (checkinsAdapter != null)
+                            checkinsAdapter.addItem(checkinItem);
                     }
                 });
     }
