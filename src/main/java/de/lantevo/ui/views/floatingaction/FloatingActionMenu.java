@@ -60,7 +60,7 @@ public class FloatingActionMenu extends RelativeLayout {
     }
 
     public void setMenuVisible(boolean visible) {
-        setVisibility(visible ? VISIBLE : VISIBLE);
+        setVisibility(visible ? VISIBLE : GONE);
     }
 
     private void layoutMenuButton() {
