@@ -128,10 +128,10 @@ public class ReviewActionPresenter implements ActionCodeListener {
 			}
 		}
 
-		// The view hears of the failure only when updated is true, but the stored review state is
+		// The view hears of the failure only when updated is false, but the stored review state is
 		// updated in both cases.
 		@Override public void onReviewUpdated(boolean isNewReview, boolean isDraftSave, int rating, String comment, boolean updated) {
-			if (reviewView != null && updated)
+			if (reviewView != null && !updated)
 				reviewView.onReviewFailed(isNewReview, isDraftSave, rating, comment);
 			Activity activity = activityRef.get();
 			if (activity != null) {
