@@ -54,6 +54,7 @@ public class HttpClients {
                 try {
                     Call call = httpCLient.newCall(new Request.Builder().url(url).build());
                     Response response = call.execute();
+                    response.body().close();
                 } catch (Exception ex) {
                     // swallow
                 }
