@@ -179,7 +179,11 @@ public class AskForTippDialogFragment extends BaseDialogFragmentWithLocationHead
 
                         @Override
                         public void onUserNotValidated() {
-                            ActivationDialogs.showActivationDialog(getActivity());
+                            ActivationDialogs.showActivationDialog(activity);
+                            if (submitButton != null) {
+                                submitButton.setClickable(true);
+                            }
+                            setLoading(false);
                         }
                     });
                 } else if ("TIPP_SAVED".equals(tippResponse.getResponseCode())) {
