@@ -158,7 +158,7 @@ public class SignUpActivity extends SmartLockActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				if (isChecked) {
-					mEtAccountPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					mEtAccountPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					moveCursorToEnd(mEtAccountPassword);
 				} else {
 					mEtAccountPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
