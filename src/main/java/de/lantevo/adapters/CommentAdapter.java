@@ -382,7 +382,8 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
             holder.rlActionArea.setVisibility(View.VISIBLE);
         }
 
-        // Snapshot taken at bind time; onError restores button and caption to these values.
+        // Snapshot taken at bind time; onError restores the comment, button and caption to these
+        // values.
         final String commentId = comment.getCommentId();
         final boolean ownLike = comment.isOwnLike();
         final int allLikes = comment.getAllLikes();
@@ -409,6 +410,8 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
             public void onError(String message) {
                 showMessage(message);
                 // Restore the state from before the click
+                comment.setAllLikes(allLikes);
+                comment.setOwnLike(ownLike ? "1" : "0");
                 if(holder != null && holder.btnLike != null && holder.tvWhoLikesIt != null) {
                     holder.btnLike.setSelected(ownLike);
                     LikeCaptionBinder.setLikeCaption(ownLike, allLikes, null, holder.tvWhoLikesIt);
@@ -713,6 +716,10 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
             public void onError(String message) {
                 showMessage(message);
                 // Restore the state from before the click
+                review.getReview().setLikesCount(likeCount);
+                if (review.getLoggedInUser() != null) {
+                    review.getLoggedInUser().setLikes(ownLike ? "1" : "0");
+                }
                 if(holder != null && holder.ibLike != null && holder.mLikeCaption != null) {
                     holder.ibLike.setSelected(ownLike);
                     LikeCaptionBinder.setLikeCaption(ownLike, likeCount, null, holder.mLikeCaption);
