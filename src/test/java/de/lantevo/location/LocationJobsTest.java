@@ -16,6 +16,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -191,6 +192,16 @@ public class LocationJobsTest extends ServerTest {
         ReviewResponse mine = myReview(SOLE);
         assertTrue(mine.hasReview());
         assertEquals("Offline geschrieben", mine.getReviewText());
+
+        // Back on a new review keeps it for the upload once.
+        LocationActivity spreeblick = open(SPREEBLICK);
+        spreeblick.findViewById(R.id.editOrAddReviewTextView).performClick();
+        AlertDialog dialog = dialog(spreeblick, WriteReviewDialogFragment.TAG);
+        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(3);
+        ((EditText) dialog.findViewById(R.id.editText)).setText("Zur\u00fcck gedr\u00fcckt");
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, ContentRepository.getReviewsToUpload(app).length);
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import de.lantevo.Api.LantevoApiProvider;
+import de.lantevo.Api.deserializer.DeepDataDeserializer;
 import de.lantevo.Api.model.DayOpeningHours;
 import de.lantevo.Api.model.Venue;
 import de.lantevo.R;
@@ -37,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules of the opening hours (OpeningHourAdapter) and of DateUtils.
+ * The rules of the opening hours (OpeningHourAdapter), of DateUtils and of the deep data parser.
  */
 public class LocationRulesTest extends ServerTest {
 
@@ -129,6 +132,15 @@ public class LocationRulesTest extends ServerTest {
             assertEquals("00:00", day.getPmTo());
         }
         assertEquals(Arrays.asList("MO", "DI", "MI", "DO", "FR", "SA", "SO"), weekdays);
+    }
+
+    @Test
+    public void deepDataLeavesOutYesWithoutText() {
+        // WLAN answered "true" without a userValue: the answer is left out, the question stays.
+        List<de.lantevo.Api.model.Thread> groups = new DeepDataDeserializer().parse(new JsonParser().parse(("{'responseCode':'OK','response':{'deepData':["
+                + "{'id':5,'group':1,'inputtype':'boolean','title':'WLAN','value':'Ja/Nein'},{'id':5,'group':1,'inputtype':'boolean','textValue':'true'}]}}").replace('\'', '"')), null, null);
+        assertEquals(1, groups.get(0).getNotes().size());
+        assertEquals("WLAN", groups.get(0).getNotes().get(0).getTitle());
     }
 
     @Test

@@ -111,6 +111,11 @@ public class ProfileJobsTest extends ServerTest {
         assertEquals("Ben", ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
         waitFor(() -> fragment(activity, UserInfoFragment.class) != null && "Ben".equals(text(fragment(activity, UserInfoFragment.class).getView(), R.id.tvUserName)));
         assertNotNull(firstRow(activity, UserActivitiesFragment.class));
+        // pulled to refresh, the list shows the newest activities again
+        UserActivitiesFragment activities = fragment(activity, UserActivitiesFragment.class);
+        activities.onRefresh();
+        waitFor(() -> activities.trySilentSignIn().getVisibility() == View.VISIBLE);
+        assertNotNull(firstRow(activity, UserActivitiesFragment.class));
         assertEquals("Gute Pasta", text(firstRow(activity, UserRatingsFragment.class), R.id.review_text));
         assertNotNull(firstRow(activity, UserFotosFragment.class));
         assertEquals("Trattoria Sole", text(firstRow(activity, UserCheckinsFragment.class), R.id.location_title));
@@ -185,6 +190,12 @@ public class ProfileJobsTest extends ServerTest {
         controller.newIntent(push(data("type", "location", "location_id", "1002")));
         started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("1002", started.getStringExtra("locationID"));
+
+        // A push with data only, without a notification part, is shown all the same.
+        Robolectric.buildService(PushReceiveService.class).create().get().onMessageReceived(new RemoteMessage("lantevo", data("type", "location", "location_id", "1003"), null, null));
+        Notification dataOnly = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        controller.newIntent(shadowOf(dataOnly.contentIntent).getSavedIntent());
+        assertEquals("1003", shadowOf(controller.get()).getNextStartedActivity().getStringExtra("locationID"));
     }
 
     /** The link as a browser sends it, resolved through the manifest's filters. */
@@ -204,6 +215,10 @@ public class ProfileJobsTest extends ServerTest {
         waitFor(() -> ((TabLayout) user.findViewById(R.id.tabs)).getTabCount() == 7);
         assertEquals(2, tab(user));
         assertEquals("Ben", ((CollapsingToolbarLayout) user.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        // A tab that is no number is left aside: the profile opens on its first tab.
+        UserActivity noTab = open("lantevo-android://user/2?tab=zwei", UserActivity.class).get();
+        waitFor(() -> ((TabLayout) noTab.findViewById(R.id.tabs)).getTabCount() == 7);
+        assertEquals(0, tab(noTab));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SearchActivity search = open("lantevo-android://category/Berlin/M_CATEGORY_KEY_PATTERN_CAFECATEGORY_NAME_Cafes", SearchActivity.class).get();

@@ -211,6 +211,10 @@ public class PlaceJobsTest extends ServerTest {
         shadowOf(activity).receiveResult(map.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Torstra\u00dfe", ((EditText) activity.findViewById(R.id.et_street_name)).getText().toString());
         assertEquals("12", ((EditText) activity.findViewById(R.id.et_house_number)).getText().toString());
+        // the close form, left with back, gives the edit form back in working order
+        shadowOf(activity).clickMenuItem(R.id.action_close_location);
+        waitFor(() -> activity.findViewById(R.id.rbGone) != null);
+        activity.onBackPressed();
         type(activity, R.id.et_tel, "4409999");
         shadowOf(activity).clickMenuItem(R.id.action_send);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof EditLocationSuccessMessageFragment);
