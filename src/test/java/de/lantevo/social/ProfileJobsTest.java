@@ -114,7 +114,7 @@ public class ProfileJobsTest extends ServerTest {
         // pulled to refresh, the list shows the newest activities again
         UserActivitiesFragment activities = fragment(activity, UserActivitiesFragment.class);
         activities.onRefresh();
-        waitFor(() -> activities.trySilentSignIn().getVisibility() == View.VISIBLE);
+        waitFor(() -> activities.getContentView().getVisibility() == View.VISIBLE);
         assertNotNull(firstRow(activity, UserActivitiesFragment.class));
         assertEquals("Gute Pasta", text(firstRow(activity, UserRatingsFragment.class), R.id.review_text));
         assertNotNull(firstRow(activity, UserFotosFragment.class));

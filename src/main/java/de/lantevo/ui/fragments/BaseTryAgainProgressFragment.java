@@ -22,15 +22,15 @@ public abstract class BaseTryAgainProgressFragment extends LantevoBaseFragment {
         // The subclass supplies the layout id, and views are bound only after inflation. Because
         // the instance is retained, the view is rebuilt on configuration changes while the
         // fragment object is kept.
-        View view = inflater.inflate(onRequestStarted(), container, false);
+        View view = inflater.inflate(getLayoutResId(), container, false);
         setRetainInstance(true);
         ButterKnife.bind(this, view);
         return view;
     }
 
     public void showDefaultState() {
-        hideView(onLoginFailed());
-        showView(trySilentSignIn());
+        hideView(getProgressView());
+        showView(getContentView());
         hideView(getTextView());
     }
 
@@ -41,20 +41,20 @@ public abstract class BaseTryAgainProgressFragment extends LantevoBaseFragment {
      * @param listener The listener to process clicks on the message
      */
     public void showError(String message, View.OnClickListener listener) {
-        TryAgainView tryAgainView = shouldSignIn();
+        TryAgainView tryAgainView = getTryAgainView();
 
         // The inline try-again view is used only when the list is backed by a LoadMoreBaseAdapter
         // that has no data yet. Once items are shown, the error becomes a toast so the list stays
         // visible.
-        if (tryAgainView != null && onRequestCanceled() != null && onRequestCanceled().getAdapter()instanceof LoadMoreBaseAdapter && ((LoadMoreBaseAdapter) onRequestCanceled().getAdapter()).getDataCount() == 0) {
+        if (tryAgainView != null && getRecyclerView() != null && getRecyclerView().getAdapter()instanceof LoadMoreBaseAdapter && ((LoadMoreBaseAdapter) getRecyclerView().getAdapter()).getDataCount() == 0) {
             tryAgainView.setText(message);
             tryAgainView.show();
             // The other state views are hidden only when a listener is given. Without one, the
             // message appears alongside the current state.
             if (listener != null) {
                 tryAgainView.setOnClickListener(listener);
-                hideView(onLoginFailed());
-                hideView(trySilentSignIn());
+                hideView(getProgressView());
+                hideView(getContentView());
                 hideView(getTextView());
             }
         } else {
@@ -73,18 +73,18 @@ public abstract class BaseTryAgainProgressFragment extends LantevoBaseFragment {
             textView.setText(messageResId);
             textView.setOnClickListener(listener);
             showView(textView);
-            showView(setupViews());
-            hideView(onLoginFailed());
-            hideView(trySilentSignIn());
-            hideView(shouldSignIn());
+            showView(getMessageScrollView());
+            hideView(getProgressView());
+            hideView(getContentView());
+            hideView(getTryAgainView());
         }
     }
 
-    public void getActionTitle(int actionTitleResId) {
+    public void showMessage(int actionTitleResId) {
         showMessageWithAction(actionTitleResId, null);
     }
 
-    protected abstract int onRequestStarted();
+    protected abstract int getLayoutResId();
 
     protected void setRetryListener(View.OnClickListener listener, View pullToRefreshView) {
         TextView textView = getTextView();
@@ -102,35 +102,35 @@ public abstract class BaseTryAgainProgressFragment extends LantevoBaseFragment {
         }
     }
 
-    public abstract View trySilentSignIn();
+    public abstract View getContentView();
 
-    public abstract View onLoginFailed();
+    public abstract View getProgressView();
 
-    public abstract TryAgainView shouldSignIn();
+    public abstract TryAgainView getTryAgainView();
 
     public abstract TextView getTextView();
 
-    protected abstract View setupViews();
+    protected abstract View getMessageScrollView();
 
-    public abstract RecyclerView onRequestCanceled();
+    public abstract RecyclerView getRecyclerView();
 
     /**
-     * True shows only the onLoginFailed() view and false only the trySilentSignIn() view. Every
+     * True shows only the getProgressView() view and false only the getContentView() view. Every
      * other state view is hidden either way.
      */
-    public void onCredentialSaved(boolean isCredentialSaved) {
+    public void showLoading(boolean isCredentialSaved) {
         if (isCredentialSaved) {
-            showView(onLoginFailed());
-            hideView(shouldSignIn());
+            showView(getProgressView());
+            hideView(getTryAgainView());
             hideView(getTextView());
-            hideView(setupViews());
-            hideView(trySilentSignIn());
+            hideView(getMessageScrollView());
+            hideView(getContentView());
         } else {
-            hideView(onLoginFailed());
+            hideView(getProgressView());
             hideView(getTextView());
-            hideView(setupViews());
-            hideView(shouldSignIn());
-            showView(trySilentSignIn());
+            hideView(getMessageScrollView());
+            hideView(getTryAgainView());
+            showView(getContentView());
         }
     }
 
@@ -153,7 +153,7 @@ public abstract class BaseTryAgainProgressFragment extends LantevoBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        TryAgainView tryAgainView = shouldSignIn();
+        TryAgainView tryAgainView = getTryAgainView();
         // Releases the listener when the view is torn down, since this fragment instance is
         // retained.
         if (tryAgainView != null) {

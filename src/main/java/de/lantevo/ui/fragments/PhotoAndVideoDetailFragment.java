@@ -563,7 +563,7 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
     protected void loadImage(String imageUrl) {
         // Progress is shown first. When there is no activity, no URL or no bound PhotoView, it
         // stays visible, because neither callback runs.
-        onCredentialSaved(true);
+        showLoading(true);
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -573,7 +573,7 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
                     @Override
                     public void onSuccess() {
                         // The image loaded, so the progress bar is hidden.
-                        onCredentialSaved(false);
+                        showLoading(false);
                     }
 
                     @Override
@@ -601,17 +601,17 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
      * views to BaseTryAgainProgressFragment. The ones returning null have no matching view here.
      */
     @Override
-    protected int onRequestStarted() {
+    protected int getLayoutResId() {
         return R.layout.fragment_photo_detail;
     }
 
     @Override
-    protected View setupViews() {
+    protected View getMessageScrollView() {
         return null;
     }
 
     @Override
-    public RecyclerView onRequestCanceled() {
+    public RecyclerView getRecyclerView() {
         return null;
     }
 
@@ -621,17 +621,17 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
     }
 
     @Override
-    public TryAgainView shouldSignIn() {
+    public TryAgainView getTryAgainView() {
         return mTryAgainView;
     }
 
     @Override
-    public View trySilentSignIn() {
+    public View getContentView() {
         return mContentView;
     }
 
     @Override
-    public View onLoginFailed() {
+    public View getProgressView() {
         return mProgress;
     }
 

@@ -44,17 +44,17 @@ public class LocationBaseListFragment extends BaseTryAgainProgressFragment {
     }
 
     @Override
-    public RecyclerView onRequestCanceled() {
+    public RecyclerView getRecyclerView() {
         return mRecyclerView;
     }
 
     @Override
-    public View onLoginFailed() {
+    public View getProgressView() {
         return mProgressBar;
     }
 
     @Override
-    public View trySilentSignIn() {
+    public View getContentView() {
         return mRecyclerView;
     }
 
@@ -64,17 +64,17 @@ public class LocationBaseListFragment extends BaseTryAgainProgressFragment {
     }
 
     @Override
-    protected View setupViews() {
+    protected View getMessageScrollView() {
         return mTvMessageScrollView;
     }
 
     @Override
-    public TryAgainView shouldSignIn() {
+    public TryAgainView getTryAgainView() {
         return mTryAgainView;
     }
 
     @Override
-    protected int onRequestStarted() {
+    protected int getLayoutResId() {
         // Every @BindView above is required, so this layout must contain all five ids.
         return R.layout.fragment_base_somethig_list_try_again_and_message;
     }

@@ -104,7 +104,7 @@ public class LocationCheckinListFragment extends LocationBaseListFragment {
      * check-in action instead of reloading.
      */
     protected void hideView(View rootView) {
-        getActionTitle(R.string.text_location_has_no_checkins);
+        showMessage(R.string.text_location_has_no_checkins);
         if (rootView != null) {
             setRetryListener(new View.OnClickListener() {
                 @Override
@@ -167,7 +167,7 @@ public class LocationCheckinListFragment extends LocationBaseListFragment {
                     // every loaded row.
                     LocationCheckinListFragment.this.checkins = (ArrayList<LeaderboardEntry>) adapter.getItems();
                 }
-                onCredentialSaved(false);
+                showLoading(false);
                 // Here checkins is the page just received, not the field. Only an empty first page
                 // switches to the empty state.
                 if (isRefreshNeeded && (checkins == null || checkins.isEmpty())) {

@@ -113,7 +113,7 @@ public class LocationDeepDataFragment extends LocationBaseListFragment {
 
     protected void loadDeepData(){
         // Called with true before the request and with false only after a successful response.
-        onCredentialSaved(true);
+        showLoading(true);
 
         // Relies on arguments being set, as newInstance does.
         String locationId = getArguments().getString("EXTRA_LOCATION_ID");
@@ -128,7 +128,7 @@ public class LocationDeepDataFragment extends LocationBaseListFragment {
                 }
 
                 private void handleLoadedDeepData(List<Thread> deepData, Response response){
-                    onCredentialSaved(false);
+                    showLoading(false);
                     showDeepData(deepData);
                 }
 
@@ -194,7 +194,7 @@ public class LocationDeepDataFragment extends LocationBaseListFragment {
         // action instead of reloading.
         if (deepData == null || deepData.isEmpty()) {
 
-            getActionTitle(R.string.location_no_deep_data);
+            showMessage(R.string.location_no_deep_data);
             setRetryListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

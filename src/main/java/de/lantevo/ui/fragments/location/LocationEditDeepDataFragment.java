@@ -90,7 +90,7 @@ public class LocationEditDeepDataFragment extends LocationBaseListFragment {
         super.onViewCreated(view, savedInstanceState);
         if(deepData != null) {
             showDeepDataSuggestion(deepData);
-            onCredentialSaved(false);
+            showLoading(false);
         }
     }
 
@@ -147,7 +147,7 @@ public class LocationEditDeepDataFragment extends LocationBaseListFragment {
 
 
     protected void loadDeepDataSuggestion(){
-        onCredentialSaved(true);
+        showLoading(true);
 
         String locationId = getArguments().getString("EXTRA_LOCATION_ID");
 
@@ -165,7 +165,7 @@ public class LocationEditDeepDataFragment extends LocationBaseListFragment {
                     // shows.
                     LocationEditDeepDataFragment.this.deepData = deepData;
                     showDeepDataSuggestion(LocationEditDeepDataFragment.this.deepData);
-                    onCredentialSaved(false);
+                    showLoading(false);
                 }
 
                 @Override
@@ -208,7 +208,7 @@ public class LocationEditDeepDataFragment extends LocationBaseListFragment {
         // Unlike the plain deep data view, the empty state here sets no retry listener.
         if (deepData == null || deepData.isEmpty()) {
 
-            getActionTitle(R.string.location_no_deep_data);
+            showMessage(R.string.location_no_deep_data);
 
         } else {
             EditDeepDataAdapter adapter = new EditDeepDataAdapter(deepData);

@@ -172,7 +172,7 @@ public class LocationPhotoGalleryGridFragment extends BaseTryAgainProgressFragme
     }
 
     @Override
-    protected int onRequestStarted()
+    protected int getLayoutResId()
     {
         return R.layout.fragment_gallerypicture_grid;
     }
@@ -224,7 +224,7 @@ public class LocationPhotoGalleryGridFragment extends BaseTryAgainProgressFragme
         // reload and gain another scroll listener.
         if (!showingPhotos) {
             showingPhotos = true;
-            onCredentialSaved(true);
+            showLoading(true);
             initAdapter();
             // reset is false, so photos kept in the adapter stay and the next page is appended
             // after them.
@@ -238,7 +238,7 @@ public class LocationPhotoGalleryGridFragment extends BaseTryAgainProgressFragme
         if (showingPhotos)
         {
             showingPhotos = false;
-            onCredentialSaved(true);
+            showLoading(true);
             initAdapter();
             // The offset is the number of videos already held. The first switch requests from 0,
             // and later switches continue after the kept pages.
@@ -336,17 +336,17 @@ public class LocationPhotoGalleryGridFragment extends BaseTryAgainProgressFragme
     /**
      * These overrides only hand this fragment's views to the base class.
      */
-    @Override public RecyclerView onRequestCanceled()
+    @Override public RecyclerView getRecyclerView()
     {
         return mRecyclerView;
     }
 
-    @Override public View onLoginFailed()
+    @Override public View getProgressView()
     {
         return mProgress;
     }
 
-    @Override public View trySilentSignIn()
+    @Override public View getContentView()
     {
         return mRecyclerView;
     }
@@ -356,12 +356,12 @@ public class LocationPhotoGalleryGridFragment extends BaseTryAgainProgressFragme
         return mTvMessage;
     }
 
-    @Override protected View setupViews()
+    @Override protected View getMessageScrollView()
     {
         return mTvMessageScrollView;
     }
 
-    @Override public TryAgainView shouldSignIn()
+    @Override public TryAgainView getTryAgainView()
     {
         return mvTryAgain;
     }
@@ -372,7 +372,7 @@ public class LocationPhotoGalleryGridFragment extends BaseTryAgainProgressFragme
 
         super.onViewCreated(view, savedInstanceState);
         // Called with true before each reload and with false once a page has arrived.
-        onCredentialSaved(true);
+        showLoading(true);
         loadPhotos(true);
     }
 
@@ -448,11 +448,11 @@ public class LocationPhotoGalleryGridFragment extends BaseTryAgainProgressFragme
                         photoAdapter.addItems(photos);
                         photoAdapter.stopLoading();
                     }
-                    onCredentialSaved(false);
+                    showLoading(false);
                     // When the list is still empty after the load, the message shows "no photos"
                     // and its button starts a photo upload, if the host offered one.
                     if (photoAdapter != null && photoAdapter.getDataCount() == 0) {
-                        getActionTitle(R.string.location_has_no_photo);
+                        showMessage(R.string.location_has_no_photo);
                         setRetryListener(new View.OnClickListener() {
                                              @Override
                                              public void onClick(View v) {
@@ -499,11 +499,11 @@ public class LocationPhotoGalleryGridFragment extends BaseTryAgainProgressFragme
                         videoAdapter.addItems(videos);
                         videoAdapter.stopLoading();
                     }
-                    onCredentialSaved(false);
+                    showLoading(false);
                     // An empty video list switches the message and button to video upload, the
                     // same way as for photos.
                     if (videoAdapter != null && videoAdapter.getDataCount() == 0) {
-                        getActionTitle(R.string.location_has_no_video);
+                        showMessage(R.string.location_has_no_video);
                         setRetryListener(new View.OnClickListener() {
                                              @Override
                                              public void onClick(View v) {

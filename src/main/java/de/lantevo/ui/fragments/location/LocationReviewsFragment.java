@@ -166,13 +166,13 @@ public class LocationReviewsFragment extends LocationBaseListFragment implements
 			loadReviews(true);
 		}
 		else {
-			onCredentialSaved(false);
+			showLoading(false);
 		}
 	}
 
 
 	protected void hideView(View view) {
-		getActionTitle(R.string.text_location_has_no_reviews);
+		showMessage(R.string.text_location_has_no_reviews);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -245,7 +245,7 @@ public class LocationReviewsFragment extends LocationBaseListFragment implements
 						// loaded page. The cast requires getItems to return an ArrayList.
 						LocationReviewsFragment.this.reviews = (ArrayList<Review4>) reviewAdapter.getItems();
 					}
-					onCredentialSaved(false);
+					showLoading(false);
 					// initializes the data set after first update request
 					// setup adapter with data
 					if (reviewAdapter == null && reviews != null && !reviews.isEmpty()) {
@@ -280,7 +280,7 @@ public class LocationReviewsFragment extends LocationBaseListFragment implements
 		if (reviewAdapter != null) {
 			reviewAdapter.refresh(helpfulFilter);
 		}
-		onCredentialSaved(true);
+		showLoading(true);
 		if(reviewAdapter!=null) { //refresh
 			reviewAdapter.clearItems();
 		}

@@ -108,7 +108,7 @@ public class LocationTippListFragment extends LocationBaseListFragment {
 			if (tipps.size() == 5 && savedInstanceState != null) {
 				loadTipps(false);
 			} else {
-				onCredentialSaved(false);
+				showLoading(false);
 			}
 		}
 
@@ -121,7 +121,7 @@ public class LocationTippListFragment extends LocationBaseListFragment {
 	protected void hideView(View v) {
 		// getView() is null when a response arrives after the view was destroyed.
 		if (v != null) {
-			getActionTitle(R.string.text_location_has_no_tipps);
+			showMessage(R.string.text_location_has_no_tipps);
 			View.OnClickListener listener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -163,7 +163,7 @@ public class LocationTippListFragment extends LocationBaseListFragment {
 					// The cast requires getItems to return an ArrayList.
 					LocationTippListFragment.this.tipps = (ArrayList<Tipp>) tippAdapter.getItems();
 				}
-				onCredentialSaved(false);
+				showLoading(false);
 
 				// Only an empty refresh means the venue has no tipps. An empty load-more page
 				// leaves the list as it is.

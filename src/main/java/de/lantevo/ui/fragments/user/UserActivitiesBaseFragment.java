@@ -53,7 +53,7 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
     public abstract SwipeRefreshLayout onMapRequested();
 
     @Override
-    public abstract RecyclerView onRequestCanceled();
+    public abstract RecyclerView getRecyclerView();
 
     public abstract LoadMoreBaseAdapter removeFusedLocationUpdates();
 
@@ -61,12 +61,12 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views must be bound before getTracker and setupRefreshListener run, because both read
         // bound views.
-        View v = inflater.inflate(onRequestStarted(), container, false);
+        View v = inflater.inflate(getLayoutResId(), container, false);
         ButterKnife.bind(this, v);
         getTracker();
         setupRefreshListener();
         // The loading state stays on while no profile is known yet.
-        onCredentialSaved(onLogout() == null);
+        showLoading(onLogout() == null);
         // hideView runs after the layout manager is set, so subclasses can attach their adapter
         // here.
         return hideView(v);
@@ -77,8 +77,8 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
         super.onDestroyView();
         // The fragment is retained across configuration changes, so the old view must not keep a
         // listener pointing back to it.
-        if (shouldSignIn() != null)
-            shouldSignIn().setOnClickListener(null);
+        if (getTryAgainView() != null)
+            getTryAgainView().setOnClickListener(null);
         callbacks = null;
     }
 
@@ -148,11 +148,11 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
     }
 
     private void getTracker() {
-        if (onRequestCanceled() != null) {
+        if (getRecyclerView() != null) {
             RecyclerView.LayoutManager layoutManager = new GridLayoutManager(
                     getActivity().getApplicationContext(),
                     getResources().getInteger(R.integer.spans_count));
-            onRequestCanceled().setLayoutManager(layoutManager);
+            getRecyclerView().setLayoutManager(layoutManager);
         }
     }
 
@@ -165,7 +165,7 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
     protected void onListRequested() {
         if (removeFusedLocationUpdates() != null)
             removeFusedLocationUpdates().stopLoading();
-        onCredentialSaved(false);
+        showLoading(false);
     }
 
     protected void showError(RetrofitError e) {
@@ -184,7 +184,7 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
         super.onResume();
         // Without a known user (and no error shown) the host has to deliver the user first
         if ((userResponse == null || isOtherUser())
-                && shouldSignIn().getVisibility() != View.VISIBLE) {
+                && getTryAgainView().getVisibility() != View.VISIBLE) {
             onSearchRequested();
         } else
             onDetailChanged();
@@ -207,7 +207,7 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
      * Full reload: offset 0, and the existing items are replaced once the answer arrives.
      */
     protected void onDetailChanged() {
-        onCredentialSaved(true);
+        showLoading(true);
         loadContent(true);
     }
 

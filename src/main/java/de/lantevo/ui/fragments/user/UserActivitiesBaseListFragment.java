@@ -28,22 +28,22 @@ public abstract class UserActivitiesBaseListFragment extends UserActivitiesBaseF
     View mTvMessageScrollView;
 
     @Override
-    public RecyclerView onRequestCanceled() {
+    public RecyclerView getRecyclerView() {
         return mRecyclerView;
     }
 
     @Override
-    public View onLoginFailed() {
+    public View getProgressView() {
         return mProgressBar;
     }
 
     @Override
-    public View trySilentSignIn() {
+    public View getContentView() {
         return mRecyclerView;
     }
 
     @Override
-    public TryAgainView shouldSignIn() {
+    public TryAgainView getTryAgainView() {
         return mTryAgainView;
     }
 
@@ -53,7 +53,7 @@ public abstract class UserActivitiesBaseListFragment extends UserActivitiesBaseF
     }
 
     @Override
-    protected View setupViews() {
+    protected View getMessageScrollView() {
         return mTvMessageScrollView;
     }
 
@@ -65,7 +65,7 @@ public abstract class UserActivitiesBaseListFragment extends UserActivitiesBaseF
         return null;
     }
     @Override
-    protected int onRequestStarted() {
+    protected int getLayoutResId() {
         return R.layout.fragment_base_somethig_list_try_again_and_message;
     }
 }

@@ -39,8 +39,8 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
     public View hideView(View view) {
         // A new adapter is created with every view, so content is loaded again after rotation.
         newsStreamAdapter = new NewsStreamAdapter(new ArrayList<FeedItem>(), getActivity());
-        onRequestCanceled().setAdapter(newsStreamAdapter);
-        onRequestCanceled().addOnScrollListener(
+        getRecyclerView().setAdapter(newsStreamAdapter);
+        getRecyclerView().addOnScrollListener(
                 new LoadMoreScrollListener(newsStreamAdapter) {
 
                     @Override
@@ -82,7 +82,7 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
                                             Response response) {
                             if (newsStreamAdapter != null) {
                                 newsStreamAdapter.stopLoading();
-                                onCredentialSaved(false);
+                                showLoading(false);
                                 // On refresh, old items are dropped only after the new page
                                 // arrives, so the list never goes blank while loading.
                                 if (refreshContent) {
@@ -91,7 +91,7 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
                                 if (items.size() > 0) {
                                     newsStreamAdapter.addItems(items);
                                 } else if (newsStreamAdapter.isEmpty2()) {
-                                    getActionTitle(R.string.user_has_no_activities);
+                                    showMessage(R.string.user_has_no_activities);
                                 }
                             }
                         }

@@ -37,8 +37,8 @@ public class UserCheckinsFragment extends UserActivitiesBaseListFragment {
     @Override
     public View hideView(View view) {
         checkinsAdapter = new ProfileCheckinAdapter(new ArrayList<LeaderboardEntry>());
-        onRequestCanceled().setAdapter(checkinsAdapter);
-        onRequestCanceled().addOnScrollListener(new LoadMoreScrollListener(
+        getRecyclerView().setAdapter(checkinsAdapter);
+        getRecyclerView().addOnScrollListener(new LoadMoreScrollListener(
                 checkinsAdapter) {
 
             @Override
@@ -80,7 +80,7 @@ public class UserCheckinsFragment extends UserActivitiesBaseListFragment {
                                 }
                             } else if (checkinsAdapter != null
                                     && checkinsAdapter.isEmpty2())
-                                getActionTitle(R.string.text_user_has_no_checkins);
+                                showMessage(R.string.text_user_has_no_checkins);
                         }
 
                         @Override

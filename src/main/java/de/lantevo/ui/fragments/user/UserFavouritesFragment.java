@@ -39,8 +39,8 @@ public class UserFavouritesFragment extends UserActivitiesBaseListFragment {
         // A new adapter is created with every view, so favourites are loaded again after rotation.
         favouritesAdapter = new UserFavouritesAdapter(
                 new ArrayList<VenueSummary>(), getActivity());
-        onRequestCanceled().setAdapter(favouritesAdapter);
-        onRequestCanceled().addOnScrollListener(
+        getRecyclerView().setAdapter(favouritesAdapter);
+        getRecyclerView().addOnScrollListener(
                 new LoadMoreScrollListener(favouritesAdapter) {
 
                     @Override
@@ -69,7 +69,7 @@ public class UserFavouritesFragment extends UserActivitiesBaseListFragment {
                                             Response response) {
                             if (favouritesAdapter != null) {
                                 favouritesAdapter.stopLoading();
-                                onCredentialSaved(false);
+                                showLoading(false);
                                 // Old items are dropped only after the new page arrives.
                                 if (refreshContent) {
                                     favouritesAdapter.clearItems();
@@ -80,7 +80,7 @@ public class UserFavouritesFragment extends UserActivitiesBaseListFragment {
                                     favouritesAdapter.addItems(items);
                                 } else if (favouritesAdapter
                                         .isEmpty2())
-                                    getActionTitle(R.string.user_has_no_favourites);
+                                    showMessage(R.string.user_has_no_favourites);
                             }
                         }
 

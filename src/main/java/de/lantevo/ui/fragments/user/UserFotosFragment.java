@@ -58,16 +58,16 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
     }
 
     @Override
-    public void onCredentialSaved(boolean show) {
+    public void showLoading(boolean show) {
         // On the own profile the loading state is shown inside the adapter
         if (getResultIntent()) {
-            super.onCredentialSaved(false);
+            super.showLoading(false);
             if (photosAdapter != null) {
                 if (show) photosAdapter.startLoading();
                 else photosAdapter.stopLoading();
             }
         } else
-            super.onCredentialSaved(show);
+            super.showLoading(show);
     }
 
     /**
@@ -92,7 +92,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
     public View hideView(View view) {
         // Fragment-level loading is hidden before the adapter exists, because the adapter takes
         // over that state.
-        if (getResultIntent()) super.onCredentialSaved(false);
+        if (getResultIntent()) super.showLoading(false);
         photosAdapter = new UserFotosAdapter(getActivity());
         // new Handler() binds to the thread that creates the view, so onChange runs on the UI
         // thread.
@@ -129,8 +129,8 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
         // a new observer, which onDestroyView unregisters.
         view.getContext().getContentResolver().registerContentObserver(PtuTransaction.CONTENT_URI, true, photoObserver);
         setAdapterUser(onLogout());
-        onRequestCanceled().setAdapter(photosAdapter);
-        onRequestCanceled().addOnScrollListener(new LoadMoreScrollListener(
+        getRecyclerView().setAdapter(photosAdapter);
+        getRecyclerView().addOnScrollListener(new LoadMoreScrollListener(
                 photosAdapter) {
 
             @Override
@@ -174,7 +174,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
                                             Response response) {
                             if (photosAdapter != null) {
                                 photosAdapter.stopLoading();
-                                onCredentialSaved(false);
+                                showLoading(false);
                                 if (refreshContent) {
                                     // After clearing, stored photos are added back so they stay
                                     // ahead of the server photos.
@@ -205,7 +205,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
                                         photosAdapter.addItem(item);
                                     }
                                 } else if (photosAdapter.isEmpty2()) {
-                                    getActionTitle(R.string.user_has_no_photo);
+                                    showMessage(R.string.user_has_no_photo);
                                 }
                             }
                         }

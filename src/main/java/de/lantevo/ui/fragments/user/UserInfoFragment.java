@@ -43,7 +43,7 @@ public class UserInfoFragment extends UserActivitiesBaseFragment {
     }
 
     @Override
-    protected int onRequestStarted() {
+    protected int getLayoutResId() {
         return R.layout.fragment_user_info;
     }
 
@@ -72,7 +72,7 @@ public class UserInfoFragment extends UserActivitiesBaseFragment {
             onSearchRequested();
         } else if (getActivity() != null && mContentView != null) {
             bindUserInfo(onLogout());
-            onCredentialSaved(false);
+            showLoading(false);
         }
     }
 
@@ -151,17 +151,17 @@ public class UserInfoFragment extends UserActivitiesBaseFragment {
     }
 
     @Override
-    public View trySilentSignIn() {
+    public View getContentView() {
         return mContentView;
     }
 
     @Override
-    public View onLoginFailed() {
+    public View getProgressView() {
         return mProgressBar;
     }
 
     @Override
-    public TryAgainView shouldSignIn() {
+    public TryAgainView getTryAgainView() {
         return mTryAgainView;
     }
 
@@ -174,7 +174,7 @@ public class UserInfoFragment extends UserActivitiesBaseFragment {
     }
 
     @Override
-    protected View setupViews() {
+    protected View getMessageScrollView() {
         return null;
     }
 
@@ -187,7 +187,7 @@ public class UserInfoFragment extends UserActivitiesBaseFragment {
     }
 
     @Override
-    public RecyclerView onRequestCanceled() {
+    public RecyclerView getRecyclerView() {
         return null;
     }
 

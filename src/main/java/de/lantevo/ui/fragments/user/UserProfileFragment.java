@@ -40,7 +40,7 @@ public class UserProfileFragment extends UserInfoFragment {
     }
 
     @Override
-    protected int onRequestStarted() {
+    protected int getLayoutResId() {
         return R.layout.fragment_user_profile;
     }
 
@@ -102,7 +102,7 @@ public class UserProfileFragment extends UserInfoFragment {
 
     private void reloadProfile() {
         if (getActivity() == null || onLogout() == null || onLogout().getUser() == null) return;
-        onCredentialSaved(true);
+        showLoading(true);
         LantevoApiProvider.getApi(getActivity()).getUserProfile(onLogout().getUser().getUserId(), true,
                 new Callback<UserProfileResponse>() {
                     @Override

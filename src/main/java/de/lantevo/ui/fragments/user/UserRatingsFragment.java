@@ -73,8 +73,8 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
                 onDetailChanged();
             }
         });
-        onRequestCanceled().setAdapter(reviewAdapter);
-        onRequestCanceled().addOnScrollListener(new LoadMoreScrollListener(reviewAdapter) {
+        getRecyclerView().setAdapter(reviewAdapter);
+        getRecyclerView().addOnScrollListener(new LoadMoreScrollListener(reviewAdapter) {
 
             @Override
             public void onLoadMore() {
@@ -199,7 +199,7 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
                             if (reviewResponse.getReviews() != null && reviewResponse.getReviews().size() > 0) {
                                 reviewAdapter.addReviews(reviewResponse.getReviews());
                             } else if (reviewAdapter.isEmpty2()) {
-                                getActionTitle(R.string.user_has_no_ratings);
+                                showMessage(R.string.user_has_no_ratings);
                             }
                         }
                     }

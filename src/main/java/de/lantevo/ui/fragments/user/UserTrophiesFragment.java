@@ -40,8 +40,8 @@ public class UserTrophiesFragment extends UserActivitiesBaseListFragment {
     @Override
     public View hideView(View view) {
         badgeAdapter = new BadgeInfoAdapter(new ArrayList<BadgeInfo>());
-        onRequestCanceled().setAdapter(badgeAdapter);
-        onRequestCanceled().addOnScrollListener(new LoadMoreScrollListener(badgeAdapter) {
+        getRecyclerView().setAdapter(badgeAdapter);
+        getRecyclerView().addOnScrollListener(new LoadMoreScrollListener(badgeAdapter) {
 
             @Override
             public void onLoadMore() {
@@ -67,7 +67,7 @@ public class UserTrophiesFragment extends UserActivitiesBaseListFragment {
                         public void success(List<BadgeInfo> items, Response response) {
                             if (badgeAdapter != null) {
                                 badgeAdapter.stopLoading();
-                                onCredentialSaved(false);
+                                showLoading(false);
                                 // Old items are dropped only after the new page arrives.
                                 if (refreshContent) {
                                     badgeAdapter.clearItems();
@@ -75,7 +75,7 @@ public class UserTrophiesFragment extends UserActivitiesBaseListFragment {
                                 if (items.size() > 0) {
                                     badgeAdapter.addItems(items);
                                 } else if (badgeAdapter.isEmpty2()) {
-                                    getActionTitle(R.string.user_has_no_trophies);
+                                    showMessage(R.string.user_has_no_trophies);
                                 }
                             }
                         }
