@@ -7,9 +7,9 @@ import de.lantevo.Api.model.response.UserProfileResponse;
  */
 public interface ApiCallback {
     /**
-     * Receives a user profile response; onError2 receives an error message instead.
+     * Receives a user profile response; onProfileError receives an error message instead.
      */
     void onSuccess2(UserProfileResponse response);
 
-    void onError2(String strError);
+    void onProfileError(String strError);
 }

@@ -577,7 +577,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
                         }
                     } else {
                         if(callback != null) {
-                            callback.onError2(userResponse.getException());
+                            callback.onProfileError(userResponse.getException());
                         }
                         Logger.error(userResponse.getException());
                     }
@@ -586,7 +586,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
                 @Override
                 public void failure(RetrofitError error) {
                     if(callback != null) {
-                        callback.onError2(error.getMessage());
+                        callback.onProfileError(error.getMessage());
                     }
                 }
             });
@@ -1251,7 +1251,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
         } else if ("TAG_USER_PHOTOS_FRAGMENT".equals(fragmentName)) {
             fragment = UserFotosFragment.newInstance(userResponse2);
         } else if ("TAG_USER_PROFILE_FRAGMENT".equals(fragmentName)) {
-            fragment = UserProfileFragment.newInstance2(userResponse2);
+            fragment = UserProfileFragment.newProfileInstance(userResponse2);
         } else if ("TAG_USER_TROPHIES_FRAGMENT".equals(fragmentName)) {
             fragment = UserTrophiesFragment.newInstance(userResponse2);
         }
@@ -1317,7 +1317,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
     }
 
     @Override
-    public void registerListener(ApiCallback callback) {
+    public void requestUserProfile(ApiCallback callback) {
         loadUserProfile(callback);
     }
 

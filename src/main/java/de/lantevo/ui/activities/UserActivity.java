@@ -606,7 +606,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	}
 
 	@Override
-	public void registerListener(ApiCallback listener) {
+	public void requestUserProfile(ApiCallback listener) {
 	    // A listener that registers before the profile has loaded gets no callback here.
 	    if(userDetails != null) {
 		    listener.onSuccess2(userDetails);

@@ -212,7 +212,7 @@ public class EditLocationFragment extends LantevoBaseFragment {
             locationDetail = getArguments().getParcelable(EXTRA_LOCATION_DETAIL);
         }
 
-        trackScreen2(getString(R.string.ga_site_mission_location));
+        trackScreen(getString(R.string.ga_site_mission_location));
     }
 
     /**

@@ -34,7 +34,7 @@ public class LantevoBaseFragment extends Fragment {
     /**
      * Sends a screen view hit only when a tracker is available; otherwise nothing is sent.
      */
-    protected void trackScreen2(String name) {
+    protected void trackScreen(String name) {
         Tracker t = getTracker2();
         if (t != null) {
             t.setScreenName(name);

@@ -209,7 +209,7 @@ public class NewsStreamFragment extends LantevoGeoLocationFragment
 
         mRecyclerView.addOnScrollListener(listener);
 
-        trackScreen2(getString(R.string.ga_site_news_stream));
+        trackScreen(getString(R.string.ga_site_news_stream));
 
         return rootView;
     }

@@ -151,7 +151,7 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
         } else {
             loadVideo((LocationVideo) getArguments().getParcelable("EXTRA_VIDEO"));
         }
-        trackScreen2(getString(R.string.ga_site_photo_details));
+        trackScreen(getString(R.string.ga_site_photo_details));
     }
 
     private void loadPhoto(Photo photo) {

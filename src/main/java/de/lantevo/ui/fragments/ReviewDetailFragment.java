@@ -79,7 +79,7 @@ public class ReviewDetailFragment extends LantevoBaseFragment implements Comment
 			reviewId = getArguments().getString("reviewId");
 		}
 
-		trackScreen2(getString(R.string.ga_site_review_details));
+		trackScreen(getString(R.string.ga_site_review_details));
 	}
 
 	@Override

@@ -162,7 +162,7 @@ public class SearchFragment extends LantevoBaseFragment implements SwipeRefreshL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Tracked in onCreate, so a recreated view alone does not count again.
-        trackScreen2(getString(R.string.ga_site_search_location));
+        trackScreen(getString(R.string.ga_site_search_location));
     }
 
     private void loadHistory() {

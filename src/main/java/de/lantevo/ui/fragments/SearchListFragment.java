@@ -125,7 +125,7 @@ public class SearchListFragment extends LantevoGeoLocationFragment implements Sw
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        trackScreen2(getString(R.string.ga_site_location_list));
+        trackScreen(getString(R.string.ga_site_location_list));
     }
 
     @Override

@@ -91,7 +91,7 @@ public class LocationCheckinListFragment extends LocationBaseListFragment {
         // The empty state shows only when the venue reports no check-ins and none were restored.
         // Otherwise a fresh first page is requested.
         if (getArguments().getInt("CheckinCount") <= 0 && checkins.isEmpty()) {
-            hideView(rootView);
+            showNoItemsMessage(rootView);
         } else {
             showDefaultState();
             loadCheckins(true);
@@ -103,7 +103,7 @@ public class LocationCheckinListFragment extends LocationBaseListFragment {
      * Shows the no-check-ins message. With a root view, its retry action forwards to the host's
      * check-in action instead of reloading.
      */
-    protected void hideView(View rootView) {
+    protected void showNoItemsMessage(View rootView) {
         showMessage(R.string.text_location_has_no_checkins);
         if (rootView != null) {
             setRetryListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class LocationCheckinListFragment extends LocationBaseListFragment {
                 // Here checkins is the page just received, not the field. Only an empty first page
                 // switches to the empty state.
                 if (isRefreshNeeded && (checkins == null || checkins.isEmpty())) {
-                    hideView(getView());
+                    showNoItemsMessage(getView());
                 }
             }
         });

@@ -64,7 +64,7 @@ public class LocationCloseFragment extends LantevoBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        trackScreen2(getString(R.string.ga_site_close_location));
+        trackScreen(getString(R.string.ga_site_close_location));
     }
 
     @Override

@@ -180,7 +180,7 @@ public class LocationOpenTimeFragment extends LantevoBaseFragment {
             isEditMode = getArguments().getBoolean("de.lantevo.ui.fragments.EXTRA_IS_EDIT_MODE");
             noNeedOpenTime = getArguments().getBoolean("de.lantevo.ui.fragments.EXTRA_IS_NO_NEED_OPEN_TIME");
         }
-        trackScreen2(getString(R.string.ga_site_opening_hours));
+        trackScreen(getString(R.string.ga_site_opening_hours));
     }
 
     @Override

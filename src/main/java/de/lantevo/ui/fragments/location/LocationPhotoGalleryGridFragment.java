@@ -168,7 +168,7 @@ public class LocationPhotoGalleryGridFragment extends BaseTryAgainProgressFragme
             videoAdapter = new VideoAdapter(new ArrayList<LocationVideo>());
         }
 
-        trackScreen2(getString(R.string.ga_site_location_photos));
+        trackScreen(getString(R.string.ga_site_location_photos));
     }
 
     @Override

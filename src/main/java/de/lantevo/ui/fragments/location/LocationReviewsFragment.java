@@ -86,7 +86,7 @@ public class LocationReviewsFragment extends LocationBaseListFragment implements
 	@Override
 	public void onCreate(@Nullable final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		trackScreen2(getString(R.string.ga_site_review_list));
+		trackScreen(getString(R.string.ga_site_review_list));
 
 		// If the preference was never set, MM reviews count as shown.
 		showMmReviews = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getBoolean(getActivity().getString(R.string.pref_show_mm_reviews), true);
@@ -126,7 +126,7 @@ public class LocationReviewsFragment extends LocationBaseListFragment implements
 		// A preloaded but empty list still builds the list when the venue reports reviews to
 		// fetch.
 		if (reviews == null || (reviews.isEmpty() && reviewCount <= 0)) {
-			hideView(view);
+			showNoItemsMessage(view);
 		}
 		else {
 			setupReviews(reviews, reviewCount);
@@ -171,7 +171,7 @@ public class LocationReviewsFragment extends LocationBaseListFragment implements
 	}
 
 
-	protected void hideView(View view) {
+	protected void showNoItemsMessage(View view) {
 		showMessage(R.string.text_location_has_no_reviews);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -252,7 +252,7 @@ public class LocationReviewsFragment extends LocationBaseListFragment implements
 						LocationReviewsFragment.this.reviews = new ArrayList<>(reviews);
 						setupReviews(reviews, getReviewCount());
 					} else if (reviews != null && reviews.isEmpty() && getView() != null && reviewAdapter != null && reviewAdapter.isEmpty2()) {
-						hideView(getView());
+						showNoItemsMessage(getView());
 					}
 				}
 

@@ -76,7 +76,7 @@ public class LocationTippListFragment extends LocationBaseListFragment {
 			tipps = getArguments().getParcelableArrayList("de.lantevo.ui.fragments.EXTRA_TIPPS_ARRAY");
 		}
 		setHasOptionsMenu(true);
-		trackScreen2(getString(R.string.ga_site_location_wall));
+		trackScreen(getString(R.string.ga_site_location_wall));
 	}
 
 
@@ -100,7 +100,7 @@ public class LocationTippListFragment extends LocationBaseListFragment {
 		mRecyclerView.addOnScrollListener(loadMoreListener);
 
 		if (tipps == null || tipps.isEmpty()) {
-			hideView(v);
+			showNoItemsMessage(v);
 		} else {
 			showDefaultState();
 			// Exactly five restored tipps trigger a load-more request, which starts at offset 5.
@@ -118,7 +118,7 @@ public class LocationTippListFragment extends LocationBaseListFragment {
 		return v;
 	}
 
-	protected void hideView(View v) {
+	protected void showNoItemsMessage(View v) {
 		// getView() is null when a response arrives after the view was destroyed.
 		if (v != null) {
 			showMessage(R.string.text_location_has_no_tipps);
@@ -168,7 +168,7 @@ public class LocationTippListFragment extends LocationBaseListFragment {
 				// Only an empty refresh means the venue has no tipps. An empty load-more page
 				// leaves the list as it is.
 				if (refresh && (tipps == null || tipps.isEmpty())) {
-					hideView(getView());
+					showNoItemsMessage(getView());
 				}
 			}
 

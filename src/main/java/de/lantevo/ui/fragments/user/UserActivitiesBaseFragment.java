@@ -33,12 +33,12 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
         ApiCallback {
 
     public interface FragmentCallbacks {
-        void registerListener(ApiCallback userFragment);
+        void requestUserProfile(ApiCallback userFragment);
     }
     private UserProfileResponse userResponse;
     private FragmentCallbacks callbacks;
 
-    protected abstract View hideView(View view);
+    protected abstract View setupContentView(View view);
 
     /**
      * onCreate and onSaveInstanceState use the same "userResponse" key, so all three must change
@@ -50,26 +50,26 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
         return bundle;
     }
 
-    public abstract SwipeRefreshLayout onMapRequested();
+    public abstract SwipeRefreshLayout getSwipeRefreshLayout();
 
     @Override
     public abstract RecyclerView getRecyclerView();
 
-    public abstract LoadMoreBaseAdapter removeFusedLocationUpdates();
+    public abstract LoadMoreBaseAdapter getListAdapter();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Views must be bound before getTracker and setupRefreshListener run, because both read
+        // Views must be bound before setupLayoutManager and setupRefreshListener run, because both read
         // bound views.
         View v = inflater.inflate(getLayoutResId(), container, false);
         ButterKnife.bind(this, v);
-        getTracker();
+        setupLayoutManager();
         setupRefreshListener();
         // The loading state stays on while no profile is known yet.
         showLoading(onLogout() == null);
-        // hideView runs after the layout manager is set, so subclasses can attach their adapter
+        // setupContentView runs after the layout manager is set, so subclasses can attach their adapter
         // here.
-        return hideView(v);
+        return setupContentView(v);
     }
 
     @Override
@@ -120,21 +120,21 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
     }
 
 
-    protected void showEmptyMessage(int resOwnMessage, int resMessage) {
+    protected void trackProfileScreen(int resOwnMessage, int resMessage) {
         String userName = AppPreferences.getUserId(getActivity()
                 .getApplicationContext());
         // If any part of the profile is missing, it counts as another user's profile.
         if (onLogout() != null && onLogout().getUser() != null
                 && onLogout().getUser().getUserId() != null
                 && onLogout().getUser().getUserId().equals(userName)) {
-            trackScreen2(getString(resOwnMessage));
+            trackScreen(getString(resOwnMessage));
         } else {
-            trackScreen2(getString(resMessage));
+            trackScreen(getString(resMessage));
         }
     }
 
-    protected void registerListener(ApiCallback useFragment) {
-        if (callbacks != null) callbacks.registerListener(useFragment);
+    protected void requestUserProfile(ApiCallback useFragment) {
+        if (callbacks != null) callbacks.requestUserProfile(useFragment);
     }
 
     protected void setUserResponse(UserProfileResponse userResponse) {
@@ -142,12 +142,12 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
     }
 
     private void setupRefreshListener() {
-        if (onMapRequested() != null) {
-            onMapRequested().setOnRefreshListener(this);
+        if (getSwipeRefreshLayout() != null) {
+            getSwipeRefreshLayout().setOnRefreshListener(this);
         }
     }
 
-    private void getTracker() {
+    private void setupLayoutManager() {
         if (getRecyclerView() != null) {
             RecyclerView.LayoutManager layoutManager = new GridLayoutManager(
                     getActivity().getApplicationContext(),
@@ -162,19 +162,19 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
      * Stops the adapter's load-more state and hides the loading state. Runs before every error
      * display.
      */
-    protected void onListRequested() {
-        if (removeFusedLocationUpdates() != null)
-            removeFusedLocationUpdates().stopLoading();
+    protected void endLoading() {
+        if (getListAdapter() != null)
+            getListAdapter().stopLoading();
         showLoading(false);
     }
 
     protected void showError(RetrofitError e) {
-        onListRequested();
+        endLoading();
         showError(e.getMessage(), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                onDetailChanged();
+                reload();
             }
         });
     }
@@ -185,28 +185,28 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
         // Without a known user (and no error shown) the host has to deliver the user first
         if ((userResponse == null || isOtherUser())
                 && getTryAgainView().getVisibility() != View.VISIBLE) {
-            onSearchRequested();
+            requestProfileFromHost();
         } else
-            onDetailChanged();
+            reload();
     }
 
     /**
-     * Asks the host for the profile. The answer arrives in onSuccess2 or onError2.
+     * Asks the host for the profile. The answer arrives in onSuccess2 or onProfileError.
      */
-    protected void onSearchRequested() {
+    protected void requestProfileFromHost() {
         // After onDestroyView has cleared callbacks, the activity is asked directly if it
         // implements FragmentCallbacks.
-        if (callbacks != null) callbacks.registerListener(this);
+        if (callbacks != null) callbacks.requestUserProfile(this);
         else {
             if (getActivity() != null && getActivity() instanceof FragmentCallbacks)
-                ((FragmentCallbacks) getActivity()).registerListener(this);
+                ((FragmentCallbacks) getActivity()).requestUserProfile(this);
         }
     }
 
     /**
      * Full reload: offset 0, and the existing items are replaced once the answer arrives.
      */
-    protected void onDetailChanged() {
+    protected void reload() {
         showLoading(true);
         loadContent(true);
     }
@@ -248,26 +248,26 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
     }
     @Override
     public void onRefresh() {
-        // The swipe indicator is turned off at once, because onDetailChanged shows the loading
+        // The swipe indicator is turned off at once, because reload shows the loading
         // state instead.
-        if (onMapRequested() != null) onMapRequested().setRefreshing(false);
-        onDetailChanged();
+        if (getSwipeRefreshLayout() != null) getSwipeRefreshLayout().setRefreshing(false);
+        reload();
     }
 
     @Override
     public void onSuccess2(UserProfileResponse user) {
         // The profile is stored first so that loadContent sees it.
         userResponse = user;
-        onDetailChanged();
+        reload();
     }
 
     @Override
-    public void onError2(String message) {
-        onListRequested();
+    public void onProfileError(String message) {
+        endLoading();
         showError(message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDetailChanged();
+                reload();
             }
         });
     }

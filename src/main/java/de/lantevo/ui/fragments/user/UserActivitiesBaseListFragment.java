@@ -61,7 +61,7 @@ public abstract class UserActivitiesBaseListFragment extends UserActivitiesBaseF
      * These tabs have no pull-to-refresh, so the base class registers no refresh listener.
      */
     @Override
-    public SwipeRefreshLayout onMapRequested() {
+    public SwipeRefreshLayout getSwipeRefreshLayout() {
         return null;
     }
     @Override

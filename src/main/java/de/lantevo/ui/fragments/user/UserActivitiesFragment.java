@@ -24,7 +24,7 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
     private NewsStreamAdapter newsStreamAdapter;
 
     @Override
-    public LoadMoreBaseAdapter removeFusedLocationUpdates() {
+    public LoadMoreBaseAdapter getListAdapter() {
         return newsStreamAdapter;
     }
 
@@ -36,7 +36,7 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
     }
 
     @Override
-    public View hideView(View view) {
+    public View setupContentView(View view) {
         // A new adapter is created with every view, so content is loaded again after rotation.
         newsStreamAdapter = new NewsStreamAdapter(new ArrayList<FeedItem>(), getActivity());
         getRecyclerView().setAdapter(newsStreamAdapter);
@@ -49,7 +49,7 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
                         loadContent(false);
                     }
                 });
-        showEmptyMessage(R.string.ga_site_my_lantevo_news_stream,
+        trackProfileScreen(R.string.ga_site_my_lantevo_news_stream,
                 R.string.ga_site_user_news_stream);
         return view;
     }
@@ -60,7 +60,7 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
         // Without a profile, the host is asked for it. Without an activity or adapter, nothing
         // happens.
         if (onLogout() == null && activity != null) {
-            onSearchRequested();
+            requestProfileFromHost();
         } else if (activity != null && newsStreamAdapter != null) {
             FeedItem fItem;
             // Timestamp of the last loaded item, or null on refresh or when the list is empty.

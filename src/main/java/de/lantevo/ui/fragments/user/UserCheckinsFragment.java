@@ -30,12 +30,12 @@ public class UserCheckinsFragment extends UserActivitiesBaseListFragment {
     }
 
     @Override
-    public LoadMoreBaseAdapter removeFusedLocationUpdates() {
+    public LoadMoreBaseAdapter getListAdapter() {
         return checkinsAdapter;
     }
 
     @Override
-    public View hideView(View view) {
+    public View setupContentView(View view) {
         checkinsAdapter = new ProfileCheckinAdapter(new ArrayList<LeaderboardEntry>());
         getRecyclerView().setAdapter(checkinsAdapter);
         getRecyclerView().addOnScrollListener(new LoadMoreScrollListener(
@@ -49,7 +49,7 @@ public class UserCheckinsFragment extends UserActivitiesBaseListFragment {
 
         // Checkins are tracked under one screen name, whether or not the profile is the user's
         // own.
-        trackScreen2(getString(R.string.ga_site_user_checkins));
+        trackScreen(getString(R.string.ga_site_user_checkins));
 
         return view;
     }
@@ -57,7 +57,7 @@ public class UserCheckinsFragment extends UserActivitiesBaseListFragment {
     @Override
     protected void loadContent(final boolean refreshContent) {
         if (onLogout() == null && getActivity() != null) {
-            onSearchRequested();
+            requestProfileFromHost();
         } else if (onLogout() != null && getActivity() != null) {
             // Offset counts only the checkins already added to the adapter. A refresh starts at 0;
             // pages hold 20.
@@ -70,7 +70,7 @@ public class UserCheckinsFragment extends UserActivitiesBaseListFragment {
                                             Response response) {
                             // Loading stops as soon as the list answer arrives, even while photo
                             // requests are still pending.
-                            onListRequested();
+                            endLoading();
                             if (refreshContent && checkinsAdapter != null)
                                 checkinsAdapter.clearItems();
                             if (items.size() > 0) {

@@ -23,7 +23,7 @@ public class UserFavouritesFragment extends UserActivitiesBaseListFragment {
     private UserFavouritesAdapter favouritesAdapter;
 
     @Override
-    public LoadMoreBaseAdapter removeFusedLocationUpdates() {
+    public LoadMoreBaseAdapter getListAdapter() {
         return favouritesAdapter;
     }
 
@@ -35,7 +35,7 @@ public class UserFavouritesFragment extends UserActivitiesBaseListFragment {
     }
 
     @Override
-    public View hideView(View view) {
+    public View setupContentView(View view) {
         // A new adapter is created with every view, so favourites are loaded again after rotation.
         favouritesAdapter = new UserFavouritesAdapter(
                 new ArrayList<VenueSummary>(), getActivity());
@@ -55,7 +55,7 @@ public class UserFavouritesFragment extends UserActivitiesBaseListFragment {
     protected void loadContent(final boolean refreshContent) {
         // Without a profile, the host is asked for it first. Nothing happens without an activity.
         if (getActivity() != null && onLogout() == null) {
-            onSearchRequested();
+            requestProfileFromHost();
         } else if (getActivity() != null) {
             // Pages hold 20 items. With 20 favourites loaded, the next request uses offset 20; a
             // refresh starts at 0.

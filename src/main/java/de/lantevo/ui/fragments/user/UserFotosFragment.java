@@ -38,7 +38,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
     private ContentObserver photoObserver;
 
     @Override
-    public LoadMoreBaseAdapter removeFusedLocationUpdates() {
+    public LoadMoreBaseAdapter getListAdapter() {
         return photosAdapter;
     }
 
@@ -60,7 +60,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
     @Override
     public void showLoading(boolean show) {
         // On the own profile the loading state is shown inside the adapter
-        if (getResultIntent()) {
+        if (isOwnProfile()) {
             super.showLoading(false);
             if (photosAdapter != null) {
                 if (show) photosAdapter.startLoading();
@@ -73,7 +73,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
     /**
      * True only for the signed-in user's own profile, with an activity attached.
      */
-    protected boolean getResultIntent() {
+    protected boolean isOwnProfile() {
         return onLogout() != null && onLogout().getUser() != null
                 && onLogout().getUser().getUserId() != null && getActivity() != null
                 && onLogout().getUser().getUserId().equals(LoginHelper.getUserName(getActivity()));
@@ -83,16 +83,16 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
     public void showError(String message, View.OnClickListener resendListener) {
         // On the own profile, an error is shown only while the adapter exists and holds no items,
         // so stored photos stay visible. Other profiles always show it.
-        if (!getResultIntent() || photosAdapter != null && photosAdapter.getDataCount() == 0) {
+        if (!isOwnProfile() || photosAdapter != null && photosAdapter.getDataCount() == 0) {
             super.showError(message, resendListener);
         }
     }
 
     @Override
-    public View hideView(View view) {
+    public View setupContentView(View view) {
         // Fragment-level loading is hidden before the adapter exists, because the adapter takes
         // over that state.
-        if (getResultIntent()) super.showLoading(false);
+        if (isOwnProfile()) super.showLoading(false);
         photosAdapter = new UserFotosAdapter(getActivity());
         // new Handler() binds to the thread that creates the view, so onChange runs on the UI
         // thread.
@@ -140,14 +140,14 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
         });
         // Stored photos go in before the first server page.
         addCachedPhotos(view.getContext());
-        showEmptyMessage(R.string.ga_site_my_lantevo_photos, R.string.ga_site_user_photos);
+        trackProfileScreen(R.string.ga_site_my_lantevo_photos, R.string.ga_site_user_photos);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the registration in hideView.
+        // Pairs with the registration in setupContentView.
         Activity context = getActivity();
         if (context != null)
             context.getContentResolver().unregisterContentObserver(photoObserver);
@@ -157,7 +157,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
     @Override
     protected void loadContent(final boolean refreshContent) {
         if (getActivity() != null && onLogout() == null) {
-            onSearchRequested();
+            requestProfileFromHost();
         } else if (getActivity() != null) {
             // The profile may arrive after the view was built, so the adapter is told again before
             // each request.
@@ -226,7 +226,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
      * returns them.
      */
     protected void addCachedPhotos(Context context) {
-        if (getResultIntent() && context != null && photosAdapter != null) {
+        if (isOwnProfile() && context != null && photosAdapter != null) {
             for (PtuTransaction transaction : ContentRepository.getPtuTransactions(context)) {
                 photosAdapter.addItem(transaction);
             }

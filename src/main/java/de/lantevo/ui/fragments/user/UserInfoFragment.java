@@ -52,7 +52,7 @@ public class UserInfoFragment extends UserActivitiesBaseFragment {
      * are therefore null while the base class first sets the loading state; onResume sets it again.
      */
     @Override
-    public View hideView(View view) {
+    public View setupContentView(View view) {
         mProgressBar = view.findViewById(R.id.progress);
         mTryAgainView = (TryAgainView) view.findViewById(R.id.vTryAgain);
         mContentView = view.findViewById(R.id.svUserInfo);
@@ -69,7 +69,7 @@ public class UserInfoFragment extends UserActivitiesBaseFragment {
     @Override
     protected void loadContent(boolean refreshContent) {
         if (getActivity() != null && onLogout() == null) {
-            onSearchRequested();
+            requestProfileFromHost();
         } else if (getActivity() != null && mContentView != null) {
             bindUserInfo(onLogout());
             showLoading(false);
@@ -182,7 +182,7 @@ public class UserInfoFragment extends UserActivitiesBaseFragment {
      * No pull-to-refresh, no list and no adapter: the base class skips what returns null.
      */
     @Override
-    public SwipeRefreshLayout onMapRequested() {
+    public SwipeRefreshLayout getSwipeRefreshLayout() {
         return null;
     }
 
@@ -192,7 +192,7 @@ public class UserInfoFragment extends UserActivitiesBaseFragment {
     }
 
     @Override
-    public LoadMoreBaseAdapter removeFusedLocationUpdates() {
+    public LoadMoreBaseAdapter getListAdapter() {
         return null;
     }
 }

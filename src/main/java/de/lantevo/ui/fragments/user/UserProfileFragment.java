@@ -32,7 +32,7 @@ public class UserProfileFragment extends UserInfoFragment {
 
     private static final int REQUEST_EDIT_DETAILS = 1;
 
-    public static Fragment newInstance2(UserProfileResponse user) {
+    public static Fragment newProfileInstance(UserProfileResponse user) {
         UserProfileFragment profileFragment = new UserProfileFragment();
         Bundle bundle = createArguments(user);
         profileFragment.setArguments(bundle);
@@ -45,7 +45,7 @@ public class UserProfileFragment extends UserInfoFragment {
     }
 
     @Override
-    public View hideView(View view) {
+    public View setupContentView(View view) {
         view.findViewById(R.id.btnEditUserDetails).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class UserProfileFragment extends UserInfoFragment {
                 }
             }
         });
-        return super.hideView(view);
+        return super.setupContentView(view);
     }
 
     /**
@@ -110,14 +110,14 @@ public class UserProfileFragment extends UserInfoFragment {
                         if (userProfileResponse.getException() == null) {
                             onSuccess2(userProfileResponse);
                         } else {
-                            onError2(userProfileResponse.getException());
+                            onProfileError(userProfileResponse.getException());
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         if (getActivity() != null) {
-                            onError2(ResponseHelper.getErrorMessage(error, getActivity()));
+                            onProfileError(ResponseHelper.getErrorMessage(error, getActivity()));
                         }
                     }
                 });

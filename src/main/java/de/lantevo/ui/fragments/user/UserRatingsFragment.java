@@ -58,19 +58,19 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
     }
 
     @Override
-    public LoadMoreBaseAdapter removeFusedLocationUpdates() {
+    public LoadMoreBaseAdapter getListAdapter() {
         return reviewAdapter;
     }
 
     @Override
-    public View hideView(View view) {
+    public View setupContentView(View view) {
         reviewAdapter = new UserReviewAdapter(new ArrayList<UserId>(), getActivity());
         // A draft saved, published or deleted, or a review changed, through the row menu
         // reloads the list from the start.
         reviewAdapter.setListener(new UserReviewAdapter.ReviewChangeListener() {
             @Override
             public void onChanged() {
-                onDetailChanged();
+                reload();
             }
         });
         getRecyclerView().setAdapter(reviewAdapter);
@@ -81,7 +81,7 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
                 loadContent(false);
             }
         });
-        showEmptyMessage(R.string.ga_site_my_lantevo_ratings, R.string.ga_site_user_ratings);
+        trackProfileScreen(R.string.ga_site_my_lantevo_ratings, R.string.ga_site_user_ratings);
         return view;
     }
 
@@ -124,13 +124,13 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
         this.likedOnly = showLikedOnly;
         this.excellentOnly = showExcellentOnly;
         this.showDraft = showOwnDraft;
-        onDetailChanged();
+        reload();
     }
 
     @Override
     protected void loadContent(final boolean refreshContent) {
         if (getActivity() != null && onLogout() == null) {
-            onSearchRequested();
+            requestProfileFromHost();
         } else if (getActivity() != null && reviewAdapter != null) {
             // Drafts exist only on the own profile, and only while the filter shows them.
             if (refreshContent) {
@@ -164,7 +164,7 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
                         allDraftsLoaded = true;
                         loadReviews(false);
                     } else {
-                        onListRequested();
+                        endLoading();
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
                     @Override
                     public void success(ReviewResponse2 reviewResponse, Response response) {
                         if (reviewAdapter != null) {
-                            onListRequested();
+                            endLoading();
                             if (refreshContent) {
                                 reviewAdapter.clearItems();
                             }
@@ -226,7 +226,7 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
 
                 @Override
                 public void onUserNotValidated() {
-                    onListRequested();
+                    endLoading();
                     ActivationDialogs.showActivationDialog(activity);
                 }
             });

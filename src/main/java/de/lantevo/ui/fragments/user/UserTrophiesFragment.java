@@ -33,12 +33,12 @@ public class UserTrophiesFragment extends UserActivitiesBaseListFragment {
     }
 
     @Override
-    public LoadMoreBaseAdapter removeFusedLocationUpdates() {
+    public LoadMoreBaseAdapter getListAdapter() {
         return badgeAdapter;
     }
 
     @Override
-    public View hideView(View view) {
+    public View setupContentView(View view) {
         badgeAdapter = new BadgeInfoAdapter(new ArrayList<BadgeInfo>());
         getRecyclerView().setAdapter(badgeAdapter);
         getRecyclerView().addOnScrollListener(new LoadMoreScrollListener(badgeAdapter) {
@@ -48,14 +48,14 @@ public class UserTrophiesFragment extends UserActivitiesBaseListFragment {
                 loadContent(false);
             }
         });
-        showEmptyMessage(R.string.ga_site_my_lantevo_trophies, R.string.ga_site_user_trophies);
+        trackProfileScreen(R.string.ga_site_my_lantevo_trophies, R.string.ga_site_user_trophies);
         return view;
     }
 
     @Override
     protected void loadContent(final boolean refreshContent) {
         if (getActivity() != null && onLogout() == null) {
-            onSearchRequested();
+            requestProfileFromHost();
         } else if (getActivity() != null && badgeAdapter != null) {
             // A refresh starts at 0; otherwise the offset is the number of badges already loaded.
             int offset = refreshContent ? 0 : badgeAdapter.getDataCount();
