@@ -95,7 +95,7 @@ public class ChangeLocationActivity extends EditLocationActivity implements Loca
      * Silent sign-in is turned off here. Login is requested when the server asks for it.
      */
     @Override
-    protected void trySilentSignIn() {
+    protected void onLocationEnabled() {
     }
 
     @Override

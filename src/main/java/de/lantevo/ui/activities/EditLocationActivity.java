@@ -27,7 +27,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
     private boolean destroyed;
 
     @Override
-    protected SnackbarControl showDefaultState() {
+    protected SnackbarControl getMessageBar() {
         return null;
     }
 
@@ -37,7 +37,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
     protected abstract void onError2(String getText);
 
     @Override
-    public void trackScreen2(final String string) {
+    public void onAddressResolved(final String string) {
     }
 
     @Override

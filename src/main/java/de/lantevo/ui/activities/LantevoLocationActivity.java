@@ -68,7 +68,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
      */
     private static final int REQUEST_GPS_SETTINGS = 12;
     private static final int REQUEST_RESOLVE_ERROR = 1000;
-    private GoogleApiClient googleApiClient2;
+    private GoogleApiClient locationApiClient;
     private LocationRequest locationRequest;
     // Bool to track whether the app is already resolving an error
     private boolean resolvingError = false;
@@ -90,7 +90,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
 
         // Built once per activity instance. It is connected in onResume and disconnected in
         // onStop.
-        googleApiClient2 = new GoogleApiClient.Builder(this)
+        locationApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -119,21 +119,21 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
             // Then reset the delivered flag so this cached value does not count toward stopping
             // the fused updates.
             onLocationReceived(last);
-            onDetailChanged();
+            resetLocationDelivered();
         }
 
         // Guard so that repeated resumes never start a second connect while one is running or
         // done.
-        if (!googleApiClient2.isConnected() && !googleApiClient2.isConnecting()) {
-            googleApiClient2.connect();
+        if (!locationApiClient.isConnected() && !locationApiClient.isConnecting()) {
+            locationApiClient.connect();
         }
 
         // Registers the provider-change receiver. It must stay paired with the unregister in
         // onPause.
-        onLogout();
+        registerProviderChangeReceiver();
     }
 
-    private void onLogout() {
+    private void registerProviderChangeReceiver() {
 
         // Reacts only to provider changes, and only when location has just become enabled.
         locationReceiver = new BroadcastReceiver() {
@@ -145,7 +145,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
                         if (action.equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
                             boolean isEnabled = Permissions.isLocationEnabled(context);
                             if (isEnabled) {
-                                trySilentSignIn();
+                                onLocationEnabled();
                                 Logger.debug("onGPSEnabled");
                             }
                         }
@@ -217,7 +217,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
         // check if user has granted android permission to access location services
         else if (!Permissions.hasLocationPermission(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Runs only when location is disabled and the runtime permission is missing.
-            onMapRequested();
+            requestLocationPermission();
         }
     }
 
@@ -230,7 +230,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
     @Override
     protected void onStop() {
         // Disconnect before super. The next onResume connects again.
-        googleApiClient2.disconnect();
+        locationApiClient.disconnect();
 
         super.onStop();
     }
@@ -249,7 +249,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
                 } catch (IntentSender.SendIntentException e) {
                     Logger.error(e.getMessage(), e);
                     // There was an error with the resolution intent. Try again.
-                    googleApiClient2.connect();
+                    locationApiClient.connect();
                 }
             } else {
                 // No resolution is possible. Show the Play services dialog plus a persistent
@@ -307,7 +307,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startLocationUpdatesIfPermitted();
         } else {
-            getTracker2();
+            startFusedLocationUpdates();
         }
     }
 
@@ -316,7 +316,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
      * Updates arrive about every 2000 ms, and never faster than one per 1000 ms.
      */
     public void createLocationRequest() {
-        if (googleApiClient2 != null && googleApiClient2.isConnected()) {
+        if (locationApiClient != null && locationApiClient.isConnected()) {
             locationRequest = LocationRequest.create();
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(2000);
@@ -329,7 +329,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
      * When the client is disconnected, the request is nulled so that onConnected rebuilds it.
      */
     public void refreshLocationRequest() {
-        if (googleApiClient2 != null && googleApiClient2.isConnected()) {
+        if (locationApiClient != null && locationApiClient.isConnected()) {
             createLocationRequest();
         } else {
             locationRequest = null;
@@ -348,15 +348,15 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
     protected void startLocationUpdatesIfPermitted() {
         if (Permissions.hasLocationPermission(this)) {
             // permission is allowed -> use GPS
-            getTracker2();
+            startFusedLocationUpdates();
         } else {
             // ask for permission
-            onMapRequested();
+            requestLocationPermission();
         }
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void onMapRequested() {
+    private void requestLocationPermission() {
         // The system dialog is requested when a rationale applies or while the preference flag is
         // still set. The flag is cleared after the first ask. With neither true, only the denied
         // message is shown.
@@ -377,19 +377,19 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
      * Returns without requesting while disconnected. locationRequest has been set by
      * createLocationRequest before this point.
      */
-    private void getTracker2() {
+    private void startFusedLocationUpdates() {
         try {
-            if (googleApiClient2 == null || !googleApiClient2.isConnected()) {
+            if (locationApiClient == null || !locationApiClient.isConnected()) {
                 return;
             }
-            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient2, locationRequest, locationListener);
+            LocationServices.FusedLocationApi.requestLocationUpdates(locationApiClient, locationRequest, locationListener);
         } catch (SecurityException e) {
         }
     }
 
     private void removeFusedLocationUpdates() {
-        if (googleApiClient2 != null && googleApiClient2.isConnected()) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient2, locationListener);
+        if (locationApiClient != null && locationApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(locationApiClient, locationListener);
         }
     }
 
@@ -434,31 +434,31 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
      */
     protected abstract void onLocationUpdated(Location location);
 
-    public abstract void trackScreen2(String screenTitle);
+    public abstract void onAddressResolved(String screenTitle);
 
     /**
      * Called anew by each message helper. A null result skips the message entirely.
      */
-    protected abstract SnackbarControl showDefaultState();
+    protected abstract SnackbarControl getMessageBar();
 
-    protected abstract void trySilentSignIn();
+    protected abstract void onLocationEnabled();
 
     private void showMessage(final int description, final int button, final OnClickListener buttonOnClickListener) {
-        if (showDefaultState() != null) {
-            showDefaultState().setDescriptionText(description);
-            showDefaultState().setButtonText(button);
-            showDefaultState().setOnButtonClickListener(buttonOnClickListener);
-            showDefaultState().show();
+        if (getMessageBar() != null) {
+            getMessageBar().setDescriptionText(description);
+            getMessageBar().setButtonText(button);
+            getMessageBar().setOnButtonClickListener(buttonOnClickListener);
+            getMessageBar().show();
         }
     }
 
     protected void hideMessage() {
-        if (showDefaultState() != null) {
-            showDefaultState().dismiss();
+        if (getMessageBar() != null) {
+            getMessageBar().dismiss();
         }
     }
 
-    private void onListRequested() {
+    private void markLocationDelivered() {
         locationDelivered = true;
     }
 
@@ -466,7 +466,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
         return locationDelivered;
     }
 
-    private void onDetailChanged() {
+    private void resetLocationDelivered() {
         locationDelivered = false;
     }
 
@@ -493,8 +493,8 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
                 // disconnected.
                 if (resultCode == Activity.RESULT_OK) {
                     // Make sure the app is not already connected or attempting to connect
-                    if (!googleApiClient2.isConnecting() && !googleApiClient2.isConnected()) {
-                        googleApiClient2.connect();
+                    if (!locationApiClient.isConnecting() && !locationApiClient.isConnected()) {
+                        locationApiClient.connect();
                     }
                 }
                 break;
@@ -516,11 +516,11 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
     /**
      * Boxed Double, so null means no location is known yet.
      */
-    public Double getLatitude2() {
+    public Double getCurrentLatitude() {
         return location != null ? location.getLatitude() : null;
     }
 
-    public Double getLongitude2() {
+    public Double getCurrentLongitude() {
         return location != null ? location.getLongitude() : null;
     }
 
@@ -682,9 +682,9 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
                 // Only the unknown-location wording resets the delivered flag, so the next fix
                 // counts as the first again. "No address found" does not reset it.
                 if(result.equals(getString(R.string.wording_unknown_location))) {
-                    onDetailChanged();
+                    resetLocationDelivered();
                 }
-                trackScreen2(result);
+                onAddressResolved(result);
             }
         });
         // Uses the value of the location field at the time execute is called.
@@ -711,7 +711,7 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
             removeFusedLocationUpdates();
         } else {
             // else mark the location as delivered and keep receiving updates
-            onListRequested();
+            markLocationDelivered();
         }
 
     }

@@ -333,7 +333,7 @@ public class NewLocationActivity extends EditLocationActivity implements AddNewL
      * Silent sign-in is turned off here. Login is requested only when an action needs it.
      */
     @Override
-    protected void trySilentSignIn() {
+    protected void onLocationEnabled() {
     }
 
     @Override

@@ -768,7 +768,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
     }
 
     @Override
-    protected SnackbarControl showDefaultState() {
+    protected SnackbarControl getMessageBar() {
         return headerHelper;
     }
 
@@ -1280,7 +1280,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
      * that fragment exists.
      */
     @Override
-    public void trackScreen2(String address) {
+    public void onAddressResolved(String address) {
         decodedAddress = address;
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
@@ -1292,7 +1292,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
     }
 
     @Override
-    protected void trySilentSignIn() {
+    protected void onLocationEnabled() {
         refreshNewsStreamFragment();
     }
 

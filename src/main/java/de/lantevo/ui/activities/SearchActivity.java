@@ -187,7 +187,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 	}
 
 	@Override
-	protected SnackbarControl showDefaultState() {
+	protected SnackbarControl getMessageBar() {
 		return toolbarView;
 	}
 
@@ -768,7 +768,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 	}
 
 	@Override
-	public void trackScreen2(String currentLocalityName) {
+	public void onAddressResolved(String currentLocalityName) {
 		this.currentLocalityName = currentLocalityName;
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -782,7 +782,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 	}
 
 	@Override
-	protected void trySilentSignIn() {
+	protected void onLocationEnabled() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 
 		if (fragmentManager != null) {
@@ -856,8 +856,8 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 					// latitude first, so y is the latitude and x the longitude.
 					if (customLocalityName != null && customX != null && customY != null) {
 						center = new LatLng(customY, customX);
-					} else if (getLatitude2() != null && getLongitude2() != null) {
-						center = new LatLng(getLatitude2(), getLongitude2());
+					} else if (getCurrentLatitude() != null && getCurrentLongitude() != null) {
+						center = new LatLng(getCurrentLatitude(), getCurrentLongitude());
 					}
 
 					// Page 0 starts a new result set, so the accumulated list, the list fragment
@@ -1067,12 +1067,12 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 			extras.putString("EXTRA_KEY_CUSTOM_LOCATION_FULL_NAME",
 					customLocalityName != null ? customLocalityName : this.getCurrentLocalityName());
 			extras.putDouble("EXTRA_KEY_X",
-					customLocalityName != null ? customX : this.getLongitude2());
+					customLocalityName != null ? customX : this.getCurrentLongitude());
 			extras.putDouble("EXTRA_KEY_Y",
-					customLocalityName != null ? customY : this.getLatitude2());
+					customLocalityName != null ? customY : this.getCurrentLatitude());
 			extras.putString("EXTRA_KEY_CURRENT_LOCATION_NAME", this.getCurrentLocalityName());
-			extras.putDouble("EXTRA_KEY_CURRENT_X", this.getLongitude2());
-			extras.putDouble("EXTRA_KEY_CURRENT_Y", this.getLatitude2());
+			extras.putDouble("EXTRA_KEY_CURRENT_X", this.getCurrentLongitude());
+			extras.putDouble("EXTRA_KEY_CURRENT_Y", this.getCurrentLatitude());
 
 			extras.putInt("EXTRA_KEY_RANGE", radius);
 			extras.putInt("EXTRA_KEY_MAX_RANGE", maxRadius);
