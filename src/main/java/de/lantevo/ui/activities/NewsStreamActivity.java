@@ -109,7 +109,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
 
     private ContentObserver contentObserver;
 
-    private UserProfileResponse userResponse2;
+    private UserProfileResponse cachedUserProfile;
 
     public NewsStreamActivity() {
     }
@@ -164,7 +164,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
             selectNavigationItem(R.id.mi_explore);
         } else {
             decodedAddress = savedInstanceState.getString("de.lantevo.ui.activities.EXTRA_DECODED_ADDRESS");
-            userResponse2 = savedInstanceState.getParcelable("de.lantevo.ui.activities.EXTRA_USER_RESPONSE");
+            cachedUserProfile = savedInstanceState.getParcelable("de.lantevo.ui.activities.EXTRA_USER_RESPONSE");
             restoreSelectedItem(savedInstanceState);
             currentTitle = savedInstanceState.getString("de.lantevo.ui.activities.EXTRA_CURRENT_TITLE");
             setTitle(currentTitle);
@@ -188,19 +188,19 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
             // The flag is reset in the intent. A recreated activity sees the same intent, and
             // without the reset it would jump to the photos screen again.
             if (getIntent().getBooleanExtra("de.lantevo.ui.activities.EXTRA_START_FROM_UPLOAD_NOTIFICATION", false)) {
-                getTracker2();
+                showMyPhotos();
                 getIntent().putExtra("de.lantevo.ui.activities.EXTRA_START_FROM_UPLOAD_NOTIFICATION", false);
             }
         }
 
-        getTextView();
+        createUploadCountObserver();
 
         trackAppOpen(savedInstanceState);
 
         // Push targets open only on a fresh start. A rotation would otherwise open the same screen
         // a second time.
         if (savedInstanceState == null) {
-            getClipUris(getIntent());
+            handlePushExtras(getIntent());
         }
     }
 
@@ -209,7 +209,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
      * Each open method then reads its fields from the same source. An empty or unknown type does
      * nothing.
      */
-    private void getClipUris(Intent intent) {
+    private void handlePushExtras(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
             Bundle extras = intent.getExtras();
             HashMap<String, String> push_data = (HashMap<String, String>) extras.get("de.lantevo.services.EXTRA_PUSH_DATA");
@@ -379,7 +379,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
      * The observer is created once in onCreate and registered in onResume. Its Handler is created
      * here on the main thread, so onChange runs there and may touch the badge view.
      */
-    protected void getTextView() {
+    protected void createUploadCountObserver() {
         contentObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
@@ -401,10 +401,10 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
         super.onNewIntent(intent);
         if (intent != null) {
             if (intent.getBooleanExtra("de.lantevo.ui.activities.EXTRA_START_FROM_UPLOAD_NOTIFICATION", false)) {
-                getTracker2();
+                showMyPhotos();
                 getIntent().putExtra("de.lantevo.ui.activities.EXTRA_START_FROM_UPLOAD_NOTIFICATION", false);
             } else {
-                getClipUris(intent);
+                handlePushExtras(intent);
             }
         }
     }
@@ -432,11 +432,11 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
         outState.putInt("de.lantevo.ui.activities.EXTRA_CURRENT_SELECTED_ITEM_ID", selectedItemId);
         outState.putString("de.lantevo.ui.activities.EXTRA_DECODED_ADDRESS", decodedAddress);
         outState.putString("de.lantevo.ui.activities.EXTRA_CURRENT_TITLE", currentTitle);
-        outState.putParcelable("de.lantevo.ui.activities.EXTRA_USER_RESPONSE", userResponse2);
+        outState.putParcelable("de.lantevo.ui.activities.EXTRA_USER_RESPONSE", cachedUserProfile);
         super.onSaveInstanceState(outState);
     }
 
-    protected void getTracker2() {
+    protected void showMyPhotos() {
         selectNavigationItem(R.id.mi_my_photos);
     }
 
@@ -556,7 +556,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
      * directly. On the network path the callback may be null.
      */
     private void loadUserProfile(final ApiCallback callback) {
-        if(userResponse2 == null) {
+        if(cachedUserProfile == null) {
             String userId = AppPreferences.getUserId(this);
             LantevoApiProvider.getApi(this).getUserProfile(userId, true, new Callback<UserProfileResponse>() {
                 @Override
@@ -568,10 +568,10 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
                     // A response carrying an exception is not cached. Only valid profiles feed the
                     // user fragments and the analytics properties.
                     if (userResponse.getException() == null) {
-                        userResponse2 = userResponse;
+                        cachedUserProfile = userResponse;
 
                         // The analytics properties are set before the caller is notified.
-                        onLoginSucceeded2(userResponse);
+                        setAnalyticsUserProperties(userResponse);
                         if(callback != null) {
                             callback.onSuccess2(userResponse);
                         }
@@ -591,7 +591,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
                 }
             });
         } else {
-            callback.onSuccess2(userResponse2);
+            callback.onSuccess2(cachedUserProfile);
         }
     }
 
@@ -599,7 +599,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
      * Every value is converted to a string for the user properties. Statistics are optional.
      * Without them only the basic user fields are sent.
      */
-    protected void onLoginSucceeded2(UserProfileResponse userResponse){
+    protected void setAnalyticsUserProperties(UserProfileResponse userResponse){
         FirebaseAnalytics firebaseAnalytics = getFirebaseAnalytics();
         if (firebaseAnalytics != null) {
             if(userResponse != null) {
@@ -651,7 +651,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
             profileImageCircleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    removeFusedLocationUpdates();
+                    closeNavigationDrawer();
                     selectNavigationItem(profileActionCode);
                 }
             });
@@ -659,7 +659,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
             headerRelativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    removeFusedLocationUpdates();
+                    closeNavigationDrawer();
                     selectNavigationItem(profileActionCode);
                 }
             });
@@ -668,7 +668,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
                 public boolean onNavigationItemSelected(MenuItem menuItem) {
-                    removeFusedLocationUpdates();
+                    closeNavigationDrawer();
                     selectNavigationItem(menuItem.getItemId());
                     // Returning true lets NavigationView show the item as selected.
                     return true;
@@ -1056,7 +1056,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
     /**
      * Here this only closes the drawers.
      */
-    protected void removeFusedLocationUpdates() {
+    protected void closeNavigationDrawer() {
         if (mDrawerLayout != null) {
             mDrawerLayout.closeDrawers();
         }
@@ -1157,7 +1157,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
         // loaded profile.
         if (isUserChanged()) {
             clearFragmentBackStack();
-            userResponse2 = null;
+            cachedUserProfile = null;
         }
 
 
@@ -1231,29 +1231,29 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
      * with the id stored in AppPreferences, so a login as another account counts as a change.
      */
     private boolean isUserChanged() {
-        return userResponse2 != null && !userResponse2.getUser().getUserId().equals(AppPreferences.getUserId(getApplicationContext()));
+        return cachedUserProfile != null && !cachedUserProfile.getUser().getUserId().equals(AppPreferences.getUserId(getApplicationContext()));
     }
 
     /**
-     * Every user fragment is built from userResponse2 as it stands. It is null until a profile was
+     * Every user fragment is built from cachedUserProfile as it stands. It is null until a profile was
      * loaded and again after a user change.
      */
     private void showUserFragment(String fragmentName, int newSelectedItemId) {
         Fragment fragment = null;
         if ("TAG_USER_RATINGS_FRAGMENT".equals(fragmentName)) {
-            fragment = UserRatingsFragment.newInstance(userResponse2);
+            fragment = UserRatingsFragment.newInstance(cachedUserProfile);
         } else if ("TAG_USER_ACTIVITIES_FRAGMENT".equals(fragmentName)) {
-            fragment = UserActivitiesFragment.newInstance(userResponse2);
+            fragment = UserActivitiesFragment.newInstance(cachedUserProfile);
         } else if ("TAG_USER_FAVORITES_FRAGMENT".equals(fragmentName)) {
-            fragment = UserFavouritesFragment.newInstance(userResponse2);
+            fragment = UserFavouritesFragment.newInstance(cachedUserProfile);
         } else if ("TAG_USER_CHECKINS_FRAGMENT".equals(fragmentName)) {
-            fragment = UserCheckinsFragment.newInstance(userResponse2);
+            fragment = UserCheckinsFragment.newInstance(cachedUserProfile);
         } else if ("TAG_USER_PHOTOS_FRAGMENT".equals(fragmentName)) {
-            fragment = UserFotosFragment.newInstance(userResponse2);
+            fragment = UserFotosFragment.newInstance(cachedUserProfile);
         } else if ("TAG_USER_PROFILE_FRAGMENT".equals(fragmentName)) {
-            fragment = UserProfileFragment.newProfileInstance(userResponse2);
+            fragment = UserProfileFragment.newProfileInstance(cachedUserProfile);
         } else if ("TAG_USER_TROPHIES_FRAGMENT".equals(fragmentName)) {
-            fragment = UserTrophiesFragment.newInstance(userResponse2);
+            fragment = UserTrophiesFragment.newInstance(cachedUserProfile);
         }
         if (fragment != null && !fragment.isVisible()) {
             showFragment(fragment, fragmentName, newSelectedItemId);
