@@ -82,7 +82,7 @@ public class ChangeLocationActivity extends EditLocationActivity implements Loca
      * change ends on the success message.
      */
     @Override
-    protected void onError2(String reportedId) {
+    protected void onLocationReported(String reportedId) {
         showFragment(EditLocationSuccessMessageFragment.newInstance(), TAG_SUCCESS_MESSAGE_FRAGMENT);
     }
 

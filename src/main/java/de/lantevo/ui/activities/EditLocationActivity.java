@@ -34,7 +34,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
     /**
      * Receives the reported id from a successful save, after the progress dialog has been hidden.
      */
-    protected abstract void onError2(String getText);
+    protected abstract void onLocationReported(String getText);
 
     @Override
     public void onAddressResolved(final String string) {
@@ -138,7 +138,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
                     // whatever status the response carries.
                     public void onReportResponse(ReportResponse reportResponse, Response response) {
                         hideProgressDialog();
-                        onError2(reportResponse.getReportedId());
+                        onLocationReported(reportResponse.getReportedId());
                     }
 
                     @Override
@@ -167,24 +167,24 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
                         } else {
                             // An ALREADY_REPORTED cause only shows the "was reported" toast.
                             if ((ReportResponse.ReportStatus.ALREADY_REPORTED.toString()).equals(ResponseHelper.getCauseMessage(error))) {
-                                removeFusedLocationUpdates();
+                                showLocationReportedToast();
                             } else if (ResponseHelper.isInputException(error)) {
                                 // Each rejected field marks its input in the edit fragment.
                                 // Several fields can be marked at once, and unknown field names
                                 // are ignored.
                                 for (String failure : ResponseHelper.getErrorFields(error)) {
                                     if ("ZIPCODE".equals(failure)) {
-                                        getTracker2();
+                                        showPlzFieldError();
                                     } else if ("NAME".equals(failure)) {
                                         showNameError();
                                     } else if ("EMAIL".equals(failure)) {
-                                        onDetailChanged();
+                                        showEmailFieldError();
                                     } else if ("CITY".equals(failure)) {
-                                        onMapRequested();
+                                        showCityFieldError();
                                     } else if ("CATEGORYTEXT".equals(failure)) {
-                                        onLogout();
+                                        showBrancheFieldError();
                                     } else if ("CATEGORYTEXT2".equals(failure)) {
-                                        onListRequested();
+                                        showBranche2FieldError();
                                     }
                                 }
                             } else {
@@ -205,7 +205,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
      * Marks the postal code field. Like the helpers below, it acts only while the fragment tagged
      * TAG_EDIT_LOCATION_FRAGMENT exists and is visible; otherwise the error is dropped.
      */
-    protected void getTracker2() {
+    protected void showPlzFieldError() {
         EditLocationFragment location2Fragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
         if (location2Fragment != null && location2Fragment.isVisible()) {
             location2Fragment.showPlzError();
@@ -215,14 +215,14 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
     /**
      * Only shows the "location was reported" toast.
      */
-    protected void removeFusedLocationUpdates() {
+    protected void showLocationReportedToast() {
         Toast.makeText(this, getString(R.string.error_text_account_Location_was_reported), Toast.LENGTH_LONG).show();
     }
 
     /**
      * Marks the city field.
      */
-    protected void onMapRequested() {
+    protected void showCityFieldError() {
         EditLocationFragment location2Fragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
         if (location2Fragment != null && location2Fragment.isVisible()) {
             location2Fragment.showCityError();
@@ -232,7 +232,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
     /**
      * Marks the first category field.
      */
-    protected void onLogout() {
+    protected void showBrancheFieldError() {
         EditLocationFragment location2Fragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
         if (location2Fragment != null && location2Fragment.isVisible()) {
             location2Fragment.showBrancheError();
@@ -242,7 +242,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
     /**
      * Marks the second category field.
      */
-    protected void onListRequested() {
+    protected void showBranche2FieldError() {
         EditLocationFragment location2Fragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
         if (location2Fragment != null && location2Fragment.isVisible()) {
             location2Fragment.showBranche2Error();
@@ -262,7 +262,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
     /**
      * Marks the email field.
      */
-    protected void onDetailChanged() {
+    protected void showEmailFieldError() {
         EditLocationFragment location2Fragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
         if (location2Fragment != null && location2Fragment.isVisible()) {
             location2Fragment.showEmailError();

@@ -313,7 +313,7 @@ public class NewLocationActivity extends EditLocationActivity implements AddNewL
     }
 
     @Override
-    protected void onError2(String result) {
+    protected void onLocationReported(String result) {
         // Null and empty results count as failure. Any other value is taken as the draft id for
         // the review step.
         if (result == null || "".equals(result)) {
@@ -428,9 +428,9 @@ public class NewLocationActivity extends EditLocationActivity implements AddNewL
             @Override
             public void success(ReportResponse reportResponse, Response response) {
                 hideProgressDialog();
-                // A successful upload goes through onError2 with the reported id. A non-empty id
+                // A successful upload goes through onLocationReported with the reported id. A non-empty id
                 // opens the review step, and a null or empty id shows the generic error toast.
-                onError2(reportResponse.getReportedId());
+                onLocationReported(reportResponse.getReportedId());
             }
 
             @Override

@@ -232,7 +232,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 		}
 
 		listFragment.onRefresh();
-		onError2(upNavigationTitle);
+		setCapitalizedTitle(upNavigationTitle);
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 		if (isCategoryIntent(intent))
 			listFragment.setCustomLocality(customLocalityName);
 
-		onError2(upNavigationTitle);
+		setCapitalizedTitle(upNavigationTitle);
 
 		setupSearchToolbar();
 
@@ -574,11 +574,11 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 	}
 
 	@Override
-	public void onDetailChanged() {
+	public void onSearchHistoryRequested() {
 		startActivityForResult(new Intent(this, RecentSearchHistoryActivity.class), 29);
 	}
 
-	public void onError2(String message) {
+	public void setCapitalizedTitle(String message) {
 		if (message != null && getSupportActionBar() != null) {
 			// The message must be non-empty. Only the first character is upper-cased, in the
 			// default locale. Example: "pizza" becomes "Pizza".

@@ -178,14 +178,14 @@ public class SearchFragment extends LantevoBaseFragment implements SwipeRefreshL
         }
 
         // With more than three entries, only the first three are listed, followed by an icon-less
-        // "more history" row that asks the host via onDetailChanged.
+        // "more history" row that asks the host via onSearchHistoryRequested.
         if (!localHistory.isEmpty() && localHistory.size() > 3) {
             View morehistory = createItemView(null, getString(R.string.wording_more_history), false);
             morehistory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onDetailChanged();
+                        listener.onSearchHistoryRequested();
                     }
                 }
             });
@@ -398,6 +398,6 @@ public class SearchFragment extends LantevoBaseFragment implements SwipeRefreshL
          * Calls made here pass either a term or a category, with the other null.
          */
         void onSearchRequested(final String term, final Category category);
-        void onDetailChanged();
+        void onSearchHistoryRequested();
     }
 }
