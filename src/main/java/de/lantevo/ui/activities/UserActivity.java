@@ -78,13 +78,13 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 
 	@BindView(R.id.fab_follow)
 	FloatingActionButton mFabFollow;
-	private String locationId;
+	private String profileUserId;
 	private String navigationTitle;
 	private boolean isOwnProfile = false;
 	@BindView(R.id.loadingIndicator)
 	ProgressBar mProgressBar;
 	private int lastActiveTab;
-	private GoogleApiClient googleApiClient3;
+	private GoogleApiClient appIndexApiClient;
 	private Uri pageUri;
 	private UserProfileResponse userDetails;
 	private boolean followButtonReady;
@@ -100,38 +100,38 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		// Saved state is read first, then getClipUris assigns from the intent. When a
-		// lantevo-android link has no path segment, the restored locationId is the one that
+		// Saved state is read first, then readIntent assigns from the intent. When a
+		// lantevo-android link has no path segment, the restored profileUserId is the one that
 		// remains.
 		restoreState(savedInstanceState);
 
-		// When getClipUris returns false it has already called logAndFinish, so the rest of setup
+		// When readIntent returns false it has already called logAndFinish, so the rest of setup
 		// is skipped.
-		if (!getClipUris(intent)) {
+		if (!readIntent(intent)) {
 			return;
 		}
 		if (savedInstanceState != null) {
 			lastActiveTab = savedInstanceState.getInt("lastActiveTab", lastActiveTab);
 		}
-		if (locationId == null || locationId.equals("")) {
+		if (profileUserId == null || profileUserId.equals("")) {
 			finish();
 		} else {
 			// Example: id "ab12" gives screenUrlBase + "/user/ab12", the URI reported to app
 			// indexing.
-			pageUri = Uri.parse(screenUrlBase + "/user/" + locationId);
-			googleApiClient3 = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+			pageUri = Uri.parse(screenUrlBase + "/user/" + profileUserId);
+			appIndexApiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 			setupToolbarWithBackButton();
-			getTracker2();
-			onLogout();
-			// This must be set before removeFusedLocationUpdates, which passes it to
+			collapseAppBar();
+			enableTranslucentStatusBar();
+			// This must be set before loadUserProfile, which passes it to
 			// getUserProfile, and before any follow click is possible.
-			isOwnProfile = locationId.equals(AppPreferences.getUserId(getApplicationContext()));
+			isOwnProfile = profileUserId.equals(AppPreferences.getUserId(getApplicationContext()));
 			updateToolbarTitle();
-			removeFusedLocationUpdates();
+			loadUserProfile();
 			lockCollapsingToolbar();
 			// The follow button stays hidden until a loaded profile reports follower state through
-			// loadContent.
-			showDefaultState();
+			// showFollowButton.
+			setupFollowButton();
 			trackScreen(getString(R.string.ga_site_my_lantevo));
 		}
 	}
@@ -139,10 +139,10 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	@Override
 	public void onStart() {
 		super.onStart();
-		googleApiClient3.connect();
+		appIndexApiClient.connect();
 	}
 
-	private void showDefaultState() {
+	private void setupFollowButton() {
 		mFabFollow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -156,7 +156,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	/**
 	 * The header starts collapsed and onProfileLoaded expands it after a successful load.
 	 */
-	private void getTracker2() {
+	private void collapseAppBar() {
 		if (mControllableAppBarLayout != null) {
 			mControllableAppBarLayout.collapseToolbar();
 		}
@@ -167,7 +167,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	 * no id is found. A null action means an in-app start, and the id, title and tab come from
 	 * extras. A non-numeric "tab" query value is ignored.
 	 */
-	protected boolean getClipUris(Intent intent) {
+	protected boolean readIntent(Intent intent) {
 		if (intent.getAction() != null) {
 			if (!intent.getAction().equals("android.intent.action.VIEW")) {
 				logAndFinish("Unknown action");
@@ -180,7 +180,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 					return false;
 				}
 				if(intent.getData().getPathSegments().size() > 0){
-					locationId = intent.getData().getPathSegments().get(0);
+					profileUserId = intent.getData().getPathSegments().get(0);
 					if(intent.getData().getQueryParameterNames().contains("tab")){
 						try {
 							lastActiveTab = Integer.parseInt(intent.getData().getQueryParameter("tab"));
@@ -197,18 +197,18 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 					return false;
 				}
 
-				locationId = findUserIdSegment(intent.getData());
+				profileUserId = findUserIdSegment(intent.getData());
 
 			}
 
-			if (locationId == null) {
+			if (profileUserId == null) {
 				logAndFinish("UserId is not specified");
 				return false;
 			}
 			fromDeepLink = true;
 		} else {
 			navigationTitle = intent.getStringExtra("upNavigationTitle");
-			locationId = intent.getStringExtra("locationID");
+			profileUserId = intent.getStringExtra("locationID");
 			lastActiveTab = intent.getIntExtra("lastActiveTab",0);
 		}
 		return true;
@@ -228,14 +228,14 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	private void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			navigationTitle = savedInstanceState.getString("upNavigationTitle");
-			locationId = savedInstanceState.getString("locationID");
+			profileUserId = savedInstanceState.getString("locationID");
 			lastActiveTab = savedInstanceState.getInt("lastActiveTab",0);
 			userDetails = (UserProfileResponse) savedInstanceState.getSerializable("EXTRA_USER_DETAILS");
 		}
 	}
 
-	private void removeFusedLocationUpdates() {
-		LantevoApiProvider.getApi(this).getUserProfile(locationId, isOwnProfile, new Callback<UserProfileResponse>() {
+	private void loadUserProfile() {
+		LantevoApiProvider.getApi(this).getUserProfile(profileUserId, isOwnProfile, new Callback<UserProfileResponse>() {
 			@Override
 			public void success(UserProfileResponse userDetailsResponse, Response response) {
 				onProfileLoaded(userDetailsResponse, response);
@@ -245,22 +245,22 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 			// and the index action, because those read the fields.
 			public void onProfileLoaded(UserProfileResponse userDetailsResponse, Response response) {
 				if (userDetailsResponse.getException() == null) {
-					onListRequested();
-					// With no follower entry, loadContent is not called, so the button stays
+					hideTryAgain();
+					// With no follower entry, showFollowButton is not called, so the button stays
 					// hidden and followButtonReady stays false.
 					if(userDetailsResponse.getFollowingData()!=null && !userDetailsResponse.getFollowingData().isEmpty()){
-						loadContent(userDetailsResponse.getFollowingData().get(0).isFollowing());
+						showFollowButton(userDetailsResponse.getFollowingData().get(0).isFollowing());
 					}
 					userDetails = userDetailsResponse;
 					navigationTitle = userDetailsResponse.getUser().getUserName();
 					updateToolbarTitle();
 					bindUserInfo();
 					onSuccess2(userDetailsResponse);
-					trySilentSignIn();
+					hideLoadingIndicator();
 					if (mControllableAppBarLayout != null) {
 						mControllableAppBarLayout.expandToolbar(true);
 					}
-					onMapRequested();
+					setupFollowButtonAutoHide();
 					setToolbarTransparent();
 
 					if (navigationTitle != null && pageUri != null) {
@@ -268,11 +268,11 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 								Action.TYPE_VIEW,
 								navigationTitle, null,
 								pageUri);
-						AppIndex.AppIndexApi.start(googleApiClient3, viewAction);
+						AppIndex.AppIndexApi.start(appIndexApiClient, viewAction);
 					}
 				} else {
 					String errorMessage = userDetailsResponse.getException();
-					onError2(errorMessage);
+					showProfileError(errorMessage);
 
 					Logger.error(userDetailsResponse.getException());
 				}
@@ -286,7 +286,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 					LoginHelper.authenticate(UserActivity.this, new LoginHelper.LoginCallback() {
 						@Override
 						public void onLoggedIn(String userId, String email, String refreshToken) {
-							removeFusedLocationUpdates();
+							loadUserProfile();
 						}
 
 						@Override
@@ -296,7 +296,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 					});
 				} else {
 					String errormessage = ResponseHelper.getErrorMessage(error, UserActivity.this);
-					onError2(errormessage);
+					showProfileError(errormessage);
 				}
 			}
 
@@ -311,9 +311,9 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 					Action.TYPE_VIEW,
 					navigationTitle, null,
 					pageUri);
-			AppIndex.AppIndexApi.end(googleApiClient3, viewAction);
+			AppIndex.AppIndexApi.end(appIndexApiClient, viewAction);
 		}
-		googleApiClient3.disconnect();
+		appIndexApiClient.disconnect();
 		super.onStop();
 
 
@@ -326,13 +326,13 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 		return false;
 	}
 
-	protected void trySilentSignIn() {
+	protected void hideLoadingIndicator() {
 		if (mProgressBar != null) {
 			mProgressBar.setVisibility(View.GONE);
 		}
 	}
 
-	private void onMapRequested() {
+	private void setupFollowButtonAutoHide() {
 		if (mControllableAppBarLayout != null) {
 			mControllableAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 				@Override
@@ -353,7 +353,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 		}
 	}
 
-	private void loadContent(boolean isFollowing) {
+	private void showFollowButton(boolean isFollowing) {
 		if (mFabFollow != null) {
 			followButtonReady = true;
 			// The button is never shown on the user's own profile.
@@ -369,14 +369,14 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	}
 
 	// Lets the layout draw behind a translucent status bar.
-	private void onLogout() {
+	private void enableTranslucentStatusBar() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
 
-	private void onError2(String errorMessage) {
+	private void showProfileError(String errorMessage) {
 		// Null or empty messages fall back to the generic text.
 		if (errorMessage == null || "".equals(errorMessage)) {
 			errorMessage = getString(R.string.text_something_went_wrong);
@@ -387,21 +387,21 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 			mTryAgainView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					removeFusedLocationUpdates();
+					loadUserProfile();
 				}
 			});
 		}
 	}
 
-	private void onListRequested() {
+	private void hideTryAgain() {
 		if (mTryAgainView != null)
 			mTryAgainView.hide();
 	}
 
 	private void toggleFollow() {
-		// The button stays unclickable until getTextView re-enables it after success, failure or
+		// The button stays unclickable until enableFollowButton re-enables it after success, failure or
 		// an unvalidated login, which prevents overlapping toggles.
-		onDetailChanged();
+		disableFollowButton();
 		final UserActivity activity = this;
 		final Callback<FollowingResponse> callback = new Callback<FollowingResponse>() {
 			@Override
@@ -410,7 +410,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 			}
 
 			public void onFollowToggled(FollowingResponse userDetailsResponse, Response response) {
-				loadContent(userDetailsResponse.isFollowingNow());
+				showFollowButton(userDetailsResponse.isFollowingNow());
 				if (userDetailsResponse.isFollowingNow()) {
 					// userDetails is set here because the button only becomes visible during
 					// onProfileLoaded, which assigns it.
@@ -418,7 +418,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 				} else {
 					Toast.makeText(activity, String.format(activity.getString(R.string.follow_user_false), userDetails.getUser().getUserName()), Toast.LENGTH_SHORT).show();
 				}
-				getTextView();
+				enableFollowButton();
 
 
 			}
@@ -440,42 +440,42 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 						}
 					});
 				}
-				getTextView();
+				enableFollowButton();
 			}
 		};
 		// When logged out, login runs first and the toggle is sent from its callback.
 		if (LoginHelper.isLoggedIn(this)) {
-			Logger.debug(locationId);
-			LantevoApiProvider.getApi(getBaseContext()).toggleFollowUser(locationId, callback);
+			Logger.debug(profileUserId);
+			LantevoApiProvider.getApi(getBaseContext()).toggleFollowUser(profileUserId, callback);
 		} else {
 			LoginHelper.startLogin(this, new LoginHelper.LoginCallback() {
 				@Override
 				public void onLoggedIn(String userId, String email, String refreshToken) {
-					LantevoApiProvider.getApi(getBaseContext()).toggleFollowUser(locationId, callback);
+					LantevoApiProvider.getApi(getBaseContext()).toggleFollowUser(profileUserId, callback);
 				}
 
 				@Override
 				public void onUserNotValidated() {
-					getTextView();
+					enableFollowButton();
 					ActivationDialogs.showActivationDialog(UserActivity.this);
 				}
 			});
 		}
 	}
 
-	private void onDetailChanged() {
+	private void disableFollowButton() {
 		if (mFabFollow != null) {
 			mFabFollow.setClickable(false);
 		}
 	}
 
-	protected void getTextView() {
+	protected void enableFollowButton() {
 		if (mFabFollow != null) {
 			mFabFollow.setClickable(true);
 		}
 	}
 
-	private String trackScreen2(String sex) {
+	private String getGenderLabel(String sex) {
 		// Only "male" and "female" are mapped. Any other value gets the third label.
 		if (sex.equals("male")) {
 			return "M\u00e4nnlich";
@@ -511,7 +511,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 				mRegistrationDate.setText(String.format(", dabei seit %1$s", userDetails.getUser().getRegisterDate()));
 			}
 			if (mGender != null)
-				mGender.setText(trackScreen2(userDetails.getUser().getGender()));
+				mGender.setText(getGenderLabel(userDetails.getUser().getGender()));
 			if (mRanking != null) {
 				mRanking.setText(String.format("Platz %1$d in %2$s", userDetails.getUserStatistics().getRank(), userDetails.getUserStatistics().getRegionName()));
 			}
@@ -584,7 +584,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 		outState.putString("upNavigationTitle", navigationTitle);
 		// The id is stored as a Serializable and read back with getString. This works because the
 		// value is a String.
-		outState.putSerializable("locationID", locationId);
+		outState.putSerializable("locationID", profileUserId);
 		// The tab showing at save time becomes lastActiveTab; before the tabs are there it stays.
 		outState.putInt("lastActiveTab",mPager.getAdapter() != null ? mPager.getCurrentItem() : lastActiveTab);
 		outState.putSerializable("EXTRA_USER_DETAILS", userDetails);
