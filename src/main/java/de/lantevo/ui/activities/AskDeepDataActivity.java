@@ -185,7 +185,7 @@ public class AskDeepDataActivity extends BaseUploadActivity {
         // the pause comes after the 3rd and the 6th question.
         if (suggestionGroups != null && currentIndex != 0 && answeredCount % 3 == 0 && !(currentIndex == suggestionGroups.size() - 1)
                 && mTvInfo != null && mTvInfo.getVisibility() != View.VISIBLE) {
-            trySilentSignIn();
+            showCloseAndNextButtons();
             showInfoText(R.string.text_info_thank_you_for_answer);
             mBackgroundImageView.setImageResource(R.drawable.deep_data_like);
 
@@ -283,7 +283,7 @@ public class AskDeepDataActivity extends BaseUploadActivity {
     /**
      * Hides Go and shows both Close and Next, so at the pause the user can stop or go on.
      */
-    protected void trySilentSignIn() {
+    protected void showCloseAndNextButtons() {
         if (mBtnGo != null) {
             mBtnGo.setVisibility(View.GONE);
         }

@@ -202,7 +202,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
             @Override
             public void onClick(View arg0) {
 
-                trySilentSignIn();
+                openSignUp();
             }
         });
 
@@ -306,7 +306,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
     /**
      * Opens the sign-up screen.
      */
-    protected void trySilentSignIn() {
+    protected void openSignUp() {
         Intent intent = new Intent(getBaseContext(), SignUpActivity.class);
         intent.putExtras(getIntent().getExtras());
         startActivityForResult(intent, requestSignUp);
@@ -423,7 +423,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
         } else if (requestCode == 10) {
             // Google sign-in result
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            handleGoogleSignIn2(result);
+            handleGoogleSignInForLink(result);
         } else if (requestCode == initFacebookSdk(getApplicationContext())) {
             if (!facebookFailed) {
                 showProgressDialog(getString(R.string.progress_text_please_wait));
@@ -452,7 +452,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
      *
      * @param result the result
      */
-    private void handleGoogleSignIn2(GoogleSignInResult result) {
+    private void handleGoogleSignInForLink(GoogleSignInResult result) {
         boolean success = result != null && result.isSuccess();
         Logger.debug("handleSignInResult:" + result);
         if (success) {
@@ -770,7 +770,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
             public void onLoginFailed() {
                 hideProgressDialog();
                 setFormEnabled(true);
-                onError2(provider);
+                showSocialLoginFailedDialog(provider);
             }
 
             @Override
@@ -787,7 +787,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
             public void onError(String title, String message) {
                 hideProgressDialog();
                 setFormEnabled(true);
-                onError2(provider);
+                showSocialLoginFailedDialog(provider);
             }
 
             @Override
@@ -827,7 +827,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
      *
      * @param provider the provider
      */
-    protected void onError2(final String provider) {
+    protected void showSocialLoginFailedDialog(final String provider) {
 
         final AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog)).create();
         dialog.setMessage(getString(R.string.text_dialog_social_login_failed_dialog));
@@ -836,7 +836,7 @@ public class AuthenticatorActivity extends SmartLockActivity implements OnClickL
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                trySilentSignIn();
+                openSignUp();
             }
         });
 

@@ -318,7 +318,7 @@ public abstract class BaseUploadActivity extends SmartLockActivity {
         }
     };
 
-    protected void reloadContent() {
+    protected void sendAppInvitation() {
         sendInvitation();
     }
 

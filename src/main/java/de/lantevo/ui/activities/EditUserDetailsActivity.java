@@ -299,7 +299,7 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
                 @Override
                 public void success(CheckinResponse checkinResponse, Response response) {
                     if (checkinResponse.getResponseCode().equals(CheckinResponse.CheckinStatus.OK.toString())) {
-                        // The extras go onto the launching intent itself because trySilentSignIn
+                        // The extras go onto the launching intent itself because finishWithResult
                         // copies that intent's extras into the final result. This is how gender
                         // and locality reach the caller.
                         Intent intent = getIntent();
@@ -358,7 +358,7 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
         // that upload finishes, or at once when no photo was picked.
         if (checkinResponse.getResponseCode().equals(CheckinResponse.CheckinStatus.OK.toString())) {
             if (imageUri == null) {
-                trySilentSignIn();
+                finishWithResult();
             } else {
                 uploadPhoto();
             }
@@ -403,7 +403,7 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
         }
     }
 
-    protected void trySilentSignIn() {
+    protected void finishWithResult() {
         hideProgressDialog();
 
         Intent intent = new Intent();
@@ -419,7 +419,7 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
     @Override
     public void onBackPressed() {
         // Back never cancels. It finishes with the same result as a completed save.
-        trySilentSignIn();
+        finishWithResult();
     }
 
     @Override
@@ -500,7 +500,7 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
                             if (url != null && !url.isEmpty()) {
                                 AppPreferences.setUserAvatar(url, EditUserDetailsActivity.this);
                             }
-                            trySilentSignIn();
+                            finishWithResult();
                         }
 
                         @Override
@@ -522,7 +522,7 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
                             if (url != null && !url.isEmpty()) {
                                 AppPreferences.setUserAvatar(url, EditUserDetailsActivity.this);
                             }
-                            trySilentSignIn();
+                            finishWithResult();
                         }
 
                         @Override
@@ -585,7 +585,7 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
         switch (item.getItemId()) {
             // The Up button leaves the same way as back.
             case android.R.id.home:
-                trySilentSignIn();
+                finishWithResult();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

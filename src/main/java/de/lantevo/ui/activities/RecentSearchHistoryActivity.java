@@ -33,7 +33,7 @@ public class RecentSearchHistoryActivity extends BaseUploadActivity implements R
 	}
 
 	@Override
-	public void onError2(String searchWord) {
+	public void onHistoryTermSelected(String searchWord) {
 		Bundle bundle = new Bundle();
 		bundle.putString("EXTRA_SEARCH_WORD", searchWord);
 		final Intent intent = new Intent();

@@ -187,13 +187,13 @@ public class ReportProblemActivity
         }
 
 
-        // Both lists go through the same onError2 mapping: reasons give 1 to 4, reporter roles
+        // Both lists go through the same toReasonCode mapping: reasons give 1 to 4, reporter roles
         // give 5 to 7 or 8.
-        sendReport(onError2(selectedReason), onError2(selectedReporter), mReasonTextEdit.getText().toString(), this);
+        sendReport(toReasonCode(selectedReason), toReasonCode(selectedReporter), mReasonTextEdit.getText().toString(), this);
     }
 
     /**
-     * reason and reporterType are the numeric codes from onError2. The custom reason is read from
+     * reason and reporterType are the numeric codes from toReasonCode. The custom reason is read from
      * the text field again here.
      */
     private void sendReport(int reason, int reporterType, String reasonText, final Context context){
@@ -274,7 +274,7 @@ public class ReportProblemActivity
      * Maps displayed list text to the code the API expects. Matching is on exact text, so editing
      * the string arrays changes which code is sent. Unmatched text, including "", gives 0.
      */
-    private int onError2(String selectedItem) {
+    private int toReasonCode(String selectedItem) {
 
         if(selectedItem.equals("Enthält vielleicht Eigenwerbung")) {
             return 1;

@@ -131,12 +131,12 @@ public class SignUpActivity extends SmartLockActivity {
 	}
 
 	/**
-	 * Whether saving succeeded or not, the screen ends through trySilentSignIn.
+	 * Whether saving succeeded or not, the screen ends through finishSignUp.
 	 */
 	@Override
 	protected void onCredentialSaved(boolean success) {
 		super.onCredentialSaved(success);
-		trySilentSignIn();
+		finishSignUp();
 	}
 
 	private void setupPasswordField() {
@@ -252,8 +252,8 @@ public class SignUpActivity extends SmartLockActivity {
 							.setPassword(sPassword)
 							.build();
 
-					// Must be set before saveCredential or trySilentSignIn, because
-					// trySilentSignIn hands it to setResult.
+					// Must be set before saveCredential or finishSignUp, because
+					// finishSignUp hands it to setResult.
 					intentToFinish = new Intent();
 					intentToFinish.putExtras(data);
 
@@ -265,7 +265,7 @@ public class SignUpActivity extends SmartLockActivity {
 					if (googleApiClient.isConnected()) {
 						saveCredential(mCredential);
 					} else {
-						trySilentSignIn();
+						finishSignUp();
 					}
 					logSignUpEvent(true, null);
 				} else {
@@ -303,7 +303,7 @@ public class SignUpActivity extends SmartLockActivity {
 		}
 	}
 
-	protected void trySilentSignIn() {
+	protected void finishSignUp() {
 		setResult(Activity.RESULT_OK, intentToFinish);
 		finish();
 	}
@@ -366,11 +366,11 @@ public class SignUpActivity extends SmartLockActivity {
 	protected void attemptSignUp() {
 		if (validateInput()) {
 			showProgressDialog(getString(R.string.progress_text_signing_up));
-			checkUserName2();
+			checkUserNameAvailable();
 		}
 	}
 
-	private void checkUserName2() {
+	private void checkUserNameAvailable() {
 
 		LantevoApiProvider.getApi(this).checkUserName(mEtName.getText().toString(), false, new Callback<UserNameResponse>() {
 			@Override

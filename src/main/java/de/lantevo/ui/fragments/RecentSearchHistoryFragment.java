@@ -28,7 +28,7 @@ public class RecentSearchHistoryFragment extends Fragment {
 	@BindView(R.id.recyclerView)RecyclerView mRecyclerView;
 
 	public interface SearchHistoryListener {
-		void onError2(String term);
+		void onHistoryTermSelected(String term);
 	}
 
 	public static RecentSearchHistoryFragment newInstance() {
@@ -50,7 +50,7 @@ public class RecentSearchHistoryFragment extends Fragment {
 				@Override
 				public void onTermSelected(String term) {
 					if (listener != null) {
-						listener.onError2(term);
+						listener.onHistoryTermSelected(term);
 					}
 				}
 			});
