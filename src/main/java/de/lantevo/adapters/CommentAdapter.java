@@ -69,7 +69,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
      */
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-        return createLoaderViewHolder(parent);
+        return createReviewHeaderViewHolder(parent);
     }
 
     public interface ReviewObserver {
@@ -123,14 +123,14 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
 
     @Override
     public void onCommentDeleteFailed() {
-        isLoaderPosition(R.string.error_text_comment_delete_failed);
+        showToast(R.string.error_text_comment_delete_failed);
     }
 
     /**
      * Shows the string resource as a long toast. Several menu callbacks route their messages here,
      * and nothing happens once the activity is gone.
      */
-    protected void isLoaderPosition(int errorTextResource) {
+    protected void showToast(int errorTextResource) {
         Activity activity = activityRef.get();
         if (activity != null) {
             String errorMessage = activity.getString(errorTextResource);
@@ -140,7 +140,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
 
     @Override
     public void onCommentSaved() {
-        isLoaderPosition(R.string.error_text_comment_update_failed);
+        showToast(R.string.error_text_comment_update_failed);
     }
 
     /**
@@ -160,12 +160,12 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
 
     @Override
     public void onDraftRemoveFailed() {
-        isLoaderPosition(R.string.error_text_review_delete_failed);
+        showToast(R.string.error_text_review_delete_failed);
     }
 
     @Override
     public void onReviewDeleted() {
-        isLoaderPosition(R.string.error_text_review_update_failed);
+        showToast(R.string.error_text_review_update_failed);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
 
     @Override
     public void onDraftPublishFailed() {
-        isLoaderPosition(R.string.error_text_draft_publish_failed);
+        showToast(R.string.error_text_draft_publish_failed);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
      * Builds the review-header holder from li_comment_header. It is hidden at creation, so the
      * header shows nothing until bound with a review.
      */
-    protected HeaderViewHolder createLoaderViewHolder(final ViewGroup parent) {
+    protected HeaderViewHolder createReviewHeaderViewHolder(final ViewGroup parent) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.li_comment_header, parent, false);
         HeaderViewHolder holder = new HeaderViewHolder(view);

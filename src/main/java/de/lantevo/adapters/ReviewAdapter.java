@@ -70,7 +70,7 @@ public class ReviewAdapter extends LoadMoreBaseAdapter<Review4> {
      */
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
-        return createLoaderViewHolder(parent);
+        return createRatingHeaderViewHolder(parent);
     }
 
     public void refresh(String ratingType) {
@@ -295,7 +295,7 @@ public class ReviewAdapter extends LoadMoreBaseAdapter<Review4> {
     /**
      * Starts GONE. bindHeaderViewHolder makes it visible once a venue is available.
      */
-    protected HeaderViewHolder createLoaderViewHolder(ViewGroup parent) {
+    protected HeaderViewHolder createRatingHeaderViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.v_mm_review_overview, parent, false);
         HeaderViewHolder headerViewHolder = new HeaderViewHolder(v);
         headerViewHolder.itemView.setVisibility(View.GONE);

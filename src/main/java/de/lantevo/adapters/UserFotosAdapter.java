@@ -69,7 +69,7 @@ public class UserFotosAdapter extends LoadMoreBaseAdapter<ParcelableItem> {
     /**
      * Removes every entry that has an id. Each removal lowers pendingCount through removeItem.
      */
-    public void getLoaderPosition() {
+    public void removePendingUploads() {
         for (ParcelableItem item : getItems()) {
             if (item.hasId()) {
                 removeItem(item);

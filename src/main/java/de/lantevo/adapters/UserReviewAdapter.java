@@ -102,14 +102,14 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
      * Counts drafts. This equals the index of the first review only while all drafts sit ahead of
      * the reviews.
      */
-    public int getLoaderPosition() {
+    public int getDraftCount() {
         return countInstances(ReviewDraft.class);
     }
 
     /**
      * Counts reviews by scanning the whole list on every call.
      */
-    public int getTrailerPosition() {
+    public int getReviewCount() {
         return countInstances(Review2.class);
     }
 
@@ -302,7 +302,7 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
      */
     @Override
     public void onDraftRemoveFailed() {
-        isLoaderPosition(R.string.error_text_review_delete_failed);
+        showToast(R.string.error_text_review_delete_failed);
     }
 
     /**
@@ -310,7 +310,7 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
      */
     @Override
     public void onReviewDeleted() {
-        isLoaderPosition(R.string.error_text_review_update_failed);
+        showToast(R.string.error_text_review_update_failed);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
 
     @Override
     public void onDraftPublishFailed() {
-        isLoaderPosition(R.string.error_text_draft_publish_failed);
+        showToast(R.string.error_text_draft_publish_failed);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
     /**
      * Shows the string as a long toast, or nothing once the host has been released.
      */
-    protected void isLoaderPosition(int stringId) {
+    protected void showToast(int stringId) {
         Activity activity = hostRef.get();
 
         if (activity != null) {

@@ -113,7 +113,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
                     }
 
                     if (photosAdapter != null) {
-                        ((UserFotosAdapter) photosAdapter).getLoaderPosition();
+                        ((UserFotosAdapter) photosAdapter).removePendingUploads();
                         // Stored photos are prepended only if there are any, but the reload always
                         // happens.
                         if (!adapterPhotos.isEmpty())

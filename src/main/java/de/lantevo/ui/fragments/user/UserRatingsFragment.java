@@ -149,7 +149,7 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
      * once.
      */
     private void loadDrafts(final boolean refreshContent) {
-        int offset = refreshContent ? 0 : reviewAdapter.getLoaderPosition();
+        int offset = refreshContent ? 0 : reviewAdapter.getDraftCount();
         LantevoApiProvider.getApi(getActivity()).getReviewDraftList(20, offset, new Callback<List<ReviewDraft>>() {
 
             @Override
@@ -181,7 +181,7 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
      * them do not shift it.
      */
     private void loadReviews(final boolean refreshContent) {
-        int offset = refreshContent ? 0 : reviewAdapter.getTrailerPosition();
+        int offset = refreshContent ? 0 : reviewAdapter.getReviewCount();
         String userId = onLogout().getUser().getUserId();
         LantevoApiProvider.getApi(getActivity()).getUserReviews(userId, categoryId, localityId, starsId,
                 likedOnly, excellentOnly, 20, offset, !isOtherUser(), new Callback<ReviewResponse2>() {
