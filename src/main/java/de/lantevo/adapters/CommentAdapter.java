@@ -428,12 +428,12 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
             public void onClick(View v) {
                 Activity activity = activityRef.get();
                 if (activity != null && comment.isOwnLike()) {
-                    holder.btnLike.unlike2(commentId, "comment", activity, likeListener);
+                    holder.btnLike.unlike(commentId, "comment", activity, likeListener);
                     comment.setAllLikes(comment.getAllLikes() -1);
                     comment.setOwnLike("0");
 
                 }else if (activity != null) {
-                    holder.btnLike.like2(commentId, "comment", activity, likeListener);
+                    holder.btnLike.like(commentId, "comment", activity, likeListener);
                     comment.setAllLikes(comment.getAllLikes() + 1);
                     comment.setOwnLike("1");
 
@@ -467,7 +467,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
             return;
         }
 
-        // These are the same type strings that like2 and unlike2 receive.
+        // These are the same type strings that like and unlike receive.
         String type = null;
         switch (contentType){
             case REVIEW:
@@ -746,17 +746,17 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
      */
     protected void toggleLike(HeaderViewHolder holder, String reviewId, String reviewType, LikeButton.LikeListener likeListener) {
         if (review.getLoggedInUser() != null && review.getLoggedInUser().hasLikes()) {
-            holder.ibLike.unlike2(reviewId, reviewType, activityRef.get(), likeListener);
+            holder.ibLike.unlike(reviewId, reviewType, activityRef.get(), likeListener);
             review.getReview().setLikesCount(review.getReview().getLikesCount() - 1);
             review.getLoggedInUser().setLikes("0");
         }
         else {
             if (review.getLoggedInUser() != null) {
-                holder.ibLike.like2(reviewId, reviewType, activityRef.get(), likeListener);
+                holder.ibLike.like(reviewId, reviewType, activityRef.get(), likeListener);
                 review.getReview().setLikesCount(review.getReview().getLikesCount() + 1);
                 review.getLoggedInUser().setLikes("1");
             } else {
-                holder.ibLike.like2(reviewId, reviewType, activityRef.get(), likeListener);
+                holder.ibLike.like(reviewId, reviewType, activityRef.get(), likeListener);
             }
         }
         if (review.getLoggedInUser() != null) {

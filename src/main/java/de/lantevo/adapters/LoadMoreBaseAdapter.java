@@ -165,7 +165,7 @@ public abstract class LoadMoreBaseAdapter<T>
     public boolean isLoadingItem(int position) {
         return isLoaderPosition(position) || isHeaderPosition(position);
     }
-    public boolean isEmpty2()
+    public boolean isEmpty()
     {
         // True when there are no data items, since the extra rows are not counted.
         return getItemCount() <= extraCount;

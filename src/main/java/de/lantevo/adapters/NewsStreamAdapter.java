@@ -467,9 +467,9 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
                 // The request starts with the bind-time state: a liked item is unliked, anything
                 // else is liked.
                 if (liked) {
-                    holder.btnLike.unlike2(id, type, activity, likeListener);
+                    holder.btnLike.unlike(id, type, activity, likeListener);
                 } else {
-                    holder.btnLike.like2(id, type, activity, likeListener);
+                    holder.btnLike.like(id, type, activity, likeListener);
                 }
 
                 // The optimistic update is applied only when logged in. For a guest the button and

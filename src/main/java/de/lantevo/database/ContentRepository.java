@@ -426,7 +426,7 @@ public class ContentRepository {
 
     /**
      * With a null context, getPtuTransactions gives an empty array and getReviewsToUpload gives
-     * null. deleteReviews checks the context first, so the null array is never read. Only the
+     * null. resetReviewsInProgress checks the context first, so the null array is never read. Only the
      * current user's transactions survive the fetch, so only theirs are reset.
      */
     public static void resetInProgress(final Context context) {
@@ -435,7 +435,7 @@ public class ContentRepository {
             ContentRepository.setPtuInProgress(context, ptuTransaction.getId(), false);
         }
         final ReviewToUpload[] reviewsToUpload = ContentRepository.getReviewsToUpload(context);
-        ContentRepository.deleteReviews(context, reviewsToUpload);
+        ContentRepository.resetReviewsInProgress(context, reviewsToUpload);
     }
 
     public static ReviewToUpload[] getReviewsToUpload(final Context context) {
@@ -536,15 +536,15 @@ public class ContentRepository {
         contentResolver.delete(ReviewToUpload.CONTENT_URI, selection, selectionArgs);
     }
 
-    public static void deleteReviews(final Context context, final ReviewToUpload[] inProgressToUpload) {
+    public static void resetReviewsInProgress(final Context context, final ReviewToUpload[] inProgressToUpload) {
         // The array must be non-null whenever the context is non-null.
         if (context != null && inProgressToUpload.length > 0) {
-            deleteReviews(context.getContentResolver(), inProgressToUpload);
+            resetReviewsInProgress(context.getContentResolver(), inProgressToUpload);
         }
     }
 
     // resets the in-progress flag of the given reviews
-    public static void deleteReviews(final ContentResolver contentResolver, final ReviewToUpload[] inProgressToUpload) {
+    public static void resetReviewsInProgress(final ContentResolver contentResolver, final ReviewToUpload[] inProgressToUpload) {
         for (final ReviewToUpload review : inProgressToUpload) {
             setReviewInProgress(contentResolver, review, false);
         }

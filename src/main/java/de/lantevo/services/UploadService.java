@@ -431,7 +431,7 @@ public class UploadService extends Service {
 
     public static boolean isUploadAllowed(Context context) {
         boolean onlyUploadInWiFi = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getBoolean(context.getString(R.string.pref_key_wlan_only_photo_upload), false);
-        boolean wifiConnected = hasNetworkConnection(context);
+        boolean wifiConnected = isWifiAvailable(context);
         // Upload is blocked only when the Wi-Fi-only preference (default false) is on and no Wi-Fi
         // network is connected.
         return !onlyUploadInWiFi || wifiConnected;
@@ -446,7 +446,7 @@ public class UploadService extends Service {
     public static void startDeepDataUpdate(ArrayList<Thread> deepData, Venue venue, Context context) {
         Intent intent = new Intent(context, UploadService.class);
         intent.setAction("ACTION_UPDATE_LOCATION_DEEP_DATA");
-        intent.putExtra("EXTRA_DEEP_DATA", TrackingUtils.buildTrackingIds(deepData));
+        intent.putExtra("EXTRA_DEEP_DATA", TrackingUtils.buildDeepDataPayload(deepData));
         intent.putExtra("EXTRA_LOCATION_DETAIL", venue);
         context.startService(intent);
     }
@@ -517,7 +517,7 @@ public class UploadService extends Service {
     /**
      * Checks whether a Wi-Fi connection is available
      */
-    private static boolean hasNetworkConnection(Context context) {
+    private static boolean isWifiAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // API 21 and newer scan getAllNetworks, while older versions query the Wi-Fi network info
         // directly.
@@ -844,7 +844,7 @@ public class UploadService extends Service {
                 uploadError = er;
             }
             // releaseReviews runs whether or not an error ended the loop.
-            ContentRepository.deleteReviews(context, reviews);
+            ContentRepository.resetReviewsInProgress(context, reviews);
             return uploadError;
         }
 

@@ -49,7 +49,7 @@ public class GeoAddresses {
      * Returns only the locality of the first match, or null when there is no match or the lookup
      * fails.
      */
-    public static String getLocality2(Context context, LatLng loc) {
+    public static String getLocality(Context context, LatLng loc) {
         Geocoder geocoder;
         List<Address> addresses;
         geocoder = new Geocoder(context, Locale.getDefault());

@@ -119,7 +119,7 @@ public class LoginHelper {
         String pushToken = FirebaseInstanceId.getInstance().getToken();
         if (hasSession(context)) {
             // Login with the stored social auth data
-            socialLogin2(AppPreferences.getSocialAuthType(context),
+            loginWithSocialToken(AppPreferences.getSocialAuthType(context),
                     AppPreferences.getSocialAuthToken(context),
                     activity,
                     pushToken,
@@ -193,14 +193,14 @@ public class LoginHelper {
                                        final Activity activity,
                                        final LoginErrorCallback loginCallback) {
         final String pushToken = FirebaseInstanceId.getInstance().getToken();
-        socialLogin2(socialType, socialToken, activity, pushToken, loginCallback);
+        loginWithSocialToken(socialType, socialToken, activity, pushToken, loginCallback);
     }
 
     /**
      * LINK_SOCIAL_USER only reports onLinked. OK saves the session, stores default push settings,
      * then reports success. Any other code logs out, restarts login and reports the error.
      */
-    private static void socialLogin2(final String socialType, final String socialToken,
+    private static void loginWithSocialToken(final String socialType, final String socialToken,
                                      final Activity activity, final String pushToken,
                                      final LoginCallback loginCallback) {
         LantevoApiProvider.getApi(activity).socialLogin(socialToken,
@@ -313,7 +313,7 @@ public class LoginHelper {
 
     public static void loginWithCredentials(String username, String password, Activity activity,
                                             LoginErrorCallback loginCallback) {
-        login2(username, password, activity, loginCallback);
+        loginWithPassword(username, password, activity, loginCallback);
     }
 
     /**
@@ -325,7 +325,7 @@ public class LoginHelper {
         String name = account.name;
         String password = accountManager.getPassword(account);
 
-        login2(name, password, activity, loginCallback);
+        loginWithPassword(name, password, activity, loginCallback);
     }
 
     /**
@@ -333,7 +333,7 @@ public class LoginHelper {
      * success. USER_NOT_VALIDATED only calls onUserNotValidated and leaves the session cleared.
      * LOGIN_FAILED logs out, restarts and calls onLoginFailed.
      */
-    private static void login2(final String username, final String password,
+    private static void loginWithPassword(final String username, final String password,
                                final Activity activity, final LoginCallback loginCallback) {
         clearSession(activity);
         String pushToken = FirebaseInstanceId.getInstance().getToken();
@@ -397,28 +397,28 @@ public class LoginHelper {
         if (loginResponse != null) {
             if (loginResponse.getUserSettings() != null) {
                 if (loginResponse.getUserSettings().getPushCheckin() == null) {
-                    storeUserSetting2(activity, "pushCheckin");
+                    enableUserSetting(activity, "pushCheckin");
                 }
                 if (loginResponse.getUserSettings().getPushDetail() == null) {
-                    storeUserSetting2(activity, "pushDetail");
+                    enableUserSetting(activity, "pushDetail");
                 }
                 if (loginResponse.getUserSettings().getPushLocReview() == null) {
-                    storeUserSetting2(activity, "pushLocReview");
+                    enableUserSetting(activity, "pushLocReview");
                 }
                 if (loginResponse.getUserSettings().getPushPhoto() == null) {
-                    storeUserSetting2(activity, "pushPhoto");
+                    enableUserSetting(activity, "pushPhoto");
                 }
                 if (loginResponse.getUserSettings().getPushRevDetail() == null) {
-                    storeUserSetting2(activity, "pushRevDetail");
+                    enableUserSetting(activity, "pushRevDetail");
                 }
                 if (loginResponse.getUserSettings().getPushReview() == null) {
-                    storeUserSetting2(activity, "pushReview");
+                    enableUserSetting(activity, "pushReview");
                 }
                 if (loginResponse.getUserSettings().getPushSearch() == null) {
-                    storeUserSetting2(activity, "pushSearch");
+                    enableUserSetting(activity, "pushSearch");
                 }
                 if (loginResponse.getUserSettings().getPushUser() == null) {
-                    storeUserSetting2(activity, "pushUser");
+                    enableUserSetting(activity, "pushUser");
                 }
             }
         }
@@ -427,7 +427,7 @@ public class LoginHelper {
     /**
      * Fire-and-forget: the outcome is only logged.
      */
-    private static void storeUserSetting2(final Activity activity, final String key) {
+    private static void enableUserSetting(final Activity activity, final String key) {
         LantevoApiProvider.getApi(activity).storeUserSetting(
                 key,
                 "1",

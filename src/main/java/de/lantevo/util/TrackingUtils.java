@@ -17,7 +17,7 @@ public class TrackingUtils {
      * createdAt 5, updatedAt 9, title A, then a plain note 7 gives "5_9|A,7". A null or empty list
      * gives null.
      */
-    public static String buildTrackingIds(final List<Thread> threads) {
+    public static String buildDeepDataPayload(final List<Thread> threads) {
         if (threads == null || threads.isEmpty()) {
             return null;
         }

@@ -123,18 +123,18 @@ public class SearchRulesTest extends ServerTest {
 
         FixedGeocoder.found = Collections.singletonList(address);
         assertEquals("Torstraße 12", GeoAddresses.getAddress(app, here));
-        assertEquals("Berlin", GeoAddresses.getLocality2(app, here));
+        assertEquals("Berlin", GeoAddresses.getLocality(app, here));
 
         address.setThoroughfare(null);
         assertEquals(" 12", GeoAddresses.getAddress(app, here));
 
         FixedGeocoder.found = Collections.emptyList();
         assertEquals(" ", GeoAddresses.getAddress(app, here));
-        assertNull(GeoAddresses.getLocality2(app, here));
+        assertNull(GeoAddresses.getLocality(app, here));
 
         FixedGeocoder.found = null;
         assertNull(GeoAddresses.getAddress(app, here));
-        assertNull(GeoAddresses.getLocality2(app, here));
+        assertNull(GeoAddresses.getLocality(app, here));
     }
 
     /** Answers reverse geocoding with the given addresses; null fails as without a network. */

@@ -57,15 +57,15 @@ public class SocialRulesTest extends ServerTest {
 
     @Test
     public void trackingIdsTakePinnedNotesOnly() {
-        assertNull(TrackingUtils.buildTrackingIds(null));
-        assertNull(TrackingUtils.buildTrackingIds(Collections.<Thread>emptyList()));
+        assertNull(TrackingUtils.buildDeepDataPayload(null));
+        assertNull(TrackingUtils.buildDeepDataPayload(Collections.<Thread>emptyList()));
         List<Thread> threads = Arrays.asList(
                 thread(-1, "radio", note(5, 9, "A", true), note(6, 0, "B", false), note(7, 0, "C", true)),
                 thread(4, "radio", note(4, 0, "frei", true)),
                 thread(-1, "url", note(8, 0, "http://x.example", true)),
                 thread(-1, "text", (Note[]) null));
-        assertEquals("5_9|A,7,4_new|frei,8_new|http://x.example", TrackingUtils.buildTrackingIds(threads));
-        assertEquals("", TrackingUtils.buildTrackingIds(Collections.singletonList(thread(-1, "radio", note(1, 0, "x", false)))));
+        assertEquals("5_9|A,7,4_new|frei,8_new|http://x.example", TrackingUtils.buildDeepDataPayload(threads));
+        assertEquals("", TrackingUtils.buildDeepDataPayload(Collections.singletonList(thread(-1, "radio", note(1, 0, "x", false)))));
         assertEquals(",", TrackingUtils.removeTrailingComma(","));
         assertEquals("1,2", TrackingUtils.removeTrailingComma("1,2,"));
     }

@@ -1286,7 +1286,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
         if (fragmentManager != null) {
             NewsStreamFragment fragment = (NewsStreamFragment) fragmentManager.findFragmentByTag("TAG_NEWSSTREAM_FRAGMENT");
             if (fragment != null) {
-                fragment.onNewsTagSelected(address);
+                fragment.onAddressResolved(address);
             }
         }
     }

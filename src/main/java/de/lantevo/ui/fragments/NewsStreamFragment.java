@@ -214,7 +214,7 @@ public class NewsStreamFragment extends LantevoGeoLocationFragment
         return rootView;
     }
 
-    public void onNewsTagSelected(String tag) {
+    public void onAddressResolved(String tag) {
     }
 
     /**

@@ -313,14 +313,14 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
 
                     // handling photo user actually cansel like
                     if (btnLike.isSelected()) {
-                        btnLike.unlike2(id, type, getActivity(), likeListener);
+                        btnLike.unlike(id, type, getActivity(), likeListener);
                         if (type.equals("video")) {
                             videoState.getVideo().setLikesCount(videoState.getVideo().getLikesCount() - 1);
                         } else {
                             photoState.getPhoto().setLikesCount(photoState.getPhoto().getLikesCount() - 1);
                         }
                     } else {
-                        btnLike.like2(id, type, getActivity(), likeListener);
+                        btnLike.like(id, type, getActivity(), likeListener);
                         // the count only changes for a logged-in user
                         if (LoginHelper.isLoggedIn(getActivity())) {
                             if (type.equals("video")) {

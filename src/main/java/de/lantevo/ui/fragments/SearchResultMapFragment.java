@@ -199,7 +199,7 @@ public class SearchResultMapFragment extends SupportMapFragment implements OnMap
 						if (target.equals(lastTarget) && lastRadius == radius) {
 							offset = markerIds.size();
 						}
-						String city = GeoAddresses.getLocality2(searchButton.getContext(), target);
+						String city = GeoAddresses.getLocality(searchButton.getContext(), target);
 						String street = GeoAddresses.getAddress(searchButton.getContext(), target);
 						// Longitude is passed before latitude.
 						listener.onLocationSelected(offset, radius, target.longitude, target.latitude, city, street);

@@ -71,7 +71,7 @@ public class LikeButton extends ImageButton {
         }
     }
 
-    public void like2(final String type,final String id,final Activity activity,final LikeListener listener) {
+    public void like(final String type,final String id,final Activity activity,final LikeListener listener) {
         // Without an activity nothing happens: the button keeps its state and the listener is
         // never called.
         if(activity == null){
@@ -105,7 +105,7 @@ public class LikeButton extends ImageButton {
                     LoginHelper.authenticate(activity,new LoginHelper.LoginCallback() {
                         @Override
                         public void onLoggedIn(String username, String userId, String token) {
-                            like2(type,id,activity,listener);
+                            like(type,id,activity,listener);
                         }
 
                         @Override
@@ -138,7 +138,7 @@ public class LikeButton extends ImageButton {
     public enum ContentType {
         IMAGE,VIDEO,COMMENT,REVIEW,UNKNOWN
     }
-    public void unlike2(final String type,final String id,final Activity activity,final LikeListener listener){
+    public void unlike(final String type,final String id,final Activity activity,final LikeListener listener){
 
         if(activity == null){
             return;
@@ -150,7 +150,7 @@ public class LikeButton extends ImageButton {
 
             @Override
             public void success(LikeResponse likeResponse, Response response) {
-                // Unlike like2, the listener runs while the button is still disabled.
+                // Unlike like, the listener runs while the button is still disabled.
                 if (listener != null) {
                     listener.onSuccess();
                 }
@@ -164,7 +164,7 @@ public class LikeButton extends ImageButton {
                     LoginHelper.authenticate(activity,new LoginHelper.LoginCallback() {
                         @Override
                         public void onLoggedIn(String username, String userId, String token) {
-                            unlike2(type,id,activity,listener);
+                            unlike(type,id,activity,listener);
                         }
 
                         @Override

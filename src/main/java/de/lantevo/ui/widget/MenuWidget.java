@@ -300,7 +300,7 @@ public class MenuWidget extends ImageView implements View.OnClickListener {
 								deleteTipp(tipp);
 								break;
 							case 6:// favourite
-								deleteFavourite2(venue);
+								deleteFavourite(venue);
 								break;
 							case 3://Photo
 								// Photos are the only items that ask for confirmation before
@@ -360,7 +360,7 @@ public class MenuWidget extends ImageView implements View.OnClickListener {
 		popupMenu.show();
 	}
 
-	private void deleteFavourite2(final VenueSummary venue) {
+	private void deleteFavourite(final VenueSummary venue) {
 		final Activity activity = activityRef.get();
 		if (activity != null && venue!= null) {
 			showProgress(activity.getString(R.string.text_progress_delete_favorite));

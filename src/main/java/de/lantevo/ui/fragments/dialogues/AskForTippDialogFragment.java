@@ -160,7 +160,7 @@ public class AskForTippDialogFragment extends BaseDialogFragmentWithLocationHead
      * same text. TIPP_SAVED closes the dialog and notifies the listener, and other codes show a
      * toast and unlock the button and input. A transport failure unlocks the button and input.
      */
-    private void sendTipp2(String tipp, Context context) {
+    private void submitTipp(String tipp, Context context) {
         final Activity activity = getActivity();
         submitButton.setClickable(false);
         setLoading(true);
@@ -174,7 +174,7 @@ public class AskForTippDialogFragment extends BaseDialogFragmentWithLocationHead
                     LoginHelper.authenticate(activity, new LoginHelper.LoginCallback() {
                         @Override
                         public void onLoggedIn(String firstname, String lastname, String nickname) {
-                            sendTipp2(aTipp, con);
+                            submitTipp(aTipp, con);
                         }
 
                         @Override
@@ -269,7 +269,7 @@ public class AskForTippDialogFragment extends BaseDialogFragmentWithLocationHead
                                 mTil.setError(getString(R.string.error_text_requered_tipp));
                             }
                         } else {
-                            sendTipp2(mEditText.getText().toString(), getActivity().getApplicationContext());
+                            submitTipp(mEditText.getText().toString(), getActivity().getApplicationContext());
                         }
                     }
                 }

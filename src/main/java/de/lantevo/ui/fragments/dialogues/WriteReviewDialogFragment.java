@@ -135,7 +135,7 @@ public class WriteReviewDialogFragment extends BaseDialogFragmentWithLocationHea
             locationCategory = getArguments().getString(EXTRA_LOCATION_CATEGORY);
             photoUrl = getArguments().getString(EXTRA_LOCATION_PHOTO_URL);
             rating = getArguments().getInt("ratingValue", 0);
-            // A null reviewId means no review exists yet; it selects addReview2 over updateReview
+            // A null reviewId means no review exists yet; it selects postNewReview over updateReview
             // and is required by canSubmit.
             reviewId = getArguments().getString(EXTRA_LOCATION_LOGGED_USER_REVIEW_ID, null);
             // Defaults to "" so isEmpty below does not fail when no text was passed.
@@ -350,7 +350,7 @@ public class WriteReviewDialogFragment extends BaseDialogFragmentWithLocationHea
         if (this.reviewId != null) {
             updateReview(isReview, isFavorite, rating, reviewString);
         } else {
-            addReview2(isReview, isFavorite, rating, reviewString);
+            postNewReview(isReview, isFavorite, rating, reviewString);
         }
     }
 
@@ -450,7 +450,7 @@ public class WriteReviewDialogFragment extends BaseDialogFragmentWithLocationHea
      * The activity is captured before the call so the callbacks can still use it after detachment.
      * The button is disabled and the text locked until the call ends.
      */
-    private void addReview2(final boolean isReview, final boolean isFavorite, final int rating,
+    private void postNewReview(final boolean isReview, final boolean isFavorite, final int rating,
                             final String reviewString) {
 
         final Activity activity = getActivity();

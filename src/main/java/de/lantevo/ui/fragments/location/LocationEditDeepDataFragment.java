@@ -66,9 +66,9 @@ public class LocationEditDeepDataFragment extends LocationBaseListFragment {
 
             case R.id.mi_deep_data_save:
                 if(callbacks != null) {
-                    // Saving does nothing without a host listener or when buildTrackingIds returns
+                    // Saving does nothing without a host listener or when buildDeepDataPayload returns
                     // null.
-                    String trackingIds = TrackingUtils.buildTrackingIds(deepData);
+                    String trackingIds = TrackingUtils.buildDeepDataPayload(deepData);
                     if(trackingIds != null) {
                         callbacks.saveDeepData(trackingIds, getArguments().getString("EXTRA_LOCATION_ID"));
                     }
@@ -134,7 +134,7 @@ public class LocationEditDeepDataFragment extends LocationBaseListFragment {
     }
 
     /**
-     * The "thread" argument receives the string built by TrackingUtils.buildTrackingIds from the
+     * The "thread" argument receives the string built by TrackingUtils.buildDeepDataPayload from the
      * loaded suggestions.
      */
     public interface EditDeepDataCallbacks{

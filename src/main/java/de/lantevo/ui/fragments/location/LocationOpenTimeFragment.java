@@ -219,7 +219,7 @@ public class LocationOpenTimeFragment extends LantevoBaseFragment {
             // In read mode the placeholder appears only when there are no entries and opening
             // hours are not marked as unneeded. Tapping its text asks the host to create opening
             // times.
-            if (adapter.isEmpty2() && !noNeedOpenTime) {
+            if (adapter.isEmpty() && !noNeedOpenTime) {
                 if (mvNoTimeSet != null) {
                     mvNoTimeSet.setVisibility(View.VISIBLE);
                 }

@@ -251,7 +251,7 @@ public class LocationReviewsFragment extends LocationBaseListFragment implements
 					if (reviewAdapter == null && reviews != null && !reviews.isEmpty()) {
 						LocationReviewsFragment.this.reviews = new ArrayList<>(reviews);
 						setupReviews(reviews, getReviewCount());
-					} else if (reviews != null && reviews.isEmpty() && getView() != null && reviewAdapter != null && reviewAdapter.isEmpty2()) {
+					} else if (reviews != null && reviews.isEmpty() && getView() != null && reviewAdapter != null && reviewAdapter.isEmpty()) {
 						showNoItemsMessage(getView());
 					}
 				}

@@ -90,7 +90,7 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
                                 }
                                 if (items.size() > 0) {
                                     newsStreamAdapter.addItems(items);
-                                } else if (newsStreamAdapter.isEmpty2()) {
+                                } else if (newsStreamAdapter.isEmpty()) {
                                     showMessage(R.string.user_has_no_activities);
                                 }
                             }

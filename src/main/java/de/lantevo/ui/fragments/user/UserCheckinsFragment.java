@@ -79,7 +79,7 @@ public class UserCheckinsFragment extends UserActivitiesBaseListFragment {
                                     loadCheckinPhoto(checkinItem);
                                 }
                             } else if (checkinsAdapter != null
-                                    && checkinsAdapter.isEmpty2())
+                                    && checkinsAdapter.isEmpty())
                                 showMessage(R.string.text_user_has_no_checkins);
                         }
 

@@ -79,7 +79,7 @@ public class UserFavouritesFragment extends UserActivitiesBaseListFragment {
                                 if (items.size() > 0) {
                                     favouritesAdapter.addItems(items);
                                 } else if (favouritesAdapter
-                                        .isEmpty2())
+                                        .isEmpty())
                                     showMessage(R.string.user_has_no_favourites);
                             }
                         }

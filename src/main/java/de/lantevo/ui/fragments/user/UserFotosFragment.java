@@ -204,7 +204,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
                                                 : null);
                                         photosAdapter.addItem(item);
                                     }
-                                } else if (photosAdapter.isEmpty2()) {
+                                } else if (photosAdapter.isEmpty()) {
                                     showMessage(R.string.user_has_no_photo);
                                 }
                             }

@@ -198,7 +198,7 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
                             }
                             if (reviewResponse.getReviews() != null && reviewResponse.getReviews().size() > 0) {
                                 reviewAdapter.addReviews(reviewResponse.getReviews());
-                            } else if (reviewAdapter.isEmpty2()) {
+                            } else if (reviewAdapter.isEmpty()) {
                                 showMessage(R.string.user_has_no_ratings);
                             }
                         }

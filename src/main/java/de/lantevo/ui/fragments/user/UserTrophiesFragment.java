@@ -74,7 +74,7 @@ public class UserTrophiesFragment extends UserActivitiesBaseListFragment {
                                 }
                                 if (items.size() > 0) {
                                     badgeAdapter.addItems(items);
-                                } else if (badgeAdapter.isEmpty2()) {
+                                } else if (badgeAdapter.isEmpty()) {
                                     showMessage(R.string.user_has_no_trophies);
                                 }
                             }

@@ -380,7 +380,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 	 * Used when the user is not logged in. It starts login and replays the action once the user is
 	 * logged in.
 	 */
-	private void performActionWhenServicesReady(final Integer actionId, final LocationInfo info) {
+	private void performActionAfterLogin(final Integer actionId, final LocationInfo info) {
 		final Activity activity = activityRef.get();
 		if (activity != null) {
 			LoginHelper.startLogin(activity, new LoginHelper.LoginCallback() {
@@ -461,7 +461,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 						break;
 				}
 			} else {
-				performActionWhenServicesReady(selectedActionId, info);
+				performActionAfterLogin(selectedActionId, info);
 			}
 		}
 	}
