@@ -9,7 +9,7 @@ public interface ApiCallback {
     /**
      * Receives a user profile response; onProfileError receives an error message instead.
      */
-    void onSuccess2(UserProfileResponse response);
+    void onProfileLoaded(UserProfileResponse response);
 
     void onProfileError(String strError);
 }

@@ -573,7 +573,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
                         // The analytics properties are set before the caller is notified.
                         setAnalyticsUserProperties(userResponse);
                         if(callback != null) {
-                            callback.onSuccess2(userResponse);
+                            callback.onProfileLoaded(userResponse);
                         }
                     } else {
                         if(callback != null) {
@@ -591,7 +591,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
                 }
             });
         } else {
-            callback.onSuccess2(cachedUserProfile);
+            callback.onProfileLoaded(cachedUserProfile);
         }
     }
 

@@ -255,7 +255,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 					navigationTitle = userDetailsResponse.getUser().getUserName();
 					updateToolbarTitle();
 					bindUserInfo();
-					onSuccess2(userDetailsResponse);
+					setupTabs(userDetailsResponse);
 					hideLoadingIndicator();
 					if (mControllableAppBarLayout != null) {
 						mControllableAppBarLayout.expandToolbar(true);
@@ -532,7 +532,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	}
 
 
-	private void onSuccess2(UserProfileResponse adapter) {
+	private void setupTabs(UserProfileResponse adapter) {
 		if (mTabLayout != null && mPager != null) {
 			mTabLayout.setVisibility(View.VISIBLE);
 			mPager.setVisibility(View.VISIBLE);
@@ -609,7 +609,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	public void requestUserProfile(ApiCallback listener) {
 	    // A listener that registers before the profile has loaded gets no callback here.
 	    if(userDetails != null) {
-		    listener.onSuccess2(userDetails);
+		    listener.onProfileLoaded(userDetails);
 	    }
     }
 }

@@ -17,7 +17,7 @@ public class LantevoBaseFragment extends Fragment {
      * Returns null when the fragment is detached or the lookup fails. Any exception is swallowed,
      * including a failed cast to LantevoApplication.
      */
-    protected Tracker getTracker2() {
+    protected Tracker getTracker() {
         Tracker tracker = null;
         try {
             if (getActivity() != null) {
@@ -35,7 +35,7 @@ public class LantevoBaseFragment extends Fragment {
      * Sends a screen view hit only when a tracker is available; otherwise nothing is sent.
      */
     protected void trackScreen(String name) {
-        Tracker t = getTracker2();
+        Tracker t = getTracker();
         if (t != null) {
             t.setScreenName(name);
             t.send(new HitBuilders.ScreenViewBuilder().build());

@@ -66,7 +66,7 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
         setupLayoutManager();
         setupRefreshListener();
         // The loading state stays on while no profile is known yet.
-        showLoading(onLogout() == null);
+        showLoading(getUserResponse() == null);
         // setupContentView runs after the layout manager is set, so subclasses can attach their adapter
         // here.
         return setupContentView(v);
@@ -115,7 +115,7 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
         }
     }
 
-    protected UserProfileResponse onLogout() {
+    protected UserProfileResponse getUserResponse() {
         return userResponse;
     }
 
@@ -124,9 +124,9 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
         String userName = AppPreferences.getUserId(getActivity()
                 .getApplicationContext());
         // If any part of the profile is missing, it counts as another user's profile.
-        if (onLogout() != null && onLogout().getUser() != null
-                && onLogout().getUser().getUserId() != null
-                && onLogout().getUser().getUserId().equals(userName)) {
+        if (getUserResponse() != null && getUserResponse().getUser() != null
+                && getUserResponse().getUser().getUserId() != null
+                && getUserResponse().getUser().getUserId().equals(userName)) {
             trackScreen(getString(resOwnMessage));
         } else {
             trackScreen(getString(resMessage));
@@ -191,7 +191,7 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
     }
 
     /**
-     * Asks the host for the profile. The answer arrives in onSuccess2 or onProfileError.
+     * Asks the host for the profile. The answer arrives in onProfileLoaded or onProfileError.
      */
     protected void requestProfileFromHost() {
         // After onDestroyView has cleared callbacks, the activity is asked directly if it
@@ -255,7 +255,7 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
     }
 
     @Override
-    public void onSuccess2(UserProfileResponse user) {
+    public void onProfileLoaded(UserProfileResponse user) {
         // The profile is stored first so that loadContent sees it.
         userResponse = user;
         reload();

@@ -59,7 +59,7 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
         FragmentActivity activity = getActivity();
         // Without a profile, the host is asked for it. Without an activity or adapter, nothing
         // happens.
-        if (onLogout() == null && activity != null) {
+        if (getUserResponse() == null && activity != null) {
             requestProfileFromHost();
         } else if (activity != null && newsStreamAdapter != null) {
             FeedItem fItem;
@@ -67,7 +67,7 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
             String befor = refreshContent
                     || (fItem = newsStreamAdapter.getLastItem()) == null ? null
                     : fItem.getTimestamp();
-            String userName = onLogout().getUser().getUserId();
+            String userName = getUserResponse().getUser().getUserId();
             double minLat = 0.0;
             double minLng = 0.0;
             // Pages hold 20 items. With 40 items loaded, the next request uses offset 40; a

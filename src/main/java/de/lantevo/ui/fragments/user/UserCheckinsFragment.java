@@ -56,13 +56,13 @@ public class UserCheckinsFragment extends UserActivitiesBaseListFragment {
 
     @Override
     protected void loadContent(final boolean refreshContent) {
-        if (onLogout() == null && getActivity() != null) {
+        if (getUserResponse() == null && getActivity() != null) {
             requestProfileFromHost();
-        } else if (onLogout() != null && getActivity() != null) {
+        } else if (getUserResponse() != null && getActivity() != null) {
             // Offset counts only the checkins already added to the adapter. A refresh starts at 0;
             // pages hold 20.
             int offset = refreshContent ? 0 : checkinsAdapter.getDataCount();
-            LantevoApiProvider.getApi(getActivity()).getUserCheckins(onLogout().getUser().getUserId(), 20, offset,
+            LantevoApiProvider.getApi(getActivity()).getUserCheckins(getUserResponse().getUser().getUserId(), 20, offset,
                     new Callback<List<LeaderboardEntry>>() {
 
                         @Override

@@ -54,13 +54,13 @@ public class UserFavouritesFragment extends UserActivitiesBaseListFragment {
     @Override
     protected void loadContent(final boolean refreshContent) {
         // Without a profile, the host is asked for it first. Nothing happens without an activity.
-        if (getActivity() != null && onLogout() == null) {
+        if (getActivity() != null && getUserResponse() == null) {
             requestProfileFromHost();
         } else if (getActivity() != null) {
             // Pages hold 20 items. With 20 favourites loaded, the next request uses offset 20; a
             // refresh starts at 0.
             int offset = refreshContent ? 0 : favouritesAdapter.getDataCount();
-            String userName = onLogout().getUser().getUserId();
+            String userName = getUserResponse().getUser().getUserId();
             LantevoApiProvider.getApi(getActivity()).getUserFavourites(userName, 20, offset,
                     new Callback<List<VenueSummary>>() {
 

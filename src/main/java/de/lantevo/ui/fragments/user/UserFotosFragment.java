@@ -74,9 +74,9 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
      * True only for the signed-in user's own profile, with an activity attached.
      */
     protected boolean isOwnProfile() {
-        return onLogout() != null && onLogout().getUser() != null
-                && onLogout().getUser().getUserId() != null && getActivity() != null
-                && onLogout().getUser().getUserId().equals(LoginHelper.getUserName(getActivity()));
+        return getUserResponse() != null && getUserResponse().getUser() != null
+                && getUserResponse().getUser().getUserId() != null && getActivity() != null
+                && getUserResponse().getUser().getUserId().equals(LoginHelper.getUserName(getActivity()));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
         // Passing true also reports changes on URIs below CONTENT_URI. Each created view registers
         // a new observer, which onDestroyView unregisters.
         view.getContext().getContentResolver().registerContentObserver(PtuTransaction.CONTENT_URI, true, photoObserver);
-        setAdapterUser(onLogout());
+        setAdapterUser(getUserResponse());
         getRecyclerView().setAdapter(photosAdapter);
         getRecyclerView().addOnScrollListener(new LoadMoreScrollListener(
                 photosAdapter) {
@@ -156,16 +156,16 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
 
     @Override
     protected void loadContent(final boolean refreshContent) {
-        if (getActivity() != null && onLogout() == null) {
+        if (getActivity() != null && getUserResponse() == null) {
             requestProfileFromHost();
         } else if (getActivity() != null) {
             // The profile may arrive after the view was built, so the adapter is told again before
             // each request.
-            setAdapterUser(onLogout());
+            setAdapterUser(getUserResponse());
             // Pages hold 20 items. Offset 0 on refresh, otherwise the number of items already in
             // the adapter.
             int offset = refreshContent ? 0 : photosAdapter.getDataCount();
-            String userId = onLogout().getUser().getUserId();
+            String userId = getUserResponse().getUser().getUserId();
             LantevoApiProvider.getApi(getActivity()).getUserPhotos(userId, null, 20, offset, false,
                     new Callback<List<VenueDetails>>() {
 
@@ -191,7 +191,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
                                         ParcelableItem item = new ParcelableItem();
                                         item.setDescription(venue.getName());
                                         item.setType(venue.getPhotoCount());
-                                        item.setTitle(onLogout().getUser().getUserId());
+                                        item.setTitle(getUserResponse().getUser().getUserId());
                                         item.setName(venue
                                                 .getVenueId());
                                         item.setImageUri(venue.getPhotos() != null

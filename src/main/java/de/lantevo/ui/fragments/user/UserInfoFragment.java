@@ -68,10 +68,10 @@ public class UserInfoFragment extends UserActivitiesBaseFragment {
 
     @Override
     protected void loadContent(boolean refreshContent) {
-        if (getActivity() != null && onLogout() == null) {
+        if (getActivity() != null && getUserResponse() == null) {
             requestProfileFromHost();
         } else if (getActivity() != null && mContentView != null) {
-            bindUserInfo(onLogout());
+            bindUserInfo(getUserResponse());
             showLoading(false);
         }
     }

@@ -77,11 +77,11 @@ public class UserProfileFragment extends UserInfoFragment {
      * locality. Nothing happens until a profile is loaded.
      */
     private void editUserDetails() {
-        if (getActivity() != null && onLogout() != null && onLogout().getUser() != null) {
+        if (getActivity() != null && getUserResponse() != null && getUserResponse().getUser() != null) {
             Intent intent = new Intent(getActivity(), EditUserDetailsActivity.class);
             intent.putExtra("EXTRA_IS_EXSISTING_USER", true);
-            intent.putExtra("EXTRA_USER_GENDER", onLogout().getUser().getGender());
-            intent.putExtra("EXTRA_USER_LOCALITY", onLogout().getUser().getLocality());
+            intent.putExtra("EXTRA_USER_GENDER", getUserResponse().getUser().getGender());
+            intent.putExtra("EXTRA_USER_LOCALITY", getUserResponse().getUser().getLocality());
             intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, AppPreferences.getUserName(getActivity()));
             startActivityForResult(intent, REQUEST_EDIT_DETAILS);
         }
@@ -101,14 +101,14 @@ public class UserProfileFragment extends UserInfoFragment {
     }
 
     private void reloadProfile() {
-        if (getActivity() == null || onLogout() == null || onLogout().getUser() == null) return;
+        if (getActivity() == null || getUserResponse() == null || getUserResponse().getUser() == null) return;
         showLoading(true);
-        LantevoApiProvider.getApi(getActivity()).getUserProfile(onLogout().getUser().getUserId(), true,
+        LantevoApiProvider.getApi(getActivity()).getUserProfile(getUserResponse().getUser().getUserId(), true,
                 new Callback<UserProfileResponse>() {
                     @Override
                     public void success(UserProfileResponse userProfileResponse, Response response) {
                         if (userProfileResponse.getException() == null) {
-                            onSuccess2(userProfileResponse);
+                            onProfileLoaded(userProfileResponse);
                         } else {
                             onProfileError(userProfileResponse.getException());
                         }

@@ -97,7 +97,7 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.mi_edit_location_review_filter && counters != null
-                && onLogout() != null) {
+                && getUserResponse() != null) {
             UserReviewsFilterDialogFragment dialog = UserReviewsFilterDialogFragment.newInstance(counters,
                     !isOtherUser(), likedOnly, excellentOnly, showDraft, localityId, categoryId, starsId);
             dialog.setFilterListener(this);
@@ -129,7 +129,7 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
 
     @Override
     protected void loadContent(final boolean refreshContent) {
-        if (getActivity() != null && onLogout() == null) {
+        if (getActivity() != null && getUserResponse() == null) {
             requestProfileFromHost();
         } else if (getActivity() != null && reviewAdapter != null) {
             // Drafts exist only on the own profile, and only while the filter shows them.
@@ -182,7 +182,7 @@ public class UserRatingsFragment extends UserActivitiesBaseListFragment
      */
     private void loadReviews(final boolean refreshContent) {
         int offset = refreshContent ? 0 : reviewAdapter.getReviewCount();
-        String userId = onLogout().getUser().getUserId();
+        String userId = getUserResponse().getUser().getUserId();
         LantevoApiProvider.getApi(getActivity()).getUserReviews(userId, categoryId, localityId, starsId,
                 likedOnly, excellentOnly, 20, offset, !isOtherUser(), new Callback<ReviewResponse2>() {
 

@@ -54,12 +54,12 @@ public class UserTrophiesFragment extends UserActivitiesBaseListFragment {
 
     @Override
     protected void loadContent(final boolean refreshContent) {
-        if (getActivity() != null && onLogout() == null) {
+        if (getActivity() != null && getUserResponse() == null) {
             requestProfileFromHost();
         } else if (getActivity() != null && badgeAdapter != null) {
             // A refresh starts at 0; otherwise the offset is the number of badges already loaded.
             int offset = refreshContent ? 0 : badgeAdapter.getDataCount();
-            String userId = onLogout().getUser().getUserId();
+            String userId = getUserResponse().getUser().getUserId();
             LantevoApiProvider.getApi(getActivity()).getBadges(userId, 20, offset,
                     new Callback<List<BadgeInfo>>() {
 
