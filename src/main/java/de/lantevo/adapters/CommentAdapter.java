@@ -373,7 +373,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
         }
 
         // Users cannot like their own comments
-        String userId = LoginHelper.getUserName(activity);
+        String userId = LoginHelper.getUserId(activity);
         // comment.getUserId() must be non-null here. INVISIBLE rather than GONE keeps the action
         // area's space, so rows line up whether or not they can be liked.
         if(comment.getUserId().equals(userId)){
@@ -556,7 +556,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
                 && review.getUserInfo() !=null
                 && review.getUserInfo().getUserId() != null
                 && activityRef.get() != null
-                && review.getUserInfo().getUserId().equals(LoginHelper.getUserName(activityRef.get()))
+                && review.getUserInfo().getUserId().equals(LoginHelper.getUserId(activityRef.get()))
                 && review.getLoggedInUser() != null
                 && review.getLoggedInUser().hasReviewDraft();
     }
@@ -681,7 +681,7 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
         final boolean ownLike = LoginHelper.isLoggedIn(activity) && review.getLoggedInUser() != null && review.getLoggedInUser().hasLikes();
 
         // Users cannot like their own reviews
-        String userId = LoginHelper.getUserName(activity);
+        String userId = LoginHelper.getUserId(activity);
         // The review's user id must be non-null. INVISIBLE keeps the button's space when the
         // review is the user's own.
         if(review.getUserInfo().getUserId().equals(userId)){

@@ -256,7 +256,7 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
         // someone other than the logged-in user.
         if ((actionType == ActionType.REVIEW || (actionType == ActionType.IMAGE && feedItem.getPhotos() != null && feedItem.getPhotos().size() == 1))
                 && feedItem.getActionUserId() != null
-                && !feedItem.getActionUserId().equals(LoginHelper.getUserName(holder.itemView.getContext()))) {
+                && !feedItem.getActionUserId().equals(LoginHelper.getUserId(holder.itemView.getContext()))) {
             setupLikeArea(holder, feedItem, actionType);
         } else {
             // Must be hidden explicitly, because a recycled holder may still show it.
@@ -596,8 +596,8 @@ public class NewsStreamAdapter extends LoadMoreBaseAdapter<FeedItem> {
             } else if (actionType == ActionType.LIKEIMAGE && activityRef.get() != null) {
                 // Liked images fall back to values from LoginHelper, but only while the activity
                 // is alive. Otherwise the photo's own values are used, as for other images.
-                newPhoto.setUserId(photo.getUserId() == null ? LoginHelper.getUserName(activityRef.get()) : photo.getUserId());
-                newPhoto.setUserName(photo.getUserName() == null ? LoginHelper.getUserId(activityRef.get()) : photo.getUserName());
+                newPhoto.setUserId(photo.getUserId() == null ? LoginHelper.getUserId(activityRef.get()) : photo.getUserId());
+                newPhoto.setUserName(photo.getUserName() == null ? LoginHelper.getUserName(activityRef.get()) : photo.getUserName());
             } else {
                 newPhoto.setUserId(photo.getUserId());
                 newPhoto.setUserName(photo.getUserName());

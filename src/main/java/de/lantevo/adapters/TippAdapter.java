@@ -65,9 +65,9 @@ public class TippAdapter extends LoadMoreBaseAdapter<Tipp> {
             return;
         }
 
-        // The menu shows only when the logged-in user id equals the tipp's user name and the tipp
+        // The menu shows only when the logged-in user name equals the tipp's user name and the tipp
         // is not locked. Visibility is set in both branches because holders are recycled.
-        if (LoginHelper.getUserId(host.getApplicationContext()).equals(tipp.getUserName()) && !tipp.isLocked()) {
+        if (LoginHelper.getUserName(host.getApplicationContext()).equals(tipp.getUserName()) && !tipp.isLocked()) {
             holder.mMenuBtn.setVisibility(View.VISIBLE);
             holder.mMenuBtn
                     .setActivity(host)

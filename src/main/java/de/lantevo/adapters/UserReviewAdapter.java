@@ -186,7 +186,7 @@ public class UserReviewAdapter extends LoadMoreBaseAdapter<UserId> implements Me
         // The menu is hidden only when there is a host, the author is non-null and the author is
         // not the logged-in user. A review with a null author shows the menu. With no host, the
         // visibility stays as the recycled row had it.
-        if (host != null && item.getUserId() != null && !item.getUserId().equals(LoginHelper.getUserName(host))) {
+        if (host != null && item.getUserId() != null && !item.getUserId().equals(LoginHelper.getUserId(host))) {
 
             holder.mMenuWidget.setVisibility(View.GONE);
 

@@ -348,7 +348,7 @@ public class ContentRepository {
         if (context == null) {
             return null;
         }
-        final String userId = LoginHelper.getUserName(context);
+        final String userId = LoginHelper.getUserId(context);
         return createPtuTransaction(context, context.getContentResolver(), locationId, locationName, mlocId, uriList, userId, new UserAccount(context));
     }
 
@@ -639,17 +639,17 @@ public class ContentRepository {
         }
 
         public boolean isCurrentUser(final String userId) {
-            // False when no user name is stored, and false for a null userId.
-            return LoginHelper.getUserName(context) != null && LoginHelper.getUserName(context).equals(userId);
+            // False when no user id is stored, and false for a null userId.
+            return LoginHelper.getUserId(context) != null && LoginHelper.getUserId(context).equals(userId);
         }
 
         public String getUserId() {
-            return LoginHelper.getUserName(context);
+            return LoginHelper.getUserId(context);
         }
 
         public boolean isLoggedIn() {
-            // A null or empty user name counts as logged out.
-            return !TextUtils.isEmpty(LoginHelper.getUserName(context));
+            // A null or empty user id counts as logged out.
+            return !TextUtils.isEmpty(LoginHelper.getUserId(context));
         }
     }
 }

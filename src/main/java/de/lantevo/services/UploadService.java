@@ -817,7 +817,7 @@ public class UploadService extends Service {
                     // ContentRepository, incomplete, without stars, or owned by a user other than
                     // the logged-in one.
                     if (!review.isInProgress() && ContentRepository.reviewExists(context, review)) {
-                        if (!TextUtils.isEmpty(review.getLocationId()) && !TextUtils.isEmpty(review.getText()) && review.getStarts() > 0 && !TextUtils.isEmpty(review.getUserId()) && review.getUserId().equals(LoginHelper.getUserName(contextRef.get()))) {
+                        if (!TextUtils.isEmpty(review.getLocationId()) && !TextUtils.isEmpty(review.getText()) && review.getStarts() > 0 && !TextUtils.isEmpty(review.getUserId()) && review.getUserId().equals(LoginHelper.getUserId(contextRef.get()))) {
                             // Uploading reviews to api
                             if (context != null) {
                                 // The review is marked in progress before the call and deleted

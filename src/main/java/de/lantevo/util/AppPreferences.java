@@ -147,7 +147,7 @@ public class AppPreferences {
     public static void saveLogin(LoginResponse response, Context context, final String socialAuthToken, final String socialAuthProvider) {
 
         String name = response.getUserName();
-        String email = response.getUserId();
+        String userId = response.getUserId();
         if(response.getUserSettings() != null) {
             response.getUserSettings().getValue();
         }
@@ -159,7 +159,7 @@ public class AppPreferences {
         // The response's user name goes under the email key, which getUserName reads back. The
         // user id goes under the id key.
         editor.putString(KEY_AUTHENTICATION_USER_EMAIL, name);
-        editor.putString(KEY_AUTHENTICATION_USER_ID, email);
+        editor.putString(KEY_AUTHENTICATION_USER_ID, userId);
         editor.putString(KEY_AUTHENTICATION_SESSION_KEY, sessionkey);
         // A missing expiration leaves any earlier stored value in place instead of clearing it.
         if (expiration != null) {

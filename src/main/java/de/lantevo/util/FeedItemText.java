@@ -51,8 +51,8 @@ public class FeedItemText {
                         if (item.getAchievement().getPoints() != null) {
                             String reviewText = context.getString(R.string.achievement_text_thank_you_for_review);
 
-                            String loginUserId = LoginHelper.getUserId(context);
-                            incentiveText = String.format(reviewText, loginUserId, item.getAchievement().getPoints());
+                            String loginUserName = LoginHelper.getUserName(context);
+                            incentiveText = String.format(reviewText, loginUserName, item.getAchievement().getPoints());
                         }
                     }
                     if (incentiveText != null) {

@@ -78,11 +78,11 @@ public class LoginHelper {
 
     }
 
-    public static String getUserName(Context context) {
+    public static String getUserId(Context context) {
         return AppPreferences.getUserId(context);
     }
 
-    public static String getUserId(Context context) {
+    public static String getUserName(Context context) {
         return AppPreferences.getUserName(context);
     }
 
@@ -141,13 +141,13 @@ public class LoginHelper {
                                 Bundle result = future.getResult();
                                 startLogin(activity, loginCallback);
                             } catch (Exception e) {
-                                String username = getUserName(context);
-                                String password = LoginHelper.getUserId(context);
+                                String userId = getUserId(context);
+                                String userName = LoginHelper.getUserName(context);
                                 String sessionKey = AppPreferences.getSessionKey(context);
-                                if (loginCallback != null && username != null && !"".equals(password)
+                                if (loginCallback != null && userId != null && !"".equals(userName)
                                         && sessionKey != null
                                         && LoginHelper.isLoggedIn(activity)) {
-                                    loginCallback.onLoggedIn(username, password, sessionKey);
+                                    loginCallback.onLoggedIn(userId, userName, sessionKey);
                                 } else {
                                     Logger.error(e.getMessage(), e);
                                 }

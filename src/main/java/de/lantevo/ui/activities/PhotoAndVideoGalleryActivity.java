@@ -184,7 +184,7 @@ public class PhotoAndVideoGalleryActivity extends FragmentActivity {
      * showPhotos as null and closes the gallery.
      */
     public void loadUserPhotos() {
-        String currentUserId = LoginHelper.getUserName(this);
+        String currentUserId = LoginHelper.getUserId(this);
         // False when nobody is logged in or another user's photos are being viewed.
         boolean onlyLike = currentUserId != null && currentUserId.equals(userId);
 
@@ -221,13 +221,13 @@ public class PhotoAndVideoGalleryActivity extends FragmentActivity {
     }
 
     /**
-     * Videos are requested with the logged-in user name, which may be null. A null list closes the
+     * Videos are requested with the logged-in user id, which may be null. A null list closes the
      * gallery.
      */
     public void loadLocationVideos() {
-        String userName = LoginHelper.getUserName(this);
+        String userId = LoginHelper.getUserId(this);
         showLoading();
-        LantevoApiProvider.getApi(this).getLocationVideos(locationId, userName, itemCount, 0, new Callback<List<LocationVideo>>() {
+        LantevoApiProvider.getApi(this).getLocationVideos(locationId, userId, itemCount, 0, new Callback<List<LocationVideo>>() {
             @Override
             public void success(List<LocationVideo> photos, Response response) {
                 showVideos(photos);

@@ -159,9 +159,9 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
         photoState.setPhoto(photo);
         if (photo != null && photo.getLikes() != null && photo.getLikes().size() > 0) {
             // Only the first like entry is checked. It counts as the user's own like if ownLike is
-            // "1" or its userId equals the logged-in user name.
+            // "1" or its userId equals the logged-in user's id.
             photoState.setLiked((photo.getLikes().get(0).getOwnLike() != null && photo.getLikes().get(0).getOwnLike().equals("1"))
-                    || (photo.getLikes() != null && photo.getLikes().size() != 0 && photo.getLikes().get(0).getUserId() != null && getActivity() != null && photo.getLikes().get(0).getUserId().equals(LoginHelper.getUserName(getActivity()))));
+                    || (photo.getLikes() != null && photo.getLikes().size() != 0 && photo.getLikes().get(0).getUserId() != null && getActivity() != null && photo.getLikes().get(0).getUserId().equals(LoginHelper.getUserId(getActivity()))));
         }
 
         // A fetch runs only when the server count exceeds the embedded entries, with null counted
@@ -220,7 +220,7 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
         videoState.setVideo(video);
         if (video != null && video.getLikes() != null && video.getLikes().size() > 0) {
             videoState.setLiked((video.getLikes().get(0).getOwnLike() != null && video.getLikes().get(0).getOwnLike().equals("1"))
-                    || (video.getLikes() != null && video.getLikes().size() != 0 && video.getLikes().get(0).getUserId() != null && getActivity() != null && video.getLikes().get(0).getUserId().equals(LoginHelper.getUserName(getActivity()))));
+                    || (video.getLikes() != null && video.getLikes().size() != 0 && video.getLikes().get(0).getUserId() != null && getActivity() != null && video.getLikes().get(0).getUserId().equals(LoginHelper.getUserId(getActivity()))));
         }
 
         if (videoState != null && videoState.getVideo() != null && videoState.getVideo().getLikesCount() > ((videoState.getVideo().getLikes() != null) ? videoState.getVideo().getLikes().size() : 0)) {
@@ -269,7 +269,7 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
         LikeCaptionBinder.setLikeCaption(false, likesCount, null, mTxtLikeCount);
 
         //own photo can not be liked
-        if (btnLike != null && ownerId.equals(LoginHelper.getUserName(getActivity()))) {
+        if (btnLike != null && ownerId.equals(LoginHelper.getUserId(getActivity()))) {
             btnLike.setEnabled(false);
             btnLike.setVisibility(View.GONE);
         } else if (btnLike != null) {
@@ -544,7 +544,7 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
 
         // userLocationId must be non-null. The name and date are only shown on media uploaded by
         // someone other than the logged-in user.
-        if (!userLocationId.equals(LoginHelper.getUserName(getActivity()))) {
+        if (!userLocationId.equals(LoginHelper.getUserId(getActivity()))) {
             mTxtPhotoUser.setVisibility(View.VISIBLE);
             // The bullet separates the user name from the date shown in the next view.
             String userNameText = userName + "  \u2022  ";

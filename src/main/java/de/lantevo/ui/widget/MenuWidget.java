@@ -193,8 +193,8 @@ public class MenuWidget extends ImageView implements View.OnClickListener {
 			tagObjectType = 5;
 			Review2 newReview = (Review2) tag;
 			taggedReviewId = newReview.getReviewId();
-			// Review2 uses LoginHelper's user name and counts as not owned when that name is null.
-			userIsOwner = LoginHelper.getUserName(activity) != null && LoginHelper.getUserName(activity).equals(newReview.getUserId());
+			// Review2 uses LoginHelper's user id and counts as not owned when that id is null.
+			userIsOwner = LoginHelper.getUserId(activity) != null && LoginHelper.getUserId(activity).equals(newReview.getUserId());
 			taggedReview2 = newReview;
 		} else if (tag instanceof ReviewDraft) {
 			tagObjectType = 4;

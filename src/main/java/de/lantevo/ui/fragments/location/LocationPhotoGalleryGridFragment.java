@@ -485,11 +485,11 @@ public class LocationPhotoGalleryGridFragment extends BaseTryAgainProgressFragme
     public void loadVideos()
     {
         if (videoAdapter != null) {
-            final String userName = LoginHelper.getUserName(getActivity());
+            final String userId = LoginHelper.getUserId(getActivity());
             final int offset = videoAdapter.getDataCount();
-            // The user name from LoginHelper goes along with the request. There is no reset path,
+            // The user id from LoginHelper goes along with the request. There is no reset path,
             // so videos are only ever appended.
-            LantevoApiProvider.getApi(getActivity()).getLocationVideos(locationId, userName, 20, offset, new Callback<List<LocationVideo>>() {
+            LantevoApiProvider.getApi(getActivity()).getLocationVideos(locationId, userId, 20, offset, new Callback<List<LocationVideo>>() {
                 @Override public void success(List<LocationVideo> videos, Response response) {
                     onVideosLoaded(videos, response);
                 }

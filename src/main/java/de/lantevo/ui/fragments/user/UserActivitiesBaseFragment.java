@@ -244,7 +244,7 @@ public abstract class UserActivitiesBaseFragment extends BaseTryAgainProgressFra
         return userResponse != null
                 && userResponse.getUser() != null
                 && !userResponse.getUser().getUserId()
-        .equals(LoginHelper.getUserName(getActivity()));
+        .equals(LoginHelper.getUserId(getActivity()));
     }
     @Override
     public void onRefresh() {

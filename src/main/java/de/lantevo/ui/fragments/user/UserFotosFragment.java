@@ -76,7 +76,7 @@ public class UserFotosFragment extends UserActivitiesBaseListFragment {
     protected boolean isOwnProfile() {
         return getUserResponse() != null && getUserResponse().getUser() != null
                 && getUserResponse().getUser().getUserId() != null && getActivity() != null
-                && getUserResponse().getUser().getUserId().equals(LoginHelper.getUserName(getActivity()));
+                && getUserResponse().getUser().getUserId().equals(LoginHelper.getUserId(getActivity()));
     }
 
     @Override
