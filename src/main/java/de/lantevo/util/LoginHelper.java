@@ -117,7 +117,7 @@ public class LoginHelper {
     public static void startLogin(final Activity activity, final LoginCallback loginCallback) {
         final Context context = activity.getApplicationContext();
         String pushToken = FirebaseInstanceId.getInstance().getToken();
-        if (hasSession(context)) {
+        if (hasStoredSocialLogin(context)) {
             // Login with the stored social auth data
             loginWithSocialToken(AppPreferences.getSocialAuthType(context),
                     AppPreferences.getSocialAuthToken(context),
@@ -538,9 +538,9 @@ public class LoginHelper {
     }
 
     /**
-     * A session here means stored social auth data, not a session key.
+     * True when social auth data is stored; a session key plays no part.
      */
-    public static boolean hasSession(Context context) {
+    public static boolean hasStoredSocialLogin(Context context) {
         return AppPreferences.hasSocialAuth(context);
     }
 }

@@ -335,7 +335,7 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
             String user = accountName;
             String pw = password;
             // With a live session the password is withheld and only the account name is sent.
-            if (LoginHelper.hasSession(this)) {
+            if (LoginHelper.hasStoredSocialLogin(this)) {
                 pw = null;
             }
             LantevoApiProvider.getApi(this).updateUserProfile(user, pw, gender, locality,

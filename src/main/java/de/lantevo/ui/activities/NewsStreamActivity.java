@@ -147,7 +147,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
 
         headerHelper = new SnackbarController(this);
 
-        // Must run before any selection, because replaceCurrentFragment reads the titles from this
+        // Must run before any selection, because updateTitleForFragment reads the titles from this
         // map.
         initFragmentTitles();
 
@@ -491,7 +491,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
                 activitiesMenuItem.setTitle(activitiesTitle);
             }
             if (selectedItemId == R.id.mi_activities) {
-                replaceCurrentFragment("TAG_NEWSSTREAM_FRAGMENT");
+                updateTitleForFragment("TAG_NEWSSTREAM_FRAGMENT");
             }
         }
     }
@@ -508,7 +508,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
      * as the selected id.
      */
     public void showFragment(Fragment fragment, String tag, int menuItemId) {
-        replaceCurrentFragment(tag);
+        updateTitleForFragment(tag);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
@@ -529,7 +529,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
      * Sets only the title and makes no transaction. A tag missing from fragmentTitles gives a null
      * title.
      */
-    protected void replaceCurrentFragment(String tag) {
+    protected void updateTitleForFragment(String tag) {
         currentTitle = fragmentTitles.get(tag);
         setTitle(currentTitle);
     }
@@ -1063,7 +1063,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
     }
 
     @Override
-    public void onMapRequested() {
+    public void onLocationAvailable() {
         refreshLocationRequest();
     }
 
@@ -1128,7 +1128,7 @@ public class NewsStreamActivity extends LantevoLocationActivity implements Photo
     }
 
     @Override
-    public void onListRequested() {
+    public void onLocationDisabled() {
         refreshLocationRequest();
     }
 

@@ -1038,12 +1038,12 @@ public class SearchActivity extends LantevoLocationActivity implements SearchFra
 	}
 
 	@Override
-	public void onMapRequested() {
+	public void onLocationAvailable() {
 		refreshLocationRequest();
 	}
 
 	@Override
-	public void onListRequested() {
+	public void onLocationDisabled() {
 		refreshLocationRequest();
 	}
 

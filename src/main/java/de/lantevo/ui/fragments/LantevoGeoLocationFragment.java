@@ -8,8 +8,8 @@ import de.lantevo.util.LocationUtils;
 import de.lantevo.util.Permissions;
 
 /**
- * Base for screens that need a position. On every resume it chooses map mode, list mode or the
- * default location, based on permission and location-service state.
+ * Base for screens that need a position. On every resume it tells the host whether location is
+ * available, disabled or not permitted, based on permission and location-service state.
  */
 public abstract class LantevoGeoLocationFragment extends LantevoBaseFragment {
 
@@ -19,12 +19,12 @@ public abstract class LantevoGeoLocationFragment extends LantevoBaseFragment {
             if (activity != null && Permissions.isLocationEnabled(activity)) {
                 //permission granted and location enabled
                 if (getLocationCallbacks() != null) {
-                    getLocationCallbacks().onMapRequested();
+                    getLocationCallbacks().onLocationAvailable();
                 }
             } else if (getLocationCallbacks() != null) {
                 //location disabled: fall back to the default location
-                getLocationCallbacks().onListRequested();
-                // With location services off, the list is requested and the default location is
+                getLocationCallbacks().onLocationDisabled();
+                // With location services off, the host hears of it and the default location is
                 // delivered before onLocationUnavailable runs.
                 updateFromLastLocation();
                 onLocationUnavailable();

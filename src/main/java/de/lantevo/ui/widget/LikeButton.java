@@ -71,7 +71,7 @@ public class LikeButton extends ImageButton {
         }
     }
 
-    public void like(final String type,final String id,final Activity activity,final LikeListener listener) {
+    public void like(final String refId,final String type,final Activity activity,final LikeListener listener) {
         // Without an activity nothing happens: the button keeps its state and the listener is
         // never called.
         if(activity == null){
@@ -81,7 +81,7 @@ public class LikeButton extends ImageButton {
         // it again.
         disableButton();
 
-        LantevoApiProvider.getApi(activity).like(type, id, new Callback<LikeResponse>(){
+        LantevoApiProvider.getApi(activity).like(refId, type, new Callback<LikeResponse>(){
 
 
 
@@ -105,7 +105,7 @@ public class LikeButton extends ImageButton {
                     LoginHelper.authenticate(activity,new LoginHelper.LoginCallback() {
                         @Override
                         public void onLoggedIn(String username, String userId, String token) {
-                            like(type,id,activity,listener);
+                            like(refId,type,activity,listener);
                         }
 
                         @Override
@@ -138,7 +138,7 @@ public class LikeButton extends ImageButton {
     public enum ContentType {
         IMAGE,VIDEO,COMMENT,REVIEW,UNKNOWN
     }
-    public void unlike(final String type,final String id,final Activity activity,final LikeListener listener){
+    public void unlike(final String refId,final String type,final Activity activity,final LikeListener listener){
 
         if(activity == null){
             return;
@@ -146,7 +146,7 @@ public class LikeButton extends ImageButton {
 
         disableButton();
 
-        LantevoApiProvider.getApi(activity).unlike(type, id, new Callback<LikeResponse>(){
+        LantevoApiProvider.getApi(activity).unlike(refId, type, new Callback<LikeResponse>(){
 
             @Override
             public void success(LikeResponse likeResponse, Response response) {
@@ -164,7 +164,7 @@ public class LikeButton extends ImageButton {
                     LoginHelper.authenticate(activity,new LoginHelper.LoginCallback() {
                         @Override
                         public void onLoggedIn(String username, String userId, String token) {
-                            unlike(type,id,activity,listener);
+                            unlike(refId,type,activity,listener);
                         }
 
                         @Override

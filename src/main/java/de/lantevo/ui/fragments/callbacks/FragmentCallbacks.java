@@ -1,19 +1,19 @@
 package de.lantevo.ui.fragments.callbacks;
 
 /**
- * Requests a host handles to switch between map and list, or when the location permission is missing.
+ * Location states a host handles: location available, location disabled, or the location permission missing.
  */
 public interface FragmentCallbacks {
 
 	/**
-	 * Called when displaying the map was requested.
+	 * Called when the location permission is granted and location is enabled.
 	 */
-	void onMapRequested();
+	void onLocationAvailable();
 	
 	/**
-	 * Called when displaying the list was requested.
+	 * Called when location is disabled.
 	 */
-	void onListRequested();
+	void onLocationDisabled();
 	
 	/**
 	 * Called when the location permission is missing.

@@ -222,7 +222,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 		}
 		if (loggedUserReview != null) {
 			loc.setComment(loggedUserReview.getText());
-			loc.setAddress(loggedUserReview.getReviewId());
+			loc.setReviewId(loggedUserReview.getReviewId());
 			loc.setDraft(loggedUserReview.isDraft());
 			loc.setRating(loggedUserReview.getStars());
 		}
@@ -601,7 +601,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 				location.getName(),
 				location.getCategory(),
 				location.getPhotoUrl(),
-				location.getAddress(),
+				location.getReviewId(),
 				location.getComment(),
 				location.isDraft(),
 				location.isReviewable());
@@ -627,7 +627,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 
 	/**
 	 * isNewReview false marks the location as a draft. When an achievement is given, its draft id
-	 * goes into the address field.
+	 * goes into the review id field.
 	 */
 	private void updateReviewState(boolean isNewReview, int rating, String comment, AchievementResponse achievement) {
 		if (location != null) {
@@ -635,7 +635,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 			location.setRating(rating);
 			location.setDraft(!isNewReview);
 			if (achievement != null) {
-				location.setAddress(achievement.getReviewDraftId());
+				location.setReviewId(achievement.getReviewDraftId());
 			}
 
 		}
@@ -646,7 +646,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 	 * true makes loadReview skip the fetch.
 	 */
 	private static class LocationInfo {
-		String id, name, category, address, comment;
+		String id, name, category, reviewId, comment;
 		String photoUrl;
 		boolean draft, existing;
 		int rating;
@@ -675,12 +675,12 @@ public class ReviewActionPresenter implements ActionCodeListener {
 			this.reviewable = reviewable;
 		}
 
-		public String getAddress() {
-			return address;
+		public String getReviewId() {
+			return reviewId;
 		}
 
-		public void setAddress(String address) {
-			this.address = address;
+		public void setReviewId(String reviewId) {
+			this.reviewId = reviewId;
 		}
 
 		public String getComment() {
@@ -929,7 +929,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 		if (withReview != null && (withReview.hasReview() || withReview.hasReviewDraft())) {
 
 			location.setComment(withReview.getReviewText());
-			location.setAddress(withReview.getReviewId());
+			location.setReviewId(withReview.getReviewId());
 			location.setDraft(withReview.hasReviewDraft());
 			location.setRating(withReview.getStars());
 		}
