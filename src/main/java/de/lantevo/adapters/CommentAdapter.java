@@ -310,24 +310,24 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
         // one.
         final FragmentActivity activity = activityRef.get();
         Comment comment = getItem(position);
-        CommentViewHolder holder2 = (CommentViewHolder) holder;
-        holder2.mCommentDate.setText(comment.getTime());
-        holder2.mCommentText.setText(comment.getCommentText());
-        holder2.mCommentUser.setText(comment.getUserName());
+        CommentViewHolder commentHolder = (CommentViewHolder) holder;
+        commentHolder.mCommentDate.setText(comment.getTime());
+        commentHolder.mCommentText.setText(comment.getCommentText());
+        commentHolder.mCommentUser.setText(comment.getUserName());
         // The tag carries this row's comment, so the menu acts on the right item.
-        holder2.mMenuWidget.setTag(getItem(position));
+        commentHolder.mMenuWidget.setTag(getItem(position));
         if (activity != null) {
-            holder2.mMenuWidget.setActivity(activity).setCommentManipulationObserver(this);
+            commentHolder.mMenuWidget.setActivity(activity).setCommentManipulationObserver(this);
         }
 
         // With no URL the placeholder is set directly, so a recycled row does not keep the
         // previous user's avatar.
         if (comment.getAvatarUrl() != null) {
-            Picasso.with(holder2.itemView.getContext())
+            Picasso.with(commentHolder.itemView.getContext())
                     .load(comment.getAvatarUrl()).placeholder(R.drawable.ic_user_placeholder_gray).fit().centerInside()
-                    .into(holder2.mCommentUserAvatar);
+                    .into(commentHolder.mCommentUserAvatar);
         } else {
-            holder2.mCommentUserAvatar.setImageResource(R.drawable.ic_user_placeholder_gray);
+            commentHolder.mCommentUserAvatar.setImageResource(R.drawable.ic_user_placeholder_gray);
         }
 
         // Captures this binding's comment and activity. A tap after the activity is gone does
@@ -339,10 +339,10 @@ public class CommentAdapter extends LoadMoreBaseAdapter<Comment> implements Menu
             }
         };
 
-        holder2.mCommentUserAvatar.setOnClickListener(profileClickListener);
-        holder2.mCommentUser.setOnClickListener(profileClickListener);
+        commentHolder.mCommentUserAvatar.setOnClickListener(profileClickListener);
+        commentHolder.mCommentUser.setOnClickListener(profileClickListener);
 
-        bindComment(holder2, comment);
+        bindComment(commentHolder, comment);
     }
 
     private void bindComment(final CommentViewHolder holder, final Comment comment) {

@@ -34,7 +34,7 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
     /**
      * Receives the reported id from a successful save, after the progress dialog has been hidden.
      */
-    protected abstract void onLocationReported(String getText);
+    protected abstract void onLocationReported(String reportedLocationId);
 
     @Override
     public void onAddressResolved(final String string) {
@@ -206,9 +206,9 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
      * TAG_EDIT_LOCATION_FRAGMENT exists and is visible; otherwise the error is dropped.
      */
     protected void showPlzFieldError() {
-        EditLocationFragment location2Fragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
-        if (location2Fragment != null && location2Fragment.isVisible()) {
-            location2Fragment.showPlzError();
+        EditLocationFragment editFragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
+        if (editFragment != null && editFragment.isVisible()) {
+            editFragment.showPlzError();
         }
     }
 
@@ -223,9 +223,9 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
      * Marks the city field.
      */
     protected void showCityFieldError() {
-        EditLocationFragment location2Fragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
-        if (location2Fragment != null && location2Fragment.isVisible()) {
-            location2Fragment.showCityError();
+        EditLocationFragment editFragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
+        if (editFragment != null && editFragment.isVisible()) {
+            editFragment.showCityError();
         }
     }
 
@@ -233,9 +233,9 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
      * Marks the first category field.
      */
     protected void showBrancheFieldError() {
-        EditLocationFragment location2Fragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
-        if (location2Fragment != null && location2Fragment.isVisible()) {
-            location2Fragment.showBrancheError();
+        EditLocationFragment editFragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
+        if (editFragment != null && editFragment.isVisible()) {
+            editFragment.showBrancheError();
         }
     }
 
@@ -243,9 +243,9 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
      * Marks the second category field.
      */
     protected void showBranche2FieldError() {
-        EditLocationFragment location2Fragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
-        if (location2Fragment != null && location2Fragment.isVisible()) {
-            location2Fragment.showBranche2Error();
+        EditLocationFragment editFragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
+        if (editFragment != null && editFragment.isVisible()) {
+            editFragment.showBranche2Error();
         }
     }
 
@@ -253,9 +253,9 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
      * Marks the location name field.
      */
     protected void showNameError() {
-        EditLocationFragment location2Fragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
-        if (location2Fragment != null && location2Fragment.isVisible()) {
-            location2Fragment.showLocationNameError();
+        EditLocationFragment editFragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
+        if (editFragment != null && editFragment.isVisible()) {
+            editFragment.showLocationNameError();
         }
     }
 
@@ -263,9 +263,9 @@ public abstract class EditLocationActivity extends LantevoLocationActivity imple
      * Marks the email field.
      */
     protected void showEmailFieldError() {
-        EditLocationFragment location2Fragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
-        if (location2Fragment != null && location2Fragment.isVisible()) {
-            location2Fragment.showEmailError();
+        EditLocationFragment editFragment = (EditLocationFragment) getSupportFragmentManager().findFragmentByTag("TAG_EDIT_LOCATION_FRAGMENT");
+        if (editFragment != null && editFragment.isVisible()) {
+            editFragment.showEmailError();
         }
     }
 

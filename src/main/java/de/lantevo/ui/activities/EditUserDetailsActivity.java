@@ -423,8 +423,8 @@ public class EditUserDetailsActivity extends BaseUploadActivity {
     }
 
     @Override
-    public void onPhotoReady(Uri uri, String cityName, int orientation) {
-        super.onPhotoReady(uri, cityName, orientation);
+    public void onPhotoReady(Uri uri, String caption, int orientation) {
+        super.onPhotoReady(uri, caption, orientation);
         // Starts the upload at once. uploadPhoto returns quietly if imageUri or the upload service
         // is missing.
         uploadPhoto();

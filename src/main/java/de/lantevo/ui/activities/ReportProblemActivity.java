@@ -169,20 +169,20 @@ public class ReportProblemActivity
             selectedReason = reasonsItems[i];
         }
 
-        SparseBooleanArray checked2 = reporterListView.getCheckedItemPositions();
-        ArrayList<String> selectedItems2 = new ArrayList<>();
-        for (int i = 0; i < checked2.size(); i++) {
+        SparseBooleanArray checkedReporters = reporterListView.getCheckedItemPositions();
+        ArrayList<String> selectedReporters = new ArrayList<>();
+        for (int i = 0; i < checkedReporters.size(); i++) {
             // Item position in adapter
-            int position = checked2.keyAt(i);
+            int position = checkedReporters.keyAt(i);
             // Add item if it is checked
-            if (checked2.valueAt(i))
-                selectedItems2.add(reporterAdapter.getItem(position));
+            if (checkedReporters.valueAt(i))
+                selectedReporters.add(reporterAdapter.getItem(position));
         }
 
-        String[] reporterItems = new String[selectedItems2.size()];
+        String[] reporterItems = new String[selectedReporters.size()];
         String selectedReporter = "";
-        for(int i = 0; i < selectedItems2.size(); i++) {
-            reporterItems[i] = selectedItems2.get(i);
+        for(int i = 0; i < selectedReporters.size(); i++) {
+            reporterItems[i] = selectedReporters.get(i);
             selectedReporter = reporterItems[i];
         }
 

@@ -532,19 +532,19 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	}
 
 
-	private void setupTabs(UserProfileResponse adapter) {
+	private void setupTabs(UserProfileResponse profile) {
 		if (mTabLayout != null && mPager != null) {
 			mTabLayout.setVisibility(View.VISIBLE);
 			mPager.setVisibility(View.VISIBLE);
-			UserPagerAdapter adapter2 = new UserPagerAdapter(getSupportFragmentManager(), adapter, getApplicationContext());
+			UserPagerAdapter pagerAdapter = new UserPagerAdapter(getSupportFragmentManager(), profile, getApplicationContext());
 
-			for (int i = 0; i < adapter2.getCount(); i++) {
-				mTabLayout.addTab(mTabLayout.newTab().setText(adapter2.getPageTitle(i)));
+			for (int i = 0; i < pagerAdapter.getCount(); i++) {
+				mTabLayout.addTab(mTabLayout.newTab().setText(pagerAdapter.getPageTitle(i)));
 			}
 			mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 			// This keeps up to 9 pages on each side alive instead of recreating their fragments.
 			mPager.setOffscreenPageLimit(9);
-			mPager.setAdapter(adapter2);
+			mPager.setAdapter(pagerAdapter);
 			mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
 			mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 				@Override
@@ -561,7 +561,7 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 				}
 			});
 			// Profiles the viewer follows always open on tab 1, whatever lastActiveTab says.
-			if(adapter.getFollowingData()!=null && !adapter.getFollowingData().isEmpty() && adapter.getFollowingData().get(0).isFollowing()){
+			if(profile.getFollowingData()!=null && !profile.getFollowingData().isEmpty() && profile.getFollowingData().get(0).isFollowing()){
 				mPager.setCurrentItem(1);
 			} else {
 				mPager.setCurrentItem(lastActiveTab);

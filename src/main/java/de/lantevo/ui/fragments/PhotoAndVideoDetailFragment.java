@@ -410,7 +410,7 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
 
         String remark;
 
-        final String userLocationId;
+        final String ownerUserId;
         final String date;
         final String userName;
 
@@ -421,12 +421,12 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
 
             loadImage(photoState.getPhoto().getLocationImgUrl700());
 
-            userLocationId = photoState.getPhoto().getUserId();
+            ownerUserId = photoState.getPhoto().getUserId();
             date = photoState.getPhoto().getUploadDate();
             userName = photoState.getPhoto().getUserName();
             remark = photoState.getPhoto().getRemark();
 
-            setupLikeButton(userLocationId, photoState.getPhoto().getPhotoId(), "image",
+            setupLikeButton(ownerUserId, photoState.getPhoto().getPhotoId(), "image",
                     photoState.getPhoto().getLikesCount(),
                     photoState.isLiked());
 
@@ -445,13 +445,13 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
         } else {
             loadImage(videoState.getVideo().getImagePath());
 
-            userLocationId = videoState.getVideo().getUserId();
+            ownerUserId = videoState.getVideo().getUserId();
             date = videoState.getVideo().getUploadDate();
             userName = videoState.getVideo().getUserName();
             String videoId = videoState.getVideo().getVideoId();
             remark = videoState.getVideo().getRemark();
 
-            setupLikeButton(userLocationId, videoId, "video", videoState.getVideo().getLikesCount(), videoState.isLiked());
+            setupLikeButton(ownerUserId, videoId, "video", videoState.getVideo().getLikesCount(), videoState.isLiked());
 
             if (videoState.getVideo().getLikes() != null) {
                 likeAdapter.addItems(videoState.getVideo().getLikes());
@@ -512,7 +512,7 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
             public void onClick(View v) {
                 final Intent intent = new Intent(getActivity(), UserActivity.class);
                 final Bundle bundle = new Bundle();
-                bundle.putString("locationID", userLocationId);
+                bundle.putString("locationID", ownerUserId);
                 bundle.putString("upNavigationTitle", userName);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
@@ -542,9 +542,9 @@ public class PhotoAndVideoDetailFragment extends BaseTryAgainProgressFragment im
             mTxtPhotoRemark.setText(remark);
         }
 
-        // userLocationId must be non-null. The name and date are only shown on media uploaded by
+        // ownerUserId must be non-null. The name and date are only shown on media uploaded by
         // someone other than the logged-in user.
-        if (!userLocationId.equals(LoginHelper.getUserId(getActivity()))) {
+        if (!ownerUserId.equals(LoginHelper.getUserId(getActivity()))) {
             mTxtPhotoUser.setVisibility(View.VISIBLE);
             // The bullet separates the user name from the date shown in the next view.
             String userNameText = userName + "  \u2022  ";

@@ -68,9 +68,9 @@ public class LocationEditDeepDataFragment extends LocationBaseListFragment {
                 if(callbacks != null) {
                     // Saving does nothing without a host listener or when buildDeepDataPayload returns
                     // null.
-                    String trackingIds = TrackingUtils.buildDeepDataPayload(deepData);
-                    if(trackingIds != null) {
-                        callbacks.saveDeepData(trackingIds, getArguments().getString("EXTRA_LOCATION_ID"));
+                    String deepDataPayload = TrackingUtils.buildDeepDataPayload(deepData);
+                    if(deepDataPayload != null) {
+                        callbacks.saveDeepData(deepDataPayload, getArguments().getString("EXTRA_LOCATION_ID"));
                     }
                 }
                 break;
