@@ -190,8 +190,8 @@ public class CheckinDialogFragment extends BaseDialogFragmentWithLocationHeader 
      * positiveButton is assigned there and is used here without a null check.
      */
     private void checkIn(final String comment, final Context context) {
-        double longitude = AppPreferences.getLastLatitude(context);
-        double latitude = AppPreferences.getLastLongitude(context);
+        double latitude = AppPreferences.getLastLatitude(context);
+        double longitude = AppPreferences.getLastLongitude(context);
         // Captured now because getActivity() returns null once the fragment is detached, which can
         // happen before the callback runs.
         final Activity activity = getActivity();
@@ -201,7 +201,7 @@ public class CheckinDialogFragment extends BaseDialogFragmentWithLocationHeader 
 
         LantevoApiProvider
                 .getApi(context)
-                .checkInAtLocation(latitude, longitude, locationId, comment, new Callback<TimeResponse>() {
+                .checkInAtLocation(longitude, latitude, locationId, comment, new Callback<TimeResponse>() {
 
                     @Override
                     public void success(TimeResponse checkinResponse, Response response) {
