@@ -116,8 +116,7 @@ public class NewLocationPhotoFragment extends Fragment {
                 Uri photoFileUri = Uri.parse(getArguments().getString("EXTRA_KEY_PHOTO_URI_STRING"));
 
                 if (photoFileUri != null) {
-                    // Saved state is read first, and the size just measured replaces it.
-                    restoreState(savedInstanceState);
+                    // The size just measured is used, not a saved one.
                     imageHeight = mIvPhotoLocation.getHeight();
                     imageWidth = mIvPhotoLocation.getWidth();
                     //Loading the image using the Utils:
