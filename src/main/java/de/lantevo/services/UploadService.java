@@ -17,7 +17,9 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -301,7 +303,13 @@ public class UploadService extends Service {
             return image;
         } else {
             if (saveCopyToGallery) {
-                Toast.makeText(context, context.getString(R.string.text_wrong_picture), Toast.LENGTH_LONG).show();
+                // Compression runs in background tasks, so the toast is shown on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, context.getString(R.string.text_wrong_picture), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             throw new IOException(context.getString(R.string.text_wrong_picture));
         }
@@ -843,7 +851,8 @@ public class UploadService extends Service {
             } catch (RetrofitError er) {
                 uploadError = er;
             }
-            // releaseReviews runs whether or not an error ended the loop.
+            // The in-progress marks are reset whether or not an error ended the loop; unsent
+            // reviews stay stored for the restart.
             ContentRepository.resetReviewsInProgress(context, reviews);
             return uploadError;
         }

@@ -170,9 +170,9 @@ public class LoginHelper {
         }
 
         final Account[] resultAccounts = accounts;
-        AlertDialog dialog = new AlertDialog.Builder(context, R.style.myDialog)
+        AlertDialog dialog = new AlertDialog.Builder(activity, R.style.myDialog)
                 .setTitle("Pick Account")
-                .setAdapter(new ArrayAdapter<String>(context,
+                .setAdapter(new ArrayAdapter<String>(activity,
                                 android.R.layout.simple_list_item_1, names),
                         new DialogInterface.OnClickListener() {
                             @Override

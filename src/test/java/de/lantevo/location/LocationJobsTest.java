@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,8 @@ import de.lantevo.ui.activities.MmSheetActivity;
 import de.lantevo.ui.activities.NewsStreamActivity;
 import de.lantevo.ui.activities.SearchActivity;
 import de.lantevo.ui.activities.UserActivity;
+import de.lantevo.adapters.pager.LocationPagerAdapter;
+import de.lantevo.ui.fragments.location.LocationReviewsFragment;
 import de.lantevo.ui.fragments.dialogues.WriteReviewDialogFragment;
 import de.lantevo.util.AppPreferences;
 import retrofit.mime.TypedFile;
@@ -59,6 +63,7 @@ import retrofit.mime.TypedString;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +111,20 @@ public class LocationJobsTest extends ServerTest {
         waitFor(() -> shows(reviews, "Beste Pizza im Viertel.") && shows(reviews, "Sehr gute Pasta"));
         assertTrue(shows(page(activity, 3), "15:00"));
         assertTrue(shows(page(activity, 5), "Unbedingt das Tiramisu"));
+
+        // reviews that arrive for an empty page after the place was left change nothing
+        ActivityController<LocationActivity> left = Robolectric.buildActivity(LocationActivity.class, new Intent(app, LocationActivity.class).putExtra("locationID", "1003")).setup();
+        waitFor(() -> page(left.get(), 1) != null);
+        LocationReviewsFragment empty = (LocationReviewsFragment) ((LocationPagerAdapter) ((ViewPager) left.get().findViewById(R.id.pager)).getAdapter()).getExistingFragment(1);
+        api.addReview("1003", true, false, 4, "Gute Drinks");
+        synchronized (server) {
+            empty.reloadReviews();
+            left.pause().stop().destroy();
+        }
+        for (int i = 0; i < 25; i++) {
+            java.lang.Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -129,6 +148,18 @@ public class LocationJobsTest extends ServerTest {
         assertEquals(SOLE, back.getStringExtra("locationID"));
         assertEquals(app.getString(R.string.text_notification_success_cheked_in), back.getStringExtra("de.lantevo.ui.activities.EXTRA_MESSAGE_TO_SHOW"));
         assertEquals("Anna", checkins().get(0).getUserName());
+
+        // a first review from the FAB earns a badge, which the place's achievement dialog shows
+        news.findViewById(R.id.action_review).performClick();
+        final SearchActivity reviewSearch = Robolectric.buildActivity(SearchActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
+        waitFor(() -> find(reviewSearch.getWindow().getDecorView(), firstResult) != null);
+        find(reviewSearch.getWindow().getDecorView(), firstResult).performClick();
+        ((RatingBar) dialog(reviewSearch, WriteReviewDialogFragment.TAG).findViewById(R.id.ratingBar)).setRating(4);
+        submit(reviewSearch, WriteReviewDialogFragment.TAG, "Gute Pasta");
+        waitFor(reviewSearch::isFinishing);
+        final LocationActivity place = Robolectric.buildActivity(LocationActivity.class, shadowOf(reviewSearch).getNextStartedActivity()).setup().get();
+        waitFor(() -> place.getSupportFragmentManager().findFragmentByTag("AchievementDialogFragment") != null);
+        assertNotNull(place.getSupportFragmentManager().findFragmentByTag("AchievementDialogFragment").getArguments().getString("de.lantevo.ui.fragments.dialogues.EXTRA_ICON_URL"));
     }
 
     @Test

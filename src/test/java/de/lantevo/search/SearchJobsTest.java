@@ -255,6 +255,17 @@ public class SearchJobsTest extends ServerTest {
         waitFor(() -> Arrays.asList("Café Schlossblick").equals(names(activity)));
         assertEquals("Potsdam, Umkreis: 10 km", ((TextView) activity.findViewById(R.id.tvCurrentPosition)).getText().toString());
 
+        // back to the own position, with the widest radius the slider allows (at most 200 km)
+        Intent again = pickArea(activity);
+        RadiusActivity own = Robolectric.buildActivity(RadiusActivity.class, again).setup().get();
+        ((AutoCompleteTextView) own.findViewById(R.id.locality)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        SeekBar slider = own.findViewById(R.id.seekbarRadius);
+        slider.setProgress(slider.getMax());
+        assertEquals("Umkreis: 199 km", ((TextView) own.findViewById(R.id.tvTitleSeekbar)).getText().toString());
+        shadowOf(own).clickMenuItem(R.id.action_save);
+        shadowOf(activity).receiveResult(again, Activity.RESULT_OK, shadowOf(own).getResultIntent());
+        assertEquals(again.getStringExtra("EXTRA_KEY_CURRENT_LOCATION_NAME") + ", Umkreis: 199 km", ((TextView) activity.findViewById(R.id.tvCurrentPosition)).getText().toString());
+
         // a numeric locality from a category link: its coordinates come from the "where" suggestions
         Uri link = Uri.parse("lantevo-android://category/12054000/M_CATEGORY_KEY_PATTERN_CAFECATEGORY_NAME_Cafes");
         SearchActivity linked = Robolectric.buildActivity(SearchActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();

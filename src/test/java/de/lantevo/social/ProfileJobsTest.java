@@ -210,6 +210,8 @@ public class ProfileJobsTest extends ServerTest {
         String id = bensReview();
         ReviewDetailActivity review = open("placeguide-android://review/" + id, ReviewDetailActivity.class).get();
         waitFor(() -> "Gute Pasta".equals(text(row((RecyclerView) review.findViewById(R.id.recyclerView), 0), R.id.review_text)));
+        ReviewDetailActivity web = open(app.getString(R.string.url_scheme) + "://review?review=" + id, ReviewDetailActivity.class).get();
+        waitFor(() -> "Gute Pasta".equals(text(row((RecyclerView) web.findViewById(R.id.recyclerView), 0), R.id.review_text)));
 
         UserActivity user = open("lantevo-android://user/2?tab=2", UserActivity.class).get();
         waitFor(() -> ((TabLayout) user.findViewById(R.id.tabs)).getTabCount() == 7);

@@ -90,8 +90,11 @@ public class SocialJobsTest extends ServerTest {
         }
     }
 
+    private ActivityController<ReviewDetailActivity> review;
+
     private FragmentActivity openReview(String id) throws Exception {
-        FragmentActivity activity = start(server, ReviewDetailActivity.class, new Intent(app, ReviewDetailActivity.class).putExtra("reviewId", id)).get();
+        review = start(server, ReviewDetailActivity.class, new Intent(app, ReviewDetailActivity.class).putExtra("reviewId", id));
+        FragmentActivity activity = review.get();
         waitFor(() -> row(activity, 0) != null && row(activity, 0).getVisibility() == View.VISIBLE);
         return activity;
     }
@@ -244,7 +247,10 @@ public class SocialJobsTest extends ServerTest {
         waitFor(() -> "Finde ich auch".equals(text(row(activity, 2), R.id.comment_text)));
 
         clickMenu(row(activity, 2).findViewById(R.id.menuButton), R.id.pi_update);
-        sendComment(activity, "Finde ich nicht");
+        ((EditText) dialog(activity).findViewById(R.id.editText)).setText("Finde ich nicht");
+        // away from the app and back before sending: the typed text stays
+        review.pause().stop().restart().start().resume();
+        dialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Finde ich nicht".equals(text(row(activity, 2), R.id.comment_text)));
         assertEquals("Finde ich nicht", comments(id).get(1).getCommentText());
 

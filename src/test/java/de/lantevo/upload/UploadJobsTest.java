@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -16,12 +17,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,7 +50,9 @@ import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -87,13 +92,32 @@ public class UploadJobsTest extends ServerTest {
                 .putExtra("de.lantevo.ui.activities.EXTRA_TITLE", "Café Morgenrot")
                 .putExtra("de.lantevo.util.EXTRA_PHOTO_LOCATION_ID", "1001")
                 .putExtra("de.lantevo.util.EXTRA_PHOTO_LOCATION_NAME", "Café Morgenrot");
-        PhotoPreviewActivity previewActivity = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
+        // a cancelled preview leaves the picked picture where it is
+        PhotoPreviewActivity cancelled = Robolectric.buildActivity(PhotoPreviewActivity.class, new Intent(preview)).setup().get();
+        Uri kept = jpeg(app, "kept");
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(kept));
+        cancelled.findViewById(R.id.btnCancel).performClick();
+        assertTrue(new File(kept.getPath()).exists());
+
+        ActivityController<PhotoPreviewActivity> controller = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup();
+        PhotoPreviewActivity previewActivity = controller.get();
         ShadowActivity.IntentForResult picker = shadowOf(previewActivity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
-        shadowOf(previewActivity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(jpeg(app, "gallery")));
+        Uri picked = jpeg(app, "gallery");
+        shadowOf(previewActivity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        previewActivity.findViewById(R.id.rotateImageView).performClick();
+        // recreated while it shows the preview, a second turn gives 180 degrees: landscape as picked
+        previewActivity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        previewActivity.findViewById(R.id.rotateImageView).performClick();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) previewActivity.findViewById(R.id.ivPreview)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() > shown.getHeight());
         ((EditText) previewActivity.findViewById(R.id.etPhotoCaption)).setText("Frühstück");
         previewActivity.findViewById(R.id.btnOK).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(previewActivity).getResultCode());
+        assertEquals(picked, shadowOf(previewActivity).getResultIntent().getData());
+        assertEquals(180, shadowOf(previewActivity).getResultIntent().getIntExtra("de.lantevo.ui.activities.EXTRA_PHOTO_ROTATION", 0));
 
         shadowOf(app).clearStartedServices();
         shadowOf(host).callOnActivityResult(256, Activity.RESULT_OK, shadowOf(previewActivity).getResultIntent());
@@ -166,7 +190,8 @@ public class UploadJobsTest extends ServerTest {
                 new TypedFile("image/jpeg", new File(jpeg(app, "g").getPath())), "Alt");
         Intent open = new Intent(app, PhotoAndVideoGalleryActivity.class).setAction("de.lantevo.ui.activities.ACTION_SHOW_LOCATION_PHOTOS")
                 .putExtra("de.lantevo.ui.activities.EXTRA_LOCATION_ID", "1001").putExtra("de.lantevo.ui.activities.EXTRA_SELECTED_INDEX", 0);
-        PhotoAndVideoGalleryActivity gallery = Robolectric.buildActivity(PhotoAndVideoGalleryActivity.class, open).setup().get();
+        ActivityController<PhotoAndVideoGalleryActivity> screen = Robolectric.buildActivity(PhotoAndVideoGalleryActivity.class, open).setup();
+        PhotoAndVideoGalleryActivity gallery = screen.get();
         waitFor(() -> gallery.findViewById(R.id.txt_photo_remark) != null
                 && "Alt".equals(((TextView) gallery.findViewById(R.id.txt_photo_remark)).getText().toString()));
 
@@ -174,6 +199,8 @@ public class UploadJobsTest extends ServerTest {
         clickPopupItem(R.id.pi_update);
         android.app.AlertDialog edit = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.editText)).setText("Neu");
+        // away from the app and back before saving: the typed text stays
+        screen.pause().stop().restart().start().resume();
         edit.getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Neu".equals(((TextView) gallery.findViewById(R.id.txt_photo_remark)).getText().toString()));
         assertEquals("Neu", photosAt(this, "1001").get(0).getRemark());
@@ -182,6 +209,7 @@ public class UploadJobsTest extends ServerTest {
         clickPopupItem(R.id.pi_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(gallery::isFinishing);
+        assertFalse("the progress closes", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, photosAt(this, "1001").size());
     }
 

@@ -216,7 +216,7 @@ public class LocationActivity extends BaseUploadActivity implements
             String message = intent.getStringExtra("de.lantevo.ui.activities.EXTRA_MESSAGE_TO_SHOW");
             if (message != null) {
                 if (intent.getBooleanExtra("de.lantevo.ui.activities.EXTRA_DOES_ACHIEVEMENT_SHOW", false)) {
-                    showAchievementDialog(message, null);
+                    showAchievementDialog(message, intent.getStringExtra("de.lantevo.ui.activities.EXTRA_ACHIEVEMENT_ID"));
                 } else {
                     showSnackbar(message);
                 }

@@ -409,6 +409,10 @@ public class PhotoAndVideoGalleryActivity extends FragmentActivity {
         }
     }
 
+    public void hideProgress() {
+        hideAlertDialog(progressDialog);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

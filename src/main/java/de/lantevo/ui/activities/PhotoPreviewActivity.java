@@ -72,10 +72,11 @@ public class PhotoPreviewActivity extends AppCompatActivity {
             requestCode = savedInstanceState.getInt("de.lantevo.ui.activities.EXTRA_REQUEST_CODE");
             intent = savedInstanceState.getParcelable("EXTRA_INTENT");
             photoRotation = savedInstanceState.getInt("de.lantevo.ui.activities.EXTRA_PHOTO_ROTATION");
-            // Only the preview is rebuilt. The picker's data intent is not saved, so
-            // finishWithResult later gets null data.
-            if(tmpFileUri != null) {
-                showPreview(requestCode, tmpFileUri, null);
+            // Only the preview is rebuilt, from the tmp file or from the picked image that the
+            // saved intent holds as its data; finishWithResult later gets null data.
+            Uri previewUri = tmpFileUri != null ? tmpFileUri : intent.getData();
+            if(previewUri != null) {
+                showPreview(requestCode, previewUri, null);
             }
         }
 
@@ -126,8 +127,11 @@ public class PhotoPreviewActivity extends AppCompatActivity {
             if (isMultipleSelection(requestCode, data)) {
                 finishWithResult(data, requestCode, null);
             } else {
-                tmpFileUri = resolveResultUri(requestCode, resultCode, data);
-                showPreview(requestCode, tmpFileUri, data);
+                Uri imageUri = resolveResultUri(requestCode, resultCode, data);
+                if (data != null) {
+                    intent.setData(data.getData());
+                }
+                showPreview(requestCode, imageUri, data);
             }
         } else {
             setResult(resultCode);
@@ -152,7 +156,9 @@ public class PhotoPreviewActivity extends AppCompatActivity {
                 public boolean onPreDraw() {
                     PhotoPreviewActivity.this.previewView.getViewTreeObserver().removeOnPreDrawListener(this);
                     previewBitmap = loadScaledBitmap(imageUri, previewView.getHeight(), previewView.getWidth());
-                    previewView.setImageBitmap(previewBitmap);
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(photoRotation);
+                    previewView.setImageBitmap(previewBitmap != null ? Bitmap.createBitmap(previewBitmap, 0, 0, previewBitmap.getWidth(), previewBitmap.getHeight(), matrix, true) : null);
                     return true;
                 }
             });
@@ -191,12 +197,13 @@ public class PhotoPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null on IOException; the rotate button then does nothing.
+     * Loads the image without the chosen rotation, which the rotate button adds to it. Returns
+     * null on IOException; the rotate button then does nothing.
      */
     public Bitmap loadScaledBitmap(Uri imageUri, int maxHeight, int maxWidth) {
         Bitmap bitmap = null;
         try {
-            bitmap = ImageUtils.loadRotatedBitmap(imageUri, maxWidth, maxHeight, photoRotation, getApplicationContext());
+            bitmap = ImageUtils.loadRotatedBitmap(imageUri, maxWidth, maxHeight, 0, getApplicationContext());
         } catch (IOException ioe) { /* ignore */ }
         return bitmap;
     }

@@ -180,7 +180,7 @@ public class RadiusActivity extends AppCompatActivity implements GoogleMap.OnMap
 			mTvTitleSeekbar.setText(String.format(getString(R.string.activity_radius_title_seekbar_km), (int) (initialProgress / 1000d)));
 		}
 
-		mSeekbarRadius.setMax(maxRange / 1000);
+		mSeekbarRadius.setMax((int) Math.sqrt(maxRange - 500));
 		mSeekbarRadius.setThumb(ContextCompat.getDrawable(this, R.drawable.seek_bar_thumb));
 		mSeekbarRadius.setProgress((int) Math.sqrt(initialProgress));
 		mSeekbarRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

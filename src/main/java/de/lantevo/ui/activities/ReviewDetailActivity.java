@@ -59,15 +59,15 @@ public class ReviewDetailActivity
                             reviewId = pathseg.get(0);
                         }
                     }
-                    else if(intent.getScheme().equals(getString(R.string.url_scheme))) {
-                        reviewId = intent.getData().getQueryParameter("review");
-                    }
                     else {
                         // Each logAndFinish is followed by return, so no setup runs on a finishing
                         // activity.
                         logAndFinish("No review path spec Found. k Thx bye im Dying");
                         return;
                     }
+                }
+                else if(intent.getScheme().equals(getString(R.string.url_scheme))) {
+                    reviewId = intent.getData().getQueryParameter("review");
                 }
                 else {
                     logAndFinish("Unknown scheme");

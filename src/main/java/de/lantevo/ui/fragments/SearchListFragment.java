@@ -624,10 +624,11 @@ public class SearchListFragment extends LantevoGeoLocationFragment implements Sw
 
         String address;
 
-        // Using the device position drops the custom locality. A custom place needs both strings
-        // non-empty, and its locality then also becomes decodedAddress. Otherwise only the radius
-        // label changes.
+        // Using the device position shows the locality the picker returned for it and drops the
+        // custom locality. A custom place needs both strings non-empty, and its locality then also
+        // becomes decodedAddress. Otherwise only the radius label changes.
         if (isupdateCurrentPosition) {
+            decodedAddress = customAddress;
             address = decodedAddress + ", " + buildRadiusTitle();
 
             if (mTvCurrentPosition != null) {

@@ -729,12 +729,15 @@ public class MenuWidget extends ImageView implements View.OnClickListener {
 	}
 
 	/**
-	 * Closes the dialog only for BaseUploadActivity.
+	 * Closes the dialog that showProgress opened for BaseUploadActivity or
+	 * PhotoAndVideoGalleryActivity.
 	 */
 	protected void hideProgress() {
 		Activity activity = activityRef.get();
 		if (activity != null && activity instanceof BaseUploadActivity) {
 			((BaseUploadActivity)activity).hideProgressDialog();
+		} else if (activity instanceof PhotoAndVideoGalleryActivity) {
+			((PhotoAndVideoGalleryActivity)activity).hideProgress();
 		}
 	}
 

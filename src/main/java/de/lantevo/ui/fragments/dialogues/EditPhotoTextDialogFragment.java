@@ -33,8 +33,8 @@ import retrofit.client.Response;
 public class EditPhotoTextDialogFragment extends LantevoBaseDialogFragment {
 
     /**
-     * Package-qualified argument keys. newInstance writes them, and onStart and submitDescription
-     * read them back.
+     * Package-qualified argument keys. newInstance writes them, and onCreateDialog and
+     * submitDescription read them back.
      */
     private static final String EXTRA_PHOTO_ID = "de.lantevo.ui.fragments.dialogues.EXTRA_PHOTO_ID";
     private static final String EXTRA_PHOTO_TEXT = "de.lantevo.ui.fragments.dialogues.EXTRA_PHOTO_TEXT";
@@ -85,6 +85,12 @@ public class EditPhotoTextDialogFragment extends LantevoBaseDialogFragment {
         View view = View.inflate(getActivity(), R.layout.dialog_edit_photo_text, null);
         ButterKnife.bind(this, view);
 
+        //set text into edit text
+        mEditText.setText(getArguments().getString(EXTRA_PHOTO_TEXT));
+        // Places the cursor after the last character. The length is 0 when the argument text
+        // is null or empty.
+        mEditText.setSelection(mEditText.getText().length());
+
         // Set the positive button
         builder.setPositiveButton(getActivity().getString(R.string.btn_save_in_edit_note_photo), null);
 
@@ -108,7 +114,7 @@ public class EditPhotoTextDialogFragment extends LantevoBaseDialogFragment {
     public void onStart() {
         super.onStart();
         // getDialog() is null when the fragment is not shown as a dialog. onStart runs on every
-        // start, so the listener is reattached and the text reloaded from the arguments each time.
+        // start, so the listener is reattached each time; the text is set once, in onCreateDialog.
         AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
 
@@ -124,12 +130,6 @@ public class EditPhotoTextDialogFragment extends LantevoBaseDialogFragment {
             // With this listener the dialog stays open while the request runs. It is closed only
             // by handleSaveResult on success.
             saveButton.setOnClickListener(clickListener);
-
-            //set text into edit text
-            mEditText.setText(getArguments().getString(EXTRA_PHOTO_TEXT));
-            // Places the cursor after the last character. The length is 0 when the argument text
-            // is null or empty.
-            mEditText.setSelection(mEditText.getText().length());
         }
     }
 

@@ -102,6 +102,10 @@ public class WriteCommentDialogFragment extends LantevoBaseDialogFragment {
 
         ButterKnife.bind(this, view);
 
+        mEditText.setText(getArguments().getString(EXTRA_COMMENT_TEXT));
+        // Puts the cursor after the existing text.
+        mEditText.setSelection(mEditText.getText().length());
+
         // Any other actionType adds no positive button.
         switch (actionType) {
 
@@ -155,10 +159,6 @@ public class WriteCommentDialogFragment extends LantevoBaseDialogFragment {
             };
 
             positiveButton.setOnClickListener(clickListener);
-
-            mEditText.setText(getArguments().getString(EXTRA_COMMENT_TEXT));
-            // Puts the cursor after the existing text.
-            mEditText.setSelection(mEditText.getText().length());
 
         }
 

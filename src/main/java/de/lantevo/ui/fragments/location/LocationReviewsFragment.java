@@ -247,8 +247,8 @@ public class LocationReviewsFragment extends LocationBaseListFragment implements
 					}
 					showLoading(false);
 					// initializes the data set after first update request
-					// setup adapter with data
-					if (reviewAdapter == null && reviews != null && !reviews.isEmpty()) {
+					// setup adapter with data, while the fragment still has its view
+					if (reviewAdapter == null && reviews != null && !reviews.isEmpty() && getView() != null) {
 						LocationReviewsFragment.this.reviews = new ArrayList<>(reviews);
 						setupReviews(reviews, getReviewCount());
 					} else if (reviews != null && reviews.isEmpty() && getView() != null && reviewAdapter != null && reviewAdapter.isEmpty()) {

@@ -881,7 +881,7 @@ public class ReviewActionPresenter implements ActionCodeListener {
 			extras.putString("locationID", locationInfo.getId());
 			extras.putString("upNavigationTitle", locationInfo.getName());
 			extras.putString("de.lantevo.ui.activities.EXTRA_MESSAGE_TO_SHOW", message);
-			extras.putString("de.lantevo.ui.activities.EXTRA_DOES_ACHIEVEMENT_SHOW", currentActivityId);
+			extras.putString("de.lantevo.ui.activities.EXTRA_ACHIEVEMENT_ID", currentActivityId);
 			extras.putBoolean("de.lantevo.ui.activities.EXTRA_DOES_ACHIEVEMENT_SHOW", showAchievements);
 			if (actionCode != null) {
 				extras.putInt("de.lantevo.ui.activities.EXTRA_ACTION_CODE", actionCode);
