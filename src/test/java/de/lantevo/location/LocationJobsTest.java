@@ -114,7 +114,7 @@ public class LocationJobsTest extends ServerTest {
 
         // reviews that arrive for an empty page after the place was left change nothing
         ActivityController<LocationActivity> left = Robolectric.buildActivity(LocationActivity.class, new Intent(app, LocationActivity.class).putExtra("locationID", "1003")).setup();
-        waitFor(() -> page(left.get(), 1) != null);
+        waitFor(() -> left.get().getVenue() != null && page(left.get(), 1) != null);
         LocationReviewsFragment empty = (LocationReviewsFragment) ((LocationPagerAdapter) ((ViewPager) left.get().findViewById(R.id.pager)).getAdapter()).getExistingFragment(1);
         api.addReview("1003", true, false, 4, "Gute Drinks");
         synchronized (server) {

@@ -178,20 +178,20 @@ public class SearchJobsTest extends ServerTest {
         for (SearchAdapter.SearchItem item : ((SearchAdapter) suggestions.getAdapter()).getItems()) texts.add(item.getTitle());
         assertEquals(Arrays.asList("Cafes", "Café Morgenrot", "Café Kiezliebe", "Café Schlossblick"), texts);
 
-        // text search, then sorting by distance and by name
+        // text search, then sorting by name and by distance (the best rated come first, as the nearest do)
         what.setText("pizza");
         what.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> Arrays.asList("Pizzeria Napoli Kreuzberg", "Trattoria Sole").equals(sorted(names(activity))));
-        activity.findViewById(R.id.radioFilterByDistance).performClick();
         waitFor(() -> Arrays.asList("Trattoria Sole", "Pizzeria Napoli Kreuzberg").equals(names(activity)));
         activity.findViewById(R.id.radioFilterByName).performClick();
         waitFor(() -> Arrays.asList("Pizzeria Napoli Kreuzberg", "Trattoria Sole").equals(names(activity)));
+        activity.findViewById(R.id.radioFilterByDistance).performClick();
+        waitFor(() -> Arrays.asList("Trattoria Sole", "Pizzeria Napoli Kreuzberg").equals(names(activity)));
 
-        // category from the search screen
+        // category from the search screen, still nearest first
         menu(activity, R.id.mi_fragment_search_list_search);
         waitFor(() -> ((ViewGroup) activity.findViewById(R.id.llList)).getChildCount() == 14);
         row(activity, R.id.llList, "Cafes").performClick();
-        waitFor(() -> Arrays.asList("Café Kiezliebe", "Café Morgenrot").equals(names(activity)));
+        waitFor(() -> Arrays.asList("Café Morgenrot", "Café Kiezliebe").equals(names(activity)));
         assertEquals("Cafes", activity.getTitle().toString());
 
         // "all around me": 21 places within 5 km, 20 per page, the rest loads at the end of the list

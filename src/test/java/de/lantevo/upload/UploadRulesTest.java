@@ -70,9 +70,9 @@ public class UploadRulesTest extends ServerTest {
         UploadService.startPhotoUploadTask(app, queue("9999", "nirgends"));
         runStartedServices(app);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1 && !ContentRepository.getPtuTransactions(app)[0].isInProgress());
+        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1 && !ContentRepository.getPtuTransactions(app)[0].isInProgress()
+                && app.getString(R.string.title_notification_photo_upload_failed_Sg).equals(shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
         Notification failed = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals(app.getString(R.string.title_notification_photo_upload_failed_Sg), failed.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.text_something_went_wrong), failed.extras.getString(Notification.EXTRA_TEXT));
         PtuTransaction retry = ContentRepository.getPtuTransactions(app)[0];
         assertNotNull("the compressed copy is kept for the retry", retry.getPhotos().get(0).getUri());
