@@ -31,8 +31,6 @@ public class LantevoSuggestionProvider extends ContentProvider {
             SearchManager.SUGGEST_COLUMN_INTENT_DATA    // the query to search for
     };
 
-    private MatrixCursor cursor;
-
     private static UriMatcher buildUriMatcher() {
         final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         // search
@@ -68,9 +66,6 @@ public class LantevoSuggestionProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        // Placeholder cursor until the first query. Its capacity of 10 matches the maxRecord
-        // requested in query.
-        cursor = new MatrixCursor(COLUMNS, 10);
         return true;
     }
 
@@ -97,7 +92,6 @@ public class LantevoSuggestionProvider extends ContentProvider {
                         result.addRow(new String[]{"1337", s, s});
                     }
                 }
-                cursor = result;
                 return result;
             default:
                 throw new IllegalArgumentException("Unknown Uri: " + uri);

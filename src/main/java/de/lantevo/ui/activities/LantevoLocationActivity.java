@@ -194,9 +194,6 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
                 } else {
                     // permission denied -> show permission denied message
                     showPermissionDeniedDialog();
-                    // Nulling the request lets onConnected build a new one later, once location is
-                    // enabled.
-                    locationRequest = null;
                 }
 
                 break;
@@ -326,13 +323,11 @@ public abstract class LantevoLocationActivity extends BaseUploadActivity impleme
     }
 
     /**
-     * When the client is disconnected, the request is nulled so that onConnected rebuilds it.
+     * When the client is disconnected, onConnected builds the request once it connects.
      */
     public void refreshLocationRequest() {
         if (locationApiClient != null && locationApiClient.isConnected()) {
             createLocationRequest();
-        } else {
-            locationRequest = null;
         }
 
         // check GPS settings

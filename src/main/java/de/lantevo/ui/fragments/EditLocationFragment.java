@@ -429,11 +429,6 @@ public class EditLocationFragment extends LantevoBaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDetach() {
         super.onDetach();
         // From here on, submit and close requests are ignored until attachListener runs again.

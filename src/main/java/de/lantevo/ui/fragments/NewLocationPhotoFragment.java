@@ -71,34 +71,6 @@ public class NewLocationPhotoFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            restoreState(savedInstanceState);
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        // The measured image size is saved so it survives recreation.
-        outState.putInt("EXTRA_KEY_HEIGHT", imageHeight);
-        outState.putInt("EXTRA_KEY_WIDTH", imageWidth);
-    }
-
-    /**
-     * Restores the saved image size. It is a no-op when no state was saved.
-     */
-    protected void restoreState(Bundle savedInstanceState) {
-        Uri photoFile = Uri.parse(getArguments().getString("EXTRA_KEY_PHOTO_URI_STRING"));
-
-        if (savedInstanceState != null) {
-            imageHeight = savedInstanceState.getInt("EXTRA_KEY_HEIGHT");
-            imageWidth = savedInstanceState.getInt("EXTRA_KEY_WIDTH");
-        }
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_photo_of_new_location, container, false);
         ButterKnife.bind(this, rootView);
@@ -116,7 +88,6 @@ public class NewLocationPhotoFragment extends Fragment {
                 Uri photoFileUri = Uri.parse(getArguments().getString("EXTRA_KEY_PHOTO_URI_STRING"));
 
                 if (photoFileUri != null) {
-                    // The size just measured is used, not a saved one.
                     imageHeight = mIvPhotoLocation.getHeight();
                     imageWidth = mIvPhotoLocation.getWidth();
                     //Loading the image using the Utils:
