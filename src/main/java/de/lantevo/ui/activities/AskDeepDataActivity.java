@@ -215,10 +215,10 @@ public class AskDeepDataActivity extends BaseUploadActivity {
             } else {
                 showQuestion(t);
 
-            }
-            // Titles without a drawable keep the current background.
-            if (!hasPinnedNote && getDrawableForTitle(t.getTitle()) != 0) {
-                mBackgroundImageView.setImageResource(getDrawableForTitle(t.getTitle()));
+                // Titles without a drawable keep the current background.
+                if (getDrawableForTitle(t.getTitle()) != 0) {
+                    mBackgroundImageView.setImageResource(getDrawableForTitle(t.getTitle()));
+                }
             }
         }
     }

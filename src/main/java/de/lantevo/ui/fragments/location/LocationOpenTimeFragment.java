@@ -348,8 +348,7 @@ public class LocationOpenTimeFragment extends LantevoBaseFragment {
         this.openTimes = openTimes;
         noNeedOpenTime = config.isNoNeedForOpeningHour();
         setupRecyclerView();
-        refreshViews(isEditMode);
-        adapter.setEditMode(isEditMode);
+        setEditMode(isEditMode);
     }
 
     public interface OpenTimeSaveListener {

@@ -62,11 +62,9 @@ public class UserActivitiesFragment extends UserActivitiesBaseListFragment {
         if (getUserResponse() == null && activity != null) {
             requestProfileFromHost();
         } else if (activity != null && newsStreamAdapter != null) {
-            FeedItem fItem;
             // Timestamp of the last loaded item, or null on refresh or when the list is empty.
-            String befor = refreshContent
-                    || (fItem = newsStreamAdapter.getLastItem()) == null ? null
-                    : fItem.getTimestamp();
+            FeedItem fItem = refreshContent ? null : newsStreamAdapter.getLastItem();
+            String befor = fItem == null ? null : fItem.getTimestamp();
             String userName = getUserResponse().getUser().getUserId();
             double minLat = 0.0;
             double minLng = 0.0;
