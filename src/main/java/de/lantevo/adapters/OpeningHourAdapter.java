@@ -69,8 +69,8 @@ public class OpeningHourAdapter extends LoadMoreBaseAdapter<DayOpeningHours> imp
         super(items);
         this.activityRef = new WeakReference<>(activity);
 
-        // Derive the lunch-pause flag from which times are filled; see updateDayState. Items added
-        // later through loadDays do not pass through here.
+        // Derive the lunch-pause flag from which times are filled; see updateDayState. loadDays
+        // does the same for the default days it adds.
         for (DayOpeningHours daysOpeningHour : items) {
             updateDayState(daysOpeningHour);
         }

@@ -66,7 +66,7 @@ public class ReviewAdapter extends LoadMoreBaseAdapter<Review4> {
     }
 
     /**
-     * The header and the loader share one holder: the overview layout, created hidden.
+     * The header uses the rating-overview holder, which starts hidden.
      */
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {

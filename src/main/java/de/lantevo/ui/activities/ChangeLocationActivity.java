@@ -92,7 +92,7 @@ public class ChangeLocationActivity extends EditLocationActivity implements Loca
     }
 
     /**
-     * Silent sign-in is turned off here. Login is requested when the server asks for it.
+     * Nothing to do when location is switched on; the form does not follow the device position.
      */
     @Override
     protected void onLocationEnabled() {

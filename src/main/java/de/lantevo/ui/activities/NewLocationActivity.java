@@ -330,7 +330,7 @@ public class NewLocationActivity extends EditLocationActivity implements AddNewL
     }
 
     /**
-     * Silent sign-in is turned off here. Login is requested only when an action needs it.
+     * Nothing to do when location is switched on; the next update reaches onLocationUpdated.
      */
     @Override
     protected void onLocationEnabled() {

@@ -100,9 +100,9 @@ public class UserActivity extends BaseUploadActivity implements UserActivitiesBa
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		// Saved state is read first, then readIntent assigns from the intent. When a
-		// lantevo-android link has no path segment, the restored profileUserId is the one that
-		// remains.
+		// Saved state is read first, then readIntent assigns from the intent, and the saved tab is
+		// applied again after it. When a lantevo-android link has no path segment, the restored
+		// profileUserId is the one that remains.
 		restoreState(savedInstanceState);
 
 		// When readIntent returns false it has already called logAndFinish, so the rest of setup

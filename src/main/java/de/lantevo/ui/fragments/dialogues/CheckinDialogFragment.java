@@ -195,7 +195,7 @@ public class CheckinDialogFragment extends BaseDialogFragmentWithLocationHeader 
         // Captured now because getActivity() returns null once the fragment is detached, which can
         // happen before the callback runs.
         final Activity activity = getActivity();
-        // Blocks repeat clicks. Only the failure path makes the button clickable again.
+        // Blocks repeat clicks. Only the failure and not-validated paths make the button clickable again.
         positiveButton.setClickable(false);
         setLoading(true);
 
